@@ -1,0 +1,107 @@
+package com.obrilor.sdk.internal.task;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obrilor.sdk.util.CryptoUtil;
+import com.obrilor.sdk.util.DeviceUtil;
+import com.obrilor.sdk.util.HttpClient;
+import com.obrilor.sdk.util.Logger;
+import com.obrilor.sdk.internal.AccountStore;
+import com.obrilor.sdk.internal.ResultCallback;
+import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.result.AccountInfo;
+
+class PayOrderTask extends BaseTask {
+
+    public PayOrderTask(Context ctx, String pkgName, ResultCallback<QrLoginResponse> callback) {
+        super(ctx, pkgName, callback);
+    }
+
+    @Override
+    protected boolean isParamValid() {
+        return null != mParam && mParam instanceof AccountInfo;
+    }
+
+    @Override
+    public boolean handleResponse(JSONObject jsonObject) {
+        int code = jsonObject.getInteger("");
+        if (code == 200) {
+            String data = jsonObject.getString("data");
+            JSONObject jData = parseJsonObject(data);
+            if (null == jData) {
+                if (null != mCallback) {
+                    mCallback.onError(-1002, null);
+                }
+                return true;
+            }
+
+            QrLoginResponse.QrCodeData qrCodeData = new QrLoginResponse.QrCodeData();
+            qrCodeData.qrId = ((AccountInfo) mParam).getPhone();
+            qrCodeData.qrCode = jData.getString("order_code");
+            qrCodeData.qrUrl = jData.getString("pay_url");
+
+            QrLoginResponse res = new QrLoginResponse(code, jsonObject.getString(""), qrCodeData);
+            if (null != mCallback) {
+                mCallback.onSuccess(res);
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected String buildRequest() {
+        AccountInfo acc = (AccountInfo) mParam;
+
+        String accountName = acc.getName();
+        if (accountName == null) {
+            accountName = DeviceUtil.getMac();
+        }
+        AccountStore.AccountEntry account = AccountStore.INSTANCE.findAccountByName(mContext, accountName);
+        if (account == null) {
+            if (null != mCallback) {
+                mCallback.onError(-1000, null);
+            }
+
+            Logger.log("BaseTask", "PayOrderTask, doRequest", "account == null");
+            return null;
+        }
+
+
+        JSONObject jOrder = new JSONObject();
+        jOrder.put("account_id", account.id);
+        jOrder.put("appPkgName", mPkgName);
+        jOrder.put("appOrderCode", acc.getNickname());
+        jOrder.put("orderType", acc.getAvatar());
+        jOrder.put("payMoney", acc.getBalance());
+        jOrder.put("payGatewayId", acc.getPhone());
+        jOrder.put("commodityName", acc.getEmail());
+        jOrder.put("commodityId", acc.getAddress());
+        jOrder.put("commodityCount", acc.getLevel());
+        jOrder.put("serverId", acc.getRegion());
+        jOrder.put("serverName", acc.getRemark());
+
+        final String strJsonOrder = JSON.toJSONString(jOrder);
+
+        Logger.log("BaseTask", "PayOrderTask, doRequest", CryptoUtil.encrypt(strJsonOrder, null) + ", mPkgName=" + mPkgName);
+
+
+
+        String sign = CryptoUtil.encrypt(strJsonOrder, mKey);
+        JSONObject jPostData = new JSONObject();
+        jPostData.put("appPkgName", mPkgName);
+        jPostData.put("sign", sign);
+
+        final String strJsonPostMsg = JSON.toJSONString(jPostData);
+
+        return HttpClient.post("https://api.tvsdk.example/app/v1/pay/order", strJsonPostMsg);
+    }
+
+    @Override
+    protected boolean needsSign() {
+        return true;
+    }
+}

@@ -1,0 +1,113 @@
+package com.obrilor.sdk.internal.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obrilor.sdk.internal.ResultCallback;
+import com.obrilor.sdk.internal.response.ApiResult;
+import com.obrilor.sdk.internal.response.CommonResponse;
+import com.obrilor.sdk.internal.response.LoginResponse;
+import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.StateResponse;
+import com.obrilor.sdk.internal.result.AccountInfo;
+import com.obrilor.sdk.internal.result.AccountRequest;
+import com.obrilor.sdk.internal.result.LoginAction;
+import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.util.CryptoUtil;
+
+public class TaskManager {
+
+    private Context context;
+    private String key;
+
+    private static TaskManager instance;
+
+    private TaskManager() {
+    }
+
+    public static TaskManager getInstance() {
+        if (instance == null) {
+            instance = new TaskManager();
+        }
+        return instance;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void checkRegistered(TokenResult request, ResultCallback<StateResponse> callback) {
+        BaseTask task = new CheckRegisteredTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void loginByAccount(AccountRequest request, ResultCallback<CommonResponse> callback) {
+        BaseTask task = new RegisterTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void login(LoginAction action, ResultCallback<CommonResponse> callback) {
+        BaseTask task = new LoginTask(context, key, callback);
+        task.execute(action);
+    }
+
+    public void purchase(AccountInfo request, ResultCallback<QrLoginResponse> callback) {
+        BaseTask task = new PayOrderTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void query(ResultCallback<ApiResult> callback) {
+        BaseTask task = new KeyTask(context, callback);
+        task.execute();
+    }
+
+    public String encrypt(String data) {
+        String result = null;
+        if (!TextUtils.isEmpty(data)) {
+            result = CryptoUtil.encrypt(data, key);
+        }
+        return result;
+    }
+
+    public String decrypt(String data) {
+        String result = null;
+        if (!TextUtils.isEmpty(data)) {
+            result = CryptoUtil.decrypt(data, key);
+        }
+        return result;
+    }
+
+    public void sendCode(TokenResult request, ResultCallback<ApiResult> callback) {
+        BaseTask task = new SendCodeTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void loginLegacy(ResultCallback<ApiResult> callback) {
+        BaseTask task = new LegacyLoginTask(context, callback);
+        task.execute();
+    }
+
+    public void loginByToken(AccountRequest request, ResultCallback<CommonResponse> callback) {
+        BaseTask task = new ResetPasswordTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void sendFunCode(TokenResult request, ResultCallback<ApiResult> callback) {
+        BaseTask task = new FunCodeTask(context, key, callback);
+        task.execute(request);
+    }
+
+    public void transferToPhone(AccountRequest accountRequest, ResultCallback<CommonResponse> callback) {
+        BaseTask task = new MacTransferTask(context, key, callback);
+        task.execute(accountRequest);
+    }
+
+    public void getPayGateways(AccountRequest accountRequest, ResultCallback<LoginResponse> callback) {
+        BaseTask task = new PayGatewayTask(context, key, callback);
+        task.execute(accountRequest);
+    }
+}
