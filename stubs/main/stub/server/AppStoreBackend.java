@@ -1,6 +1,7 @@
 /*
  * Stand-in for the store's backend, www.appstore.example (see StubServer): registers devices and
- * sessions for the auth calls and serves the config from stubs/data/appstore.json. Each area of
+ * sessions for the auth calls and serves the config from stubs/data/appstore.json, and one plain placeholder
+ * image (stubs/data/placeholder.png) at every picture address under /img/. Each area of
  * the program adds the calls it makes in a route of its own below. Not part of the program.
  */
 package stub.server;
@@ -8,6 +9,7 @@ package stub.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,6 +59,7 @@ public final class AppStoreBackend {
     static void register() {
         StubServer.route(HOST, "/ott/auth/", AppStoreBackend::auth);
         StubServer.route(HOST, "/ott/config/", AppStoreBackend::config);
+        StubServer.route(HOST, "/img/", request -> Reply.bytes("image/png", Files.readAllBytes(StubData.file("placeholder.png"))));
     }
 
     /** ott/auth/{uniqueStr}/{channelType}/{apkType} registers the device; ott/auth/enter-app records its entry. */

@@ -42,6 +42,8 @@ public final class StubServer {
     }
 
     private static final List<Entry> ROUTES = new ArrayList<Entry>();
+    /** Every call answered, as "METHOD host/path status", until the host runner drains it. */
+    private static final List<String> LOG = new ArrayList<String>();
     private static boolean started;
 
     private StubServer() {
@@ -78,6 +80,22 @@ public final class StubServer {
         }
     }
 
+    /** The calls answered since the last drain. */
+    public static List<String> drainLog() {
+        synchronized (LOG) {
+            List<String> calls = new ArrayList<String>(LOG);
+            LOG.clear();
+            return calls;
+        }
+    }
+
+    /** Logs a call that a stand-in answered over another protocol (e.g. SIP). */
+    public static void log(String call) {
+        synchronized (LOG) {
+            LOG.add(call);
+        }
+    }
+
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -109,6 +127,10 @@ public final class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.status(500, String.valueOf(e));
+        }
+        synchronized (LOG) {
+            LOG.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                    + exchange.getRequestURI().getPath() + " " + reply.status);
         }
         exchange.getResponseHeaders().putAll(reply.headers);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);

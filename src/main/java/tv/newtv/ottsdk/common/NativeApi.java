@@ -9,6 +9,10 @@ import java.util.Map;
  * TransferData that is passed in.
  */
 public class NativeApi {
+    static {
+        System.loadLibrary("newtvsdk");
+    }
+
     /**
      * init is declared but not called in the code shown. The other calls here depend on the native
      * state it sets up.

@@ -13,10 +13,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
-import com.mj.tv.appstore.activity.home.WmHomePage2Fragment;
-import com.mj.tv.appstore.activity.home.WmHomePageFragment;
 import com.mj.tv.appstore.activity.home.ZbktHomePageFragment;
-import com.mj.tv.appstore.activity.home.ZwHomePageFragment;
 import com.mj.tv.appstore.manager.prefs.SharedPrefs;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.util.DeviceAuth;
@@ -128,13 +125,6 @@ public class MainActivity extends BaseActivity {
 
     /** The home page that a tab's kind names. */
     private static Fragment newPage(String kind) {
-        if ("wm2".equals(kind)) {
-            return new WmHomePage2Fragment();
-        } else if ("zw".equals(kind)) {
-            return new ZwHomePageFragment();
-        } else if ("zbkt".equals(kind)) {
-            return new ZbktHomePageFragment();
-        }
-        return new WmHomePageFragment();
+        return new ZbktHomePageFragment();
     }
 }

@@ -7,6 +7,9 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 /**
  * A home or topic page: inflates getLayoutId() and hands the view to the page's setup hook.
@@ -47,6 +50,11 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         release();
         super.onDestroyView();
+    }
+
+    /** Shows the picture at the URL in the view. */
+    protected void loadImage(ImageView view, String url) {
+        Glide.with(this).load(url).into(view);
     }
 
     protected View findViewById(int id) {

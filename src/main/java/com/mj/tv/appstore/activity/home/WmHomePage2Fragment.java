@@ -63,6 +63,12 @@ public class WmHomePage2Fragment extends BaseFragment {
             packageName = getArguments().getString("packageName");
             sessionId = getArguments().getString("JSESSIONID");
         }
+        recyclerView = (CustomRecycleView) v.findViewById(R.id.recycler);
+        layoutManager = new LinearLayoutManager(mActivity);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ConfigGridAdapter(mActivity, configList, position);
+        recyclerView.setAdapter(adapter);
+        fetchData(config.getEntityId());
 
     }
 

@@ -3,6 +3,7 @@ package com.mj.tv.appstore.activity.home;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -72,6 +73,11 @@ public class WmHomePageFragment extends BaseFragment {
             Log.i("TAG","result:加载数据失败。。。");
             return;
         }
+        recyclerView = (CustomRecycleView) v.findViewById(R.id.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        adapter = new ConfigAdapter(mActivity, configList, position);
+        recyclerView.setAdapter(adapter);
+        fetchData(config.getEntityId());
 
     }
 

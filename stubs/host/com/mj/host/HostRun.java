@@ -1,0 +1,268 @@
+/* Host runner's Android side (see StoreHost): runs inside Robolectric. Not part of the program. */
+package com.mj.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostRun {
+
+    private static final String LAUNCHER = "com.jy.app.store.tv.xx_tb_3in1.activity.MainActivity";
+
+    /** The open activities, the foreground one last, and the request code each was started with. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private int toastsShown;
+    private boolean deny;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("host.log")) {
+            ShadowLog.stream = System.out;
+        }
+        StubServer.start();
+        String start = LAUNCHER;
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        List<String> keys = new ArrayList<>();
+        for (String arg : System.getProperty("host.args", "").split("\n")) {
+            if (arg.startsWith("--start=")) {
+                start = arg.substring("--start=".length());
+            } else if (arg.startsWith("--extra=")) {
+                String[] pair = arg.substring("--extra=".length()).split("=", 2);
+                putExtra(intent, pair[0], pair[1]);
+            } else if (arg.equals("--deny")) {
+                // The user allows neither the permissions asked nor the writing of settings.
+                deny = true;
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                        AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+            } else if (!arg.isEmpty() && !arg.startsWith("--")) {
+                keys.add(arg);
+            }
+        }
+        if (start.equals(LAUNCHER)) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setClassName(RuntimeEnvironment.getApplication(), start);
+        open(intent, -1);
+        settle("start " + start);
+        for (String key : keys) {
+            if (stack.isEmpty()) {
+                break;
+            }
+            press(key);
+            settle("key " + key);
+        }
+    }
+
+    private static void putExtra(Intent intent, String key, String value) {
+        if (value.equals("true") || value.equals("false")) {
+            intent.putExtra(key, Boolean.parseBoolean(value));
+        } else if (value.matches("-?\\d+i")) {
+            intent.putExtra(key, Integer.parseInt(value.substring(0, value.length() - 1)));
+        } else {
+            intent.putExtra(key, value);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            top().pause().stop();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(type, intent));
+        requestCodes.add(requestCode);
+        top().setup();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    private void press(String key) {
+        Activity activity = top().get();
+        if (key.equals("WAIT")) {
+            return;
+        }
+        int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key);
+        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        handled |= activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View focused = activity.getWindow().getDecorView().findFocus();
+        int direction = direction(code);
+        // What ViewRootImpl does with an arrow key that no view handled: move the focus.
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+    }
+
+    private static int direction(int code) {
+        switch (code) {
+            case KeyEvent.KEYCODE_DPAD_UP: return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN: return View.FOCUS_DOWN;
+            case KeyEvent.KEYCODE_DPAD_LEFT: return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: return View.FOCUS_RIGHT;
+            default: return 0;
+        }
+    }
+
+    /** Lets the app run (main looper and its background threads), follows activities, prints. */
+    private void settle(String step) throws Exception {
+        // Done once the main looper and the app's worker threads have been quiet for a while.
+        for (int round = 0, quiet = 0; quiet < 5 && round < 300 && !stack.isEmpty(); round++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !workerAlive();
+            shadowOf(Looper.getMainLooper()).idle();
+            answerPermissions();
+            follow();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(100);
+        }
+        print(step);
+    }
+
+    private static boolean workerAlive() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void answerPermissions() {
+        Activity activity = top().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (deny) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            }
+        }
+        System.out.println((deny ? "[host] denied " : "[host] allowed ") + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Starts what the app started, and closes what finished, handing its result back. */
+    private void follow() throws ClassNotFoundException {
+        Activity activity = top().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        // Android records a start both for the activity and for the application.
+        Intent fromApp = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null && fromApp != null) {
+            started = new ShadowActivity.IntentForResult(fromApp, -1, null);
+        }
+        if (started != null && started.intent.getComponent() != null) {
+            System.out.println("[host] " + activity.getClass().getSimpleName() + " starts "
+                    + started.intent.getComponent().getClassName());
+            open(started.intent, started.requestCode);
+            return;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity open = stack.get(i).get();
+            if (!open.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            int resultCode = shadowOf(open).getResultCode();
+            Intent data = shadowOf(open).getResultIntent();
+            ActivityController<? extends Activity> closing = stack.remove(i);
+            requestCodes.remove(i);
+            if (wasTop) {
+                closing.pause().stop();
+            }
+            closing.destroy();
+            System.out.println("[host] " + open.getClass().getSimpleName() + " closes, result " + resultCode);
+            if (wasTop && !stack.isEmpty()) {
+                if (requestCode >= 0) {
+                    shadowOf(top().get()).receiveResult(new Intent().setComponent(open.getComponentName()), resultCode, data);
+                }
+                top().restart().resume();
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("[host] the app closed");
+        }
+    }
+
+    private void print(String step) {
+        System.out.println("---- after " + step);
+        for (String call : StubServer.drainLog()) {
+            System.out.println("  backend: " + call);
+        }
+        List<Toast> toasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity activity = top().get();
+        System.out.println("  screen: " + activity.getClass().getName());
+        printTexts(activity.getWindow().getDecorView(), "    ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("  dialog:");
+                printTexts(dialog.getWindow().getDecorView(), "    ");
+            }
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + (view.isFocused() ? "> " : "") + ((TextView) view).getText());
+        } else if (view.isFocused()) {
+            System.out.println(indent + "> (focus on " + view.getClass().getSimpleName() + ")");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
