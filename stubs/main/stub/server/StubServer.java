@@ -52,6 +52,13 @@ public final class StubServer {
     /** Every backend registers here, one line each. */
     private static void registerAll() {
         AppStoreBackend.register();
+        VendorPayBackend.register();
+        LenovoBackend.register();
+        FunBackend.register();
+        ChatBackend.register();
+        TopicBackend.register();
+        PaymentBackend.register();
+        PlayBackend.register();
         // backends: more
     }
 

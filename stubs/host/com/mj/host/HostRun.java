@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
@@ -27,12 +29,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+
+import java.io.Serializable;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StubServer;
+import stub.service.LeIntermodalHostService;
+import stub.service.PaySSOHostService;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostRun {
@@ -52,6 +61,9 @@ public class HostRun {
             ShadowLog.stream = System.out;
         }
         StubServer.start();
+        installVendorServices();
+        // The device's media player: every address plays as a 10-second medium.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         String start = LAUNCHER;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         List<String> keys = new ArrayList<>();
@@ -86,8 +98,25 @@ public class HostRun {
         }
     }
 
-    private static void putExtra(Intent intent, String key, String value) {
-        if (value.equals("true") || value.equals("false")) {
+    /** The TV's vendor services that the app binds: the LeTV intermodal service and the pay SSO service. */
+    private static void installVendorServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        PackageInfo letv = new PackageInfo();
+        letv.packageName = "com.letv.tvos.intermodal";
+        shadowOf(app.getPackageManager()).installPackage(letv);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(letv.packageName, LeIntermodalHostService.class.getName()),
+                Robolectric.setupService(LeIntermodalHostService.class).onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.xiaomi.mitv.pay", PaySSOHostService.class.getName()),
+                Robolectric.setupService(PaySSOHostService.class).onBind(null));
+    }
+
+    private static void putExtra(Intent intent, String key, String value) throws ClassNotFoundException {
+        if (value.startsWith("@")) {
+            // "@CLASS:JSON": a Serializable object of that class, made from the JSON.
+            int colon = value.indexOf(':');
+            intent.putExtra(key, (Serializable) JSON.parseObject(value.substring(colon + 1), Class.forName(value.substring(1, colon))));
+        } else if (value.equals("true") || value.equals("false")) {
             intent.putExtra(key, Boolean.parseBoolean(value));
         } else if (value.matches("-?\\d+i")) {
             intent.putExtra(key, Integer.parseInt(value.substring(0, value.length() - 1)));
@@ -114,6 +143,7 @@ public class HostRun {
     private void press(String key) {
         Activity activity = top().get();
         if (key.equals("WAIT")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return;
         }
         int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key);
@@ -145,7 +175,8 @@ public class HostRun {
         // Done once the main looper and the app's worker threads have been quiet for a while.
         for (int round = 0, quiet = 0; quiet < 5 && round < 300 && !stack.isEmpty(); round++) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle() && !workerAlive();
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock goes with the wall clock, so delayed work (polling, timers) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             answerPermissions();
             follow();
             quiet = idle ? quiet + 1 : 0;
@@ -214,7 +245,13 @@ public class HostRun {
                 closing.pause().stop();
             }
             closing.destroy();
-            System.out.println("[host] " + open.getClass().getSimpleName() + " closes, result " + resultCode);
+            StringBuilder extras = new StringBuilder();
+            if (data != null && data.getExtras() != null) {
+                for (String key : data.getExtras().keySet()) {
+                    extras.append(' ').append(key).append('=').append(data.getExtras().get(key));
+                }
+            }
+            System.out.println("[host] " + open.getClass().getSimpleName() + " closes, result " + resultCode + extras);
             if (wasTop && !stack.isEmpty()) {
                 if (requestCode >= 0) {
                     shadowOf(top().get()).receiveResult(new Intent().setComponent(open.getComponentName()), resultCode, data);

@@ -6,8 +6,9 @@
  * dialogs, toasts and the backend calls made.
  *
  * Arguments: [--channel=NAME] [--deny] [--start=ACTIVITY] [--extra=KEY=VALUE ...] [KEY ...]
- * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, or WAIT.
- * An extra VALUE of true/false is a boolean, a number with a trailing "i" an int.
+ * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, or WAIT (5 seconds pass).
+ * An extra VALUE of true/false is a boolean, a number with a trailing "i" an int, and
+ * "@CLASS:JSON" a Serializable object of that class made from the JSON.
  */
 package com.mj.host;
 

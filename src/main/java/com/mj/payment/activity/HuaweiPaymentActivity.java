@@ -11,7 +11,7 @@ import com.huawei.android.hms.agent.pay.a.d;
 import com.huawei.android.hms.agent.pay.f;
 import com.huawei.hms.support.api.b.e.j;
 import com.huawei.hms.support.api.e.h;
-import com.mj.payment.manager.storage.PreferenceStore;
+import com.mj.tv.appstore.manager.prefs.SharedPrefs;
 import com.mj.sdk.util.Codec;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 			}
 		};
 	};
-	private Integer resultCode = auk;
+	private Integer resultCode = PAYMENT_RESULT;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,7 +89,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 		payRequest.alO="2";
 		payRequest.alN="Example Merchant Ltd.";
 		payRequest.aji="X10";
-		payRequest.akQ=(String) PreferenceStore.get(this,"ID","");
+		payRequest.akQ=(String) SharedPrefs.get(this,"ID","");
 		// The signature is fetched off the main thread and handed back through the handler
 		new Thread(new Runnable() {
 			@Override
@@ -128,7 +128,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("back", resultCode );
 		i.putExtras(bundle);
-		setResult(auk, i);
+		setResult(PAYMENT_RESULT, i);
 		super.onBackPressed();
 	}
 
@@ -138,7 +138,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == aul && resultCode == RESULT_OK) {
+		if (requestCode == LAUNCH_PAYMENT && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			if (bundle.getInt("back") == 1) {
 				this.resultCode = RESULT_OK;

@@ -20,9 +20,9 @@ import com.mj.payment.adapter.ProductAdapter;
 import com.mj.payment.manager.view.CustomGridView;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
-import com.mj.payment.util.JsonUtil;
 import com.mj.payment.util.ToastUtil;
-import com.mj.sdk.api.PaymentApi;
+import com.mj.payment.flow.JsonParser;
+import com.mj.sdk.http.HttpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class PaymentActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			String resultMessage = PaymentApi.getPriceList(apkType, channelType);
+			String resultMessage = HttpClient.getPriceList(apkType, channelType);
 			handler.sendMessage(handler.obtainMessage(1, resultMessage));
 		}
 	};
@@ -163,11 +163,13 @@ public class PaymentActivity extends BaseActivity {
 	private ProductAdapter adapter;
 	private List<HashMap<String, Object>> itemList=null;
 	private String card;
+	private int width;
+	private int height;
 
 	private void onPriceResponse(String spRes) {
 		if (!TextUtils.isEmpty(spRes) || TextUtils.equals("null", spRes)) {
 			try {
-				priceRes = (SetPriceRes) JsonUtil.parseObject(spRes, SetPriceRes.class);
+				priceRes = (SetPriceRes) JsonParser.parseObject(spRes, SetPriceRes.class);
 				// "number" indexes the full result list. An index out of range throws and is
 				// swallowed by the catch below.
 				SetPriceApk setPriceApk = (SetPriceApk) priceRes.getResult().get(number);
@@ -302,7 +304,7 @@ public class PaymentActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String orderRes = PaymentApi.createOrder(productId, apkType, channelType,
+				String orderRes = HttpClient.insertOrder(productId, apkType, channelType,
 						orderFrom, entityId, privilege, sessionId);
 				// bigPic travels in the data bundle because obj already holds the response.
 				Message message = new Message();
@@ -408,7 +410,7 @@ public class PaymentActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						PaymentApi.updatePaymentLog(logsId, channelType, apkType,
+						HttpClient.updatePaymentLog(logsId, channelType, apkType,
 								"1", sessionId);
 					}
 				}).start();
@@ -476,7 +478,7 @@ public class PaymentActivity extends BaseActivity {
 			public void run() {
 				// The order id is passed as the productId argument. The reply comes back as
 				// message 4 with its picture.
-				String orderRes = PaymentApi.getQrCode(productId, apkType, channelType, sessionId);
+				String orderRes = HttpClient.getQrCode(productId, apkType, channelType, sessionId);
 				Message message = new Message();
 				Bundle bundle=new Bundle();
 				bundle.putString("bigPic", bigPic);
@@ -523,7 +525,7 @@ public class PaymentActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String pollResponse = PaymentApi.queryPaymentResult(productIds, sessionId);
+				String pollResponse = HttpClient.queryOrderStatus(productIds, sessionId);
 				handler.sendMessage(handler.obtainMessage(10000, pollResponse));
 			}
 		}, 0, 2000);

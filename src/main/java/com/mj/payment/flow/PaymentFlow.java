@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.activity.AliPaymentActivity;
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.payment.activity.DoMyBoxPaymentActivity;
@@ -26,6 +27,7 @@ import com.mj.payment.activity.XiaoMiPaymentActivity;
 import com.mj.payment.manager.prefs.PrefsHelper;
 import com.mj.payment.pojo.AliPayResult;
 import com.mj.payment.pojo.ToWxpay;
+import com.mj.payment.util.ToastUtil;
 import com.mj.sdk.http.HttpClient;
 import com.yunos.tv.apppaysdk.business.AppPaySDK;
 
@@ -148,7 +150,7 @@ public class PaymentFlow {
                 JSONObject responseJson = new JSONObject(response);
 
                 if (responseJson.has("unlogined")) {
-                    ToastUtils2.show(mActivity, "订单异常!", true);
+                    ToastUtil.showToast(mActivity, "订单异常!", true);
                 } else {
                     if (TextUtils.equals("0000", responseJson.getString("code"))) {
                         Log.d("TAGCHANNELTYPE", "if");
@@ -485,8 +487,8 @@ public class PaymentFlow {
                 Glide.with(mActivity)
                         .asDrawable()
                         .load(responseJson.getString("oneqr_code_url"))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .skipMemoryCache(false)
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false))
                         .into(qrImageView);
 
             } catch (JSONException e) {

@@ -33,15 +33,15 @@ public enum SessionHolder {
         return account;
     }
 
-    public PayOrder getUserInfo() {
+    public PayOrder getPayOrder() {
         return userInfo;
     }
 
-    public OrderCallback getAuthInfo() {
+    public OrderCallback getOrderCallback() {
         return authInfo;
     }
 
-    public LoginCallback getTokenInfo() {
+    public LoginCallback getLoginCallback() {
         return tokenInfo;
     }
 

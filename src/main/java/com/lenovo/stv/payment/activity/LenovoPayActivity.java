@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.presenter.PaymentPresenter;
-import com.lenovo.stv.payment.core.PaymentManager;
+import com.lenovo.stv.payment.b.PaymentManager;
 import com.lenovo.stv.payment.core.SignHelper;
 import com.lenovo.stv.payment.core.UrlBuilder;
 import com.lenovo.stv.payment.model.AppSession;
@@ -46,7 +46,7 @@ public class LenovoPayActivity extends Activity implements PaymentPresenter.Paym
 
     private boolean paid = false;  //是否已支付
     private String payChannel = ""; //支付渠道
-    private PaymentManager.PayResultListener paymentListener;
+    private PaymentManager.PaymentCallback paymentListener;
     private View weixinContainerParent;
     private View aliContainerParent;
     private View weixinContainer;

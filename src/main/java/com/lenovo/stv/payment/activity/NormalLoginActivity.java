@@ -21,7 +21,7 @@ import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.presenter.LoginPresenter;
 import com.lenovo.stv.payment.model.AppSession;
 import com.lenovo.stv.payment.model.LoginData;
-import com.lenovo.stv.payment.util.AccountValidator;
+import com.lenovo.stv.payment.d.AccountValidator;
 import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
@@ -52,9 +52,9 @@ public class NormalLoginActivity extends Activity implements LoginPresenter.Logi
                     Log.i(TAG, "show lenovo pay qrcode and save lenovoid values");
                     LoginData mLoginData = (LoginData) msg.obj;
                     LoginStorage.saveLoginData(mContext, mLoginData);
-                    LoginStorage.saveLoginMode(mContext, "login");
+                    LoginStorage.saveLoginType(mContext, "login");
                     AppSession.buyerId = lenovoId;
-                    if (!AccountValidator.skipPay) {
+                    if (!AccountValidator.loginOnly) {
                         Intent payIntent = new Intent(NormalLoginActivity.this, LenovoPayActivity.class);
                         startActivity(payIntent);
                         finish();

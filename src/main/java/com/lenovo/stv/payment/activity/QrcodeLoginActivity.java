@@ -21,11 +21,11 @@ import b.a.m.b_2;
 import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.a.LoginPresenter2;
 import com.lenovo.stv.payment.b.PaymentManager;
-import com.lenovo.stv.payment.c.AppSession;
-import com.lenovo.stv.payment.c.LoginData;
+import com.lenovo.stv.payment.model.AppSession;
+import com.lenovo.stv.payment.model.LoginData;
 import com.lenovo.stv.payment.d.AccountValidator;
 import com.lenovo.stv.payment.d.QrCodeUtils;
-import com.lenovo.stv.payment.d.UrlHelper;
+import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
 import java.util.concurrent.TimeUnit;
@@ -60,7 +60,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
         loginResultText = (TextView) findViewById(R.id.login_result);
         // The QR code carries this device's serial and model, and the polling request sends the
         // same serial, so both refer to one device.
-        String url = UrlHelper.buildUrl(getApplicationContext(), "https://api.tvpay.example/lid/qrcode/mobile/login.html?");
+        String url = UrlHelper.resolveUrl(getApplicationContext(), "https://api.tvpay.example/lid/qrcode/mobile/login.html?");
         url += "sn=" + Build.SERIAL + "&model=" + Build.MODEL;
         // 225 is the bitmap size handed to QrCodeUtils.
         Bitmap bitmap = QrCodeUtils.createBitmap(url, 225);
@@ -118,7 +118,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
 
                             public void onStatusTick(@b.a.b.f Long aLong) throws Exception {
                                 Log.i(TAG, "accept---:" + aLong);
-                                String url = UrlHelper.buildUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/checkeScanLoginStatus");
+                                String url = UrlHelper.resolveUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/checkeScanLoginStatus");
                                 // The current time is sent as _t, so no two status URLs are the
                                 // same.
                                 long mSn = System.currentTimeMillis();

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.a.RegisterPresenter;
-import com.lenovo.stv.payment.c.AppSession;
-import com.lenovo.stv.payment.c.LoginData;
+import com.lenovo.stv.payment.model.AppSession;
+import com.lenovo.stv.payment.model.LoginData;
 import com.lenovo.stv.payment.c.SendCodeResponse;
 import com.lenovo.stv.payment.d.AccountValidator;
-import com.lenovo.stv.payment.d.UrlHelper;
+import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
 /**
@@ -76,7 +76,7 @@ public class RegisterActivity extends Activity implements RegisterPresenter.Regi
                 // The account is sent without local checks; those run only in submitRegister.
                 String account = accountEdit.getText().toString();
                 Log.i(TAG, "account is:" + account);
-                String url = UrlHelper.buildUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/sendRegCode");
+                String url = UrlHelper.resolveUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/sendRegCode");
                 RegisterPresenter.getInstance().sendCheckCode(url, account, mContext);
                 // 60000 ms in 1000 ms steps; each tick takes one off time, so the first tick shows
                 // 59 and the button stays unclickable until onFinish.
@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity implements RegisterPresenter.Regi
 
     private void registerAndLogin(String account, String password, String checkCode, int version, Context context) {
         Log.i(TAG, "register_and_login");
-        String url = UrlHelper.buildUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/registerWithPswCode");
+        String url = UrlHelper.resolveUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/registerWithPswCode");
         registerPresenter.register(url, account, password, checkCode, version, context);
     }
 

@@ -15,7 +15,7 @@ import com.mj.app.util.TimeFormatter;
 import com.mj.payment.activity.Payment_V2_Activity;
 import com.mj.payment.flow.JsonParser;
 import com.mj.sdk.config.RequestCodes;
-import com.mj.sdk.net.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.manager.prefs.SharedPrefs;
 import com.mj.tv.appstore.pojo.AititiVideoPathVo;
@@ -143,7 +143,6 @@ public class AuthPageActivity extends BaseActivity {
                 intent.putExtra("playerURL", videoPath);
                 intent.putExtra("gradeid", gradeId);
                 startActivityForResult(intent, RequestCodes.PLAYER_REQUEST);
-                finish();
             }
         }).start();
     }
@@ -161,7 +160,6 @@ public class AuthPageActivity extends BaseActivity {
         intent.putExtra("orderFrom", "userCenterPage");
         intent.putExtra("entityId", "userCenterPageID");
         startActivityForResult(intent, RequestCodes.PAYMENT_REQUEST);
-        finish();
     }
 
     public void handleAuthResult(String authResult) {

@@ -1,11 +1,14 @@
 package com.mj.tv.appstore.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,12 +16,17 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.activity.home.PaymentFragment;
+import com.mj.tv.appstore.activity.home.WmHomePage2Fragment;
+import com.mj.tv.appstore.activity.home.WmHomePageFragment;
 import com.mj.tv.appstore.activity.home.ZbktHomePageFragment;
+import com.mj.tv.appstore.activity.home.ZwHomePageFragment;
 import com.mj.tv.appstore.manager.prefs.SharedPrefs;
 import com.mj.tv.appstore.pojo.Config;
 import com.mj.tv.appstore.util.DeviceAuth;
 import com.mj.tv.appstore.util.EnterAppAuth;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +41,8 @@ public class MainActivity extends BaseActivity {
     private String sessionId;
     private boolean entered;
     private LinearLayout tabBar;
-    private int shownTab = -1;
+    private int shownTab;
+    private final List<Fragment> pages = new ArrayList<Fragment>();
     private List<Config> tabs;
 
     private final Handler handler = new Handler() {
@@ -83,6 +92,30 @@ public class MainActivity extends BaseActivity {
             return;
         }
         tabs = JSON.parseArray(result, Config.class);
+        // Every page is added once, in tab order (the pay page finds itself by its position in
+        // the fragment manager's list), and only the focused tab's page is shown.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.size(); i++) {
+            Bundle args = new Bundle();
+            args.putInt("position", i);
+            args.putSerializable("config", tabs.get(i));
+            args.putString("apkType", apkType);
+            args.putString("channelType", channelType);
+            args.putString("packageName", packageName);
+            args.putString("JSESSIONID", sessionId);
+            Fragment page = newPage(tabs.get(i).getKind());
+            page.setArguments(args);
+            pages.add(page);
+            transaction.add(R.id.main_page, page);
+            if (i > 0) {
+                transaction.hide(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
+        for (int i = 1; i < pages.size(); i++) {
+            setFocusable(i, false);
+        }
         tabBar.removeAllViews();
         for (int i = 0; i < tabs.size(); i++) {
             final int position = i;
@@ -101,7 +134,6 @@ public class MainActivity extends BaseActivity {
         }
         if (!tabs.isEmpty()) {
             tabBar.getChildAt(0).requestFocus();
-            showPage(0);
         }
     }
 
@@ -109,22 +141,36 @@ public class MainActivity extends BaseActivity {
         if (position == shownTab) {
             return;
         }
+        getSupportFragmentManager().beginTransaction().hide(pages.get(shownTab)).show(pages.get(position)).commitAllowingStateLoss();
+        setFocusable(shownTab, false);
+        setFocusable(position, true);
         shownTab = position;
-        Config config = tabs.get(position);
-        Bundle args = new Bundle();
-        args.putInt("position", position);
-        args.putSerializable("config", config);
-        args.putString("apkType", apkType);
-        args.putString("channelType", channelType);
-        args.putString("packageName", packageName);
-        args.putString("JSESSIONID", sessionId);
-        Fragment page = newPage(config.getKind());
-        page.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_page, page).commitAllowingStateLoss();
+    }
+
+    /** A hidden page's views can't take the focus. */
+    private void setFocusable(int position, boolean focusable) {
+        ((ViewGroup) pages.get(position).getView()).setDescendantFocusability(
+                focusable ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+    }
+
+    /** BACK on the home shows the exit screen. */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, ExitActivity.class));
     }
 
     /** The home page that a tab's kind names. */
     private static Fragment newPage(String kind) {
-        return new ZbktHomePageFragment();
+        if ("pay".equals(kind)) {
+            return new PaymentFragment();
+        }
+        if ("wm2".equals(kind)) {
+            return new WmHomePage2Fragment();
+        } else if ("zw".equals(kind)) {
+            return new ZwHomePageFragment();
+        } else if ("zbkt".equals(kind)) {
+            return new ZbktHomePageFragment();
+        }
+        return new WmHomePageFragment();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mj.payment.flow.JsonParser;
-import com.mj.sdk.api.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.adapter.CoursePageAdapter;
 import com.mj.tv.appstore.adapter.CoursePagerAdapter;
@@ -97,7 +97,7 @@ public class TwoPage01Activity extends BaseActivity {
 				// The request blocks, so it runs off the main thread. The result is posted through
 				// handler so that views are touched only on the main thread.
 				result = HttpClient.getZtGroups(ztId,
-						otherApkType, userInfo.getAuthority());
+						otherApkType, appSession.getAuthority());
 				handler.obtainMessage(200, result).sendToTarget();
 			}
 		}).start();
@@ -160,7 +160,7 @@ public class TwoPage01Activity extends BaseActivity {
 			b.putInt("position", i);
 			b.putSerializable("ztgroup", groups.get(i));
 			b.putString("gradeId", topics.getGrades().getId());
-			b.putString("authority", userInfo.getAuthority());
+			b.putString("authority", appSession.getAuthority());
 			b.putSerializable("apkType", apkType);
 			b.putSerializable("channelType", (String) SharedPrefs.get(
 					getApplication(), "channel_type", ""));

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.mj.payment.flow.JsonParser;
-import com.mj.sdk.api.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.home.TopicCourseFragment;
 import com.mj.tv.appstore.adapter.CourseAdapter;
@@ -107,7 +107,7 @@ public class TwoPageActivtiy extends BaseActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = HttpClient.getZtGroups(ztId,otherApkType, userInfo.getAuthority());
+				result = HttpClient.getZtGroups(ztId,otherApkType, appSession.getAuthority());
 				handler.obtainMessage(200, result).sendToTarget();
 			}
 		}).start();
@@ -164,7 +164,7 @@ public class TwoPageActivtiy extends BaseActivity implements
 			b.putInt("position", i);
 			b.putSerializable("ztgroup", groups.get(i));
 			b.putString("gradeId", topics.getGrades().getId());
-			b.putString("authority", userInfo.getAuthority());
+			b.putString("authority", appSession.getAuthority());
 			b.putSerializable("apkType", apkType);
 			b.putSerializable("channelType", (String) SharedPrefs.get(
 					getApplication(), "channel_type", ""));

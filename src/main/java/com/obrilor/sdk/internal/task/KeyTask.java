@@ -21,11 +21,11 @@ class KeyTask extends BaseTask {
 
     @Override
     protected boolean handleResponse(JSONObject jsonData) {
-        int code = jsonData.getIntValue("");
+        int code = jsonData.getIntValue("retCode");
         if (code == 200) {
             String data = jsonData.getString("data");
-            if (null != mCallback) {
-                mCallback.onSuccess(new ApiResult(200, "", data));
+            if (null != callback) {
+                callback.onSuccess(new ApiResult(200, "", data));
             }
             return true;
         } else {
@@ -37,7 +37,7 @@ class KeyTask extends BaseTask {
     protected String buildRequest() {
         StringBuilder sb = new StringBuilder();
         sb.append("https://api.tvsdk.example/app/v1/key");
-        sb.append("?appPkgName=").append(mPkgName);
+        sb.append("?appPkgName=").append(packageName);
 
         String raw = HttpClient.get(sb.toString());
         if (!TextUtils.isEmpty(raw) && raw.endsWith("\r\n"))//去掉末尾的回车换行

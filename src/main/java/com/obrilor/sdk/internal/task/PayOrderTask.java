@@ -21,30 +21,30 @@ class PayOrderTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return null != mParam && mParam instanceof AccountInfo;
+        return null != param && param instanceof AccountInfo;
     }
 
     @Override
     public boolean handleResponse(JSONObject jsonObject) {
-        int code = jsonObject.getInteger("");
+        int code = jsonObject.getInteger("retCode");
         if (code == 200) {
             String data = jsonObject.getString("data");
             JSONObject jData = parseJsonObject(data);
             if (null == jData) {
-                if (null != mCallback) {
-                    mCallback.onError(-1002, null);
+                if (null != callback) {
+                    callback.onError(-1002, null);
                 }
                 return true;
             }
 
             QrLoginResponse.QrCodeData qrCodeData = new QrLoginResponse.QrCodeData();
-            qrCodeData.qrId = ((AccountInfo) mParam).getPhone();
+            qrCodeData.qrId = ((AccountInfo) param).getPhone();
             qrCodeData.qrCode = jData.getString("order_code");
             qrCodeData.qrUrl = jData.getString("pay_url");
 
-            QrLoginResponse res = new QrLoginResponse(code, jsonObject.getString(""), qrCodeData);
-            if (null != mCallback) {
-                mCallback.onSuccess(res);
+            QrLoginResponse res = new QrLoginResponse(code, jsonObject.getString("retMsg"), qrCodeData);
+            if (null != callback) {
+                callback.onSuccess(res);
             }
             return true;
         } else {
@@ -54,16 +54,16 @@ class PayOrderTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        AccountInfo acc = (AccountInfo) mParam;
+        AccountInfo acc = (AccountInfo) param;
 
         String accountName = acc.getName();
         if (accountName == null) {
             accountName = DeviceUtil.getMac();
         }
-        AccountStore.AccountEntry account = AccountStore.INSTANCE.findAccountByName(mContext, accountName);
+        AccountStore.AccountEntry account = AccountStore.INSTANCE.findAccountByName(context, accountName);
         if (account == null) {
-            if (null != mCallback) {
-                mCallback.onError(-1000, null);
+            if (null != callback) {
+                callback.onError(-1000, null);
             }
 
             Logger.log("BaseTask", "PayOrderTask, doRequest", "account == null");
@@ -73,7 +73,7 @@ class PayOrderTask extends BaseTask {
 
         JSONObject jOrder = new JSONObject();
         jOrder.put("account_id", account.id);
-        jOrder.put("appPkgName", mPkgName);
+        jOrder.put("appPkgName", packageName);
         jOrder.put("appOrderCode", acc.getNickname());
         jOrder.put("orderType", acc.getAvatar());
         jOrder.put("payMoney", acc.getBalance());
@@ -86,13 +86,13 @@ class PayOrderTask extends BaseTask {
 
         final String strJsonOrder = JSON.toJSONString(jOrder);
 
-        Logger.log("BaseTask", "PayOrderTask, doRequest", CryptoUtil.encrypt(strJsonOrder, null) + ", mPkgName=" + mPkgName);
+        Logger.log("BaseTask", "PayOrderTask, doRequest", CryptoUtil.encrypt(strJsonOrder, null) + ", packageName=" + packageName);
 
 
 
-        String sign = CryptoUtil.encrypt(strJsonOrder, mKey);
+        String sign = CryptoUtil.encrypt(strJsonOrder, key);
         JSONObject jPostData = new JSONObject();
-        jPostData.put("appPkgName", mPkgName);
+        jPostData.put("appPkgName", packageName);
         jPostData.put("sign", sign);
 
         final String strJsonPostMsg = JSON.toJSONString(jPostData);

@@ -23,26 +23,26 @@ class RegisterTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return null != mParam && mParam instanceof AccountRequest;
+        return null != param && param instanceof AccountRequest;
     }
 
     @Override
     public boolean handleResponse(JSONObject jsonObject) {
-        int code = jsonObject.getInteger("");
+        int code = jsonObject.getInteger("retCode");
 
         if (code == 200) {
             String data = jsonObject.getString("data");
             JSONObject jData = parseJsonObject(data);
             if (null == jData) {
-                if (null != mCallback) {
-                    mCallback.onError(-1002, null);
+                if (null != callback) {
+                    callback.onError(-1002, null);
                 }
                 return true;
             }
 
-            final AccountRequest accountRequest = (AccountRequest) mParam;
+            final AccountRequest accountRequest = (AccountRequest) param;
             final String gameid = jData.getString("gameLoginId");
-            final String gamepwd = jData.getString("");
+            final String gamepwd = jData.getString("gamePwd");
             final String token = jData.getString("token");
             final String accountName = jData.getString("accountName");
             final String accountId = jData.getString("accountId");
@@ -54,22 +54,22 @@ class RegisterTask extends BaseTask {
                     TextUtils.isEmpty(accountRequest.getAccountName()) ? Integer.valueOf(0) : Integer.valueOf(1));
             jAccountEntry.put("token", token);
             jAccountEntry.put("time", System.currentTimeMillis());
-            AccountStore.INSTANCE.saveAccount(mContext, accountName, jAccountEntry);
+            AccountStore.INSTANCE.saveAccount(context, accountName, jAccountEntry);
 
             if (TextUtils.isEmpty(accountRequest.getAccountName())
-                    && TextUtils.isEmpty(AccountStore.INSTANCE.getUserId(mContext))) {
+                    && TextUtils.isEmpty(AccountStore.INSTANCE.getUserId(context))) {
                 AccountStore.INSTANCE.setUserCredentials(
                         accountId, token);
             }
 
-            if (null != mCallback) {
+            if (null != callback) {
                 if (TextUtils.isEmpty(accountRequest.getAccountName())) {
-                    mCallback.onSuccess(new CommonResponse(
+                    callback.onSuccess(new CommonResponse(
                             null,
                             0,
                             gameid, gamepwd));
                 } else {
-                    mCallback.onSuccess(new CommonResponse(
+                    callback.onSuccess(new CommonResponse(
                             accountName,
                             1,
                             gameid, gamepwd));
@@ -83,31 +83,31 @@ class RegisterTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        AccountRequest param = (AccountRequest) mParam;
+        AccountRequest param = (AccountRequest) this.param;
 
         String strMac = DeviceUtil.getMac();
 
         if (TextUtils.isEmpty(param.getAccountName())) {
-            String strUserId = AccountStore.INSTANCE.getUserId(mContext);
-            String strToken = AccountStore.INSTANCE.getUserToken(mContext);
+            String strUserId = AccountStore.INSTANCE.getUserId(context);
+            String strToken = AccountStore.INSTANCE.getUserToken(context);
 
             // Register with device MAC
             JSONObject jRegNoPhone = new JSONObject();
             jRegNoPhone.put("accountName", strMac);
             jRegNoPhone.put("accountId", strUserId);
             jRegNoPhone.put("mac", strMac);
-            jRegNoPhone.put("appPkgName", mPkgName);
+            jRegNoPhone.put("appPkgName", packageName);
             jRegNoPhone.put("token", strToken);
             final String strJsonRegNoPhone = JSON.toJSONString(jRegNoPhone);
 
-            String sign = CryptoUtil.encrypt(strJsonRegNoPhone, mKey);
+            String sign = CryptoUtil.encrypt(strJsonRegNoPhone, key);
             JSONObject jPostData = new JSONObject();
-            jPostData.put("appPkgName", mPkgName);
+            jPostData.put("appPkgName", packageName);
             jPostData.put("sign", sign);
 
             final String strJsonPostMsg = JSON.toJSONString(jPostData);
             String response = HttpClient.post("https://api.tvsdk.example/app/v1/mac/register", strJsonPostMsg);
-            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", mPkgName=" + mPkgName);
+            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", packageName=" + packageName);
 
             return response;
         } else {
@@ -117,17 +117,17 @@ class RegisterTask extends BaseTask {
             jRegWithPhone.put("password", Base64.encodeToString(param.getPassword().getBytes(), Base64.DEFAULT));
             jRegWithPhone.put("mac", strMac);
             jRegWithPhone.put("code", param.getCode());
-            jRegWithPhone.put("appPkgName", mPkgName);
+            jRegWithPhone.put("appPkgName", packageName);
             final String strJsonRegWithPhone = JSON.toJSONString(jRegWithPhone);
 
-            String sign = CryptoUtil.encrypt(strJsonRegWithPhone, mKey);
+            String sign = CryptoUtil.encrypt(strJsonRegWithPhone, key);
             JSONObject jPostData = new JSONObject();
-            jPostData.put("appPkgName", mPkgName);
+            jPostData.put("appPkgName", packageName);
             jPostData.put("sign", sign);
 
             final String strJsonPostMsg = JSON.toJSONString(jPostData);
             String response = HttpClient.post("https://api.tvsdk.example/app/v1/phone/register", strJsonPostMsg);
-            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", mPkgName=" + mPkgName);
+            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", packageName=" + packageName);
 
             return response;
         }

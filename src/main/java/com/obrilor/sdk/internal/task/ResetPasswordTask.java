@@ -21,25 +21,25 @@ class ResetPasswordTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return null != mParam && mParam instanceof AccountRequest;
+        return null != param && param instanceof AccountRequest;
     }
 
     @Override
     protected boolean handleResponse(JSONObject jsonData) {
-        int code = jsonData.getIntValue("");
+        int code = jsonData.getIntValue("retCode");
         if (code == 200) {
             String data = jsonData.getString("data");
             JSONObject jData = parseJsonObject(data);
             if (null == jData) {
-                if (null != mCallback) {
-                    mCallback.onError(-1002, null);
+                if (null != callback) {
+                    callback.onError(-1002, null);
                 }
                 return true;
             }
 
             final String phone = jData.getString("accountName");
             final String gameid = jData.getString("gameLoginId");
-            final String gamepwd = jData.getString("");
+            final String gamepwd = jData.getString("gamePwd");
             final String token = jData.getString("token");
 
             JSONObject jAccountEntry = new JSONObject();
@@ -47,10 +47,10 @@ class ResetPasswordTask extends BaseTask {
             jAccountEntry.put("accountType", Integer.valueOf(1));
             jAccountEntry.put("token", token);
             jAccountEntry.put("time", System.currentTimeMillis());
-            AccountStore.INSTANCE.saveAccount(mContext, phone, jAccountEntry);
+            AccountStore.INSTANCE.saveAccount(context, phone, jAccountEntry);
 
-            if (null != mCallback) {
-                mCallback.onSuccess(new CommonResponse(phone, 1, gameid, gamepwd));
+            if (null != callback) {
+                callback.onSuccess(new CommonResponse(phone, 1, gameid, gamepwd));
             }
             return true;
         } else {
@@ -60,19 +60,19 @@ class ResetPasswordTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        AccountRequest param = (AccountRequest) mParam;
+        AccountRequest param = (AccountRequest) this.param;
 
         JSONObject jResetPwd = new JSONObject();
         jResetPwd.put("accountName", param.getAccountName());
         jResetPwd.put("password", Base64.encodeToString(param.getPassword().getBytes(), Base64.DEFAULT));
         jResetPwd.put("mac", DeviceUtil.getMac());
         jResetPwd.put("code", param.getCode());
-        jResetPwd.put("appPkgName", mPkgName);
+        jResetPwd.put("appPkgName", packageName);
         final String strJson = JSON.toJSONString(jResetPwd);
 
-        String sign = CryptoUtil.encrypt(strJson, mKey);
+        String sign = CryptoUtil.encrypt(strJson, key);
         JSONObject jPostData = new JSONObject();
-        jPostData.put("appPkgName", mPkgName);
+        jPostData.put("appPkgName", packageName);
         jPostData.put("sign", sign);
 
         final String strJsonPostMsg = JSON.toJSONString(jPostData);

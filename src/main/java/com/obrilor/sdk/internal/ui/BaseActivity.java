@@ -17,6 +17,7 @@ import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.SessionHolder;
 import com.obrilor.sdk.internal.ui.widget.LoadingDialog;
 import com.obrilor.sdk.pay.PayOrder;
+import com.obrilor.sdk.pay.ResultCode;
 
 public class BaseActivity extends FragmentActivity {
 
@@ -126,6 +127,10 @@ public class BaseActivity extends FragmentActivity {
         currentFragment = fragment;
     }
 
+    void navigate(Fragment fragment) {
+        replaceFragment(fragment);
+    }
+
     protected void showLoading(boolean show) {
         if (null != loadingDialog) {
             loadingDialog.dismiss();
@@ -162,7 +167,7 @@ public class BaseActivity extends FragmentActivity {
                 return true;
             } else if (currentFragment instanceof LoginFragment) {
                 if (null != SessionHolder.INSTANCE.getAccount()) {
-                    SessionHolder.INSTANCE.getAccount().onResult(0);
+                    SessionHolder.INSTANCE.getAccount().onError(ResultCode.ERROR_USER_CANCELED, null);
                 }
             }
         }
@@ -183,7 +188,7 @@ public class BaseActivity extends FragmentActivity {
 
         Intent thisIntent = getIntent();
 
-        String type = thisIntent.getStringExtra("");
+        String type = thisIntent.getStringExtra("op");
 
         phoneNumber = thisIntent.getStringExtra("phone");
         if ("login".equalsIgnoreCase(type)) {

@@ -28,7 +28,6 @@ import com.obrilor.sdk.pay.GameAccount;
 import com.obrilor.sdk.util.ChannelUtils;
 import com.obrilor.sdk.util.DeviceUtil;
 import com.obrilor.sdk.util.EventReporter;
-import com.obrilor.sdk.util.NetworkUtils2;
 import com.obrilor.sdk.util.SystemProperties;
 
 import java.util.Locale;
@@ -55,8 +54,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     private void doLogin2() {
         // The start event is reported before the network and input checks, so attempts rejected
         // locally are also counted under action type 3.
-        EventReporter.reportStart(getActivity(), usernameEdit.getText().toString(), 3);
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        EventReporter.reportLoginStart(getActivity(), usernameEdit.getText().toString(), 3);
+        if (!DeviceUtil.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.toast_invalid_network, Toast.LENGTH_SHORT).show();
             Log.i("LoginFragment", "doLogin(), " + getActivity().getString(R.string.toast_invalid_network));
             return;
@@ -84,19 +83,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // arrive off the UI thread; the handlers below switch threads before touching views.
         com.obrilor.sdk.internal.task.TaskManager.getInstance().login(new LoginAction(3, username, password, null), new ResultCallback<CommonResponse>() {
             @Override
-            public void handleSuccess(CommonResponse result) {
+            public void onSuccess(CommonResponse result) {
                 // The result handler runs before the report, so a success report is only sent if
                 // the fragment is still attached after the handler has posted its UI work.
                 onLoginSuccess2(result);
                 if(getActivity() != null)
-                    EventReporter.reportSuccess(getActivity(), usernameEdit.getText().toString(), 3);
+                    EventReporter.reportLoginSuccess(getActivity(), usernameEdit.getText().toString(), 3);
             }
 
             @Override
             public void onError(int errCode, String msg) {
                 onLoginFailed2(errCode, msg);
                 if(getActivity() != null)
-                    EventReporter.reportFailure(getActivity(), usernameEdit.getText().toString(), 3, errCode);
+                    EventReporter.reportLoginFailure(getActivity(), usernameEdit.getText().toString(), 3, errCode);
             }
         });
     }
@@ -193,7 +192,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 // update session
                 if (SessionHolder.INSTANCE.getAccount() != null) {
-                    SessionHolder.INSTANCE.getAccount().setAccount(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
+                    SessionHolder.INSTANCE.getAccount().onSuccess(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
                 }
 
                 // The activity is read again inside the Runnable because the fragment can detach
@@ -230,7 +229,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (SessionHolder.INSTANCE.getAccount() != null) {
                     // The session is told of the failure even when the fragment has detached, so
                     // other account listeners still see the outcome.
-                    SessionHolder.INSTANCE.getAccount().onLoginFailed(errCode, msg);
+                    SessionHolder.INSTANCE.getAccount().onError(errCode, msg);
                 }
 
                 Activity activity = getActivity();

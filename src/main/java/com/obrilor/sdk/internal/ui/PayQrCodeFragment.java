@@ -28,12 +28,12 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrilor.sdk.utils.BitmapUtils;
-import com.obrilor.sdk.utils.ChannelUtils;
-import com.obrilor.sdk.utils.DeviceUtil;
-import com.obrilor.sdk.utils.EventReporter;
-import com.obrilor.sdk.utils.HttpClient;
+import com.obrilor.sdk.util.ChannelUtils;
+import com.obrilor.sdk.util.DeviceUtil;
+import com.obrilor.sdk.util.EventReporter;
+import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.utils.QrCodeGenerator;
-import com.obrilor.sdk.utils.SystemProperties;
+import com.obrilor.sdk.util.SystemProperties;
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.SessionHolder;
@@ -98,8 +98,7 @@ public class PayQrCodeFragment extends Fragment implements
 	// 支付方式图标、订单和二维码缓存
 	private HashMap<String, Bitmap> qrCodeCache = new HashMap<String, Bitmap>();
 	/**
-	 * Written under qrId in fetchPayOrder but read under userName in showQrCode and onTabSelected,
-	 * so a lookup hits only when both fields hold the same value.
+	 * Keyed by the pay method's id (userName, which PayOrderTask returns as qrId).
 	 */
 	private HashMap<String, QrLoginResponse.QrCodeData> payOrderCache = new HashMap<String, QrLoginResponse.QrCodeData>();
 	/**
@@ -240,11 +239,11 @@ public class PayQrCodeFragment extends Fragment implements
 		// The product description is parsed as a BigDecimal; a non-numeric description throws
 		// NumberFormatException here before any request is sent.
 		AccountInfo accountInfo = new AccountInfo(payParams.getUserId(), 
-				payParams.getProductId(), payParams.getProductName(), 
+				payParams.getProductName(), payParams.getProductId(), 
 				new BigDecimal(payParams.getProductDesc()), 
-				item.userName, payParams.getOrderNo(),
-				payParams.getCallbackUrl(), payParams.getAmount(), 
-				payParams.getExtraData(), payParams.getServerName());
+				payParams.getOrderNo(), item.userName,
+				payParams.getCallbackUrl(), payParams.getExtraData(), 
+				payParams.getAmount(), payParams.getServerName());
 		ResultCallback callback = (new ResultCallback() {
 
 			public void onPayOrderLoaded(QrLoginResponse response) {

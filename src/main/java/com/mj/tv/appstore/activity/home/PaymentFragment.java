@@ -30,7 +30,7 @@ import com.mj.payment.manager.prefs.PrefsHelper;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
 import com.mj.payment.pojo.User;
-import com.mj.sdk.api.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.ChangeCodeActivity;
 import com.mj.tv.appstore.activity.TurnActivity;

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.flow.JsonParser;
-import com.mj.sdk.api.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.TwoPageActivtiy;
 import com.mj.tv.appstore.adapter.CourseAdapter;
@@ -130,7 +130,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
                             // Glide cannot load into a destroyed activity. isDestroyed needs API
                             // 17, hence the version check. Corners are rounded by 18 pixels.
                             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !mActivity.isFinishing() && !mActivity.isDestroyed())
-                                Glide.with(mActivity).load(topics.getPic_cover()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
+                                Glide.with(mActivity).load(topics.getPic_cover()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false))
                                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(18))).into(coverImage);
                             coverTitle.setText(topics.getTitle());
                             coverSpeaker.setText("讲师：" + topics.getSpeaker());
@@ -154,21 +154,27 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
             }
         }
 
-        // Rebuilds the whole list, header rows included, from the page just parsed. A
-        // JSONException is printed and leaves the list unchanged.
+        // Adds the page just parsed, header rows included, to the list shown and rebuilds the
+        // adapter from it. A JSONException is printed and leaves the list unchanged.
         private void parseCourses(String courses) {
             if (!TextUtils.isEmpty(courses)) {
                 Log.d("TAG", "jsonResult:" + courses);
                 try {
                     JSONObject jsonObject = new JSONObject(courses);
+                    List<CourseResultRes> results = course == null ? new ArrayList<>() : course.getResultRes();
                     course = (Course) JsonParser.fromJson(courses, Course.class);
                     if (jsonObject.has("result")) {
-                        List<CourseResultRes> results = new ArrayList<>();
                         JSONArray resultArray = new JSONArray(jsonObject.getString("result"));
                         String name = "";
-                        // Reset per page, because the list and its headers are rebuilt from
-                        // scratch.
+                        // Counted again over the list, so a kind that goes on from the last page
+                        // gets no second header.
                         kindCount = 0;
+                        for (CourseResultRes shown : results) {
+                            if (shown.getTitle() == null && shown.getCoursekind() != null) {
+                                kindCount++;
+                                name = shown.getCoursekind().getKindname();
+                            }
+                        }
                         for (int i = 0; i < resultArray.length(); i++) {
                             CourseResultRes result = (CourseResultRes) JsonParser.fromJson(resultArray.get(i).toString(), CourseResultRes.class);
                             JSONObject coursekindObject = resultArray.optJSONObject(i).optJSONObject("coursekind");

@@ -18,11 +18,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.flow.JsonParser;
 import com.mj.payment.flow.PaymentFlow;
 import com.mj.payment.pojo.SetPriceApk;
 import com.mj.payment.pojo.SetPriceRes;
-import com.mj.sdk.api.HttpClient;
+import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.AuthPageActivity;
 import com.mj.tv.appstore.adapter.CoursePageAdapter;
@@ -165,6 +166,7 @@ public class TopicDetailFragment extends BaseFragment {
         });
 
         // 第一次加载第一页courses
+        course = null;
         loadCourses("1", 201);
 
     }
@@ -264,7 +266,7 @@ public class TopicDetailFragment extends BaseFragment {
             priceButtons[i].setFocusableInTouchMode(false);
             priceButtons[i].setNextFocusUpId(position + 2184);
             Glide.with(getActivity()).load(list.get(i).getV3_setprice_apk_course_picture())
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(priceButtons[i]);
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(priceButtons[i]);
             priceButtons[i].setBackgroundResource(0);
             priceButtons[i].setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -367,16 +369,16 @@ public class TopicDetailFragment extends BaseFragment {
             }
         }
 
-        // Replaces course with the page just parsed and rebuilds the adapter from it. A kind is
-        // attached only when the item's "coursekind" object has "kindname". A JSONException is
-        // printed and leaves the grid as it was.
+        // Adds the page just parsed to the courses shown and rebuilds the adapter from them. A
+        // kind is attached only when the item's "coursekind" object has "kindname". A
+        // JSONException is printed and leaves the grid as it was.
         private void parseCourses(String courses) {
             if (!TextUtils.isEmpty(courses)) {
                 try {
                     JSONObject jsonObject = new JSONObject(courses);
+                    List<CourseResultRes> results = course == null ? new ArrayList<CourseResultRes>() : course.getResultRes();
                     course = (Course) JsonParser.fromJson(courses, Course.class);
                     if (jsonObject.has("result")) {
-                        List<CourseResultRes> results = new ArrayList<CourseResultRes>();
                         JSONArray resultArray = new JSONArray(jsonObject.getString("result"));
                         for (int i = 0; i < resultArray.length(); i++) {
                             CourseResultRes result = (CourseResultRes) JsonParser.fromJson(resultArray.get(i).toString(), CourseResultRes.class);

@@ -1,0 +1,66 @@
+package com.lenovo.stv.payment.b;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lenovo.stv.payment.activity.QrcodeLoginActivity;
+import com.lenovo.stv.payment.model.AppSession;
+
+/** The SDK's entry: takes an order, runs the login and pay screens, and reports the outcome. */
+public final class d {
+
+    public interface b_2 {
+        void dZ(String pCallbackInfo);
+
+        void k(int errorCode, String errorInfo);
+    }
+
+    private static d instance;
+    private Context context;
+
+    private d() {
+    }
+
+    public static synchronized d sd() {
+        if (instance == null) {
+            instance = new d();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    /** Keeps the order for the pay screen and opens the QR login screen. */
+    public void a(String outTradeNo, String subject, String totalFee, String body, String notifyUrl, String partner) {
+        AppSession.outTradeNo = outTradeNo;
+        AppSession.subject = subject;
+        AppSession.totalFee = totalFee;
+        AppSession.body = body;
+        AppSession.notifyUrl = notifyUrl;
+        AppSession.partner = partner;
+        context.startActivity(new Intent(context, QrcodeLoginActivity.class));
+    }
+
+    /** The listener gets the pay channel on success, or the code and message of any other outcome. */
+    public void a(final b_2 listener) {
+        PaymentManager.getInstance().setCallback(new PaymentManager.PaymentCallback() {
+            @Override
+            public void notifySuccess(String payChannel) {
+                listener.dZ(payChannel);
+            }
+
+            @Override
+            public void notifyResult(int code, String message) {
+                listener.k(code, message);
+            }
+        });
+    }
+
+    /** Drops the listener and the context. */
+    public void sj() {
+        PaymentManager.getInstance().setCallback(null);
+        context = null;
+    }
+}

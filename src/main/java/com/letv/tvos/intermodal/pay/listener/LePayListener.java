@@ -1,0 +1,6 @@
+package com.letv.tvos.intermodal.pay.listener;
+
+/** Outcome of a pay call, with the service's message. */
+public interface LePayListener {
+    void onLePay(boolean success, String message);
+}

@@ -1,0 +1,9 @@
+package com.mj.payment.activity;
+
+/** The Ali channel's payment screen (see ChannelPaymentActivity). */
+public class AliPaymentActivity extends ChannelPaymentActivity {
+
+    public AliPaymentActivity() {
+        super("Ali");
+    }
+}

@@ -1,0 +1,47 @@
+package com.mj.payment.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import stub.billing.ChannelBilling;
+
+/**
+ * A TV channel's payment screen: hands the order in its intent to the channel's billing service
+ * and closes with PAYMENT_RESULT, the outcome in "back": RESULT_OK paid, 0 not paid,
+ * PAYMENT_RESULT when the screen is left before the service answers.
+ */
+public abstract class ChannelPaymentActivity extends BaseActivity {
+
+    private final String channel;
+    private int resultCode = PAYMENT_RESULT;
+
+    protected ChannelPaymentActivity(String channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ChannelBilling.pay(channel, getIntent().getStringExtra("orderCode"), getIntent().getStringExtra("orderPrice"),
+                getIntent().getStringExtra("productName"), new ChannelBilling.Callback() {
+                    @Override
+                    public void onResult(boolean paid) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        resultCode = paid ? RESULT_OK : 0;
+                        Toast.makeText(ChannelPaymentActivity.this, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
+                        onBackPressed();
+                    }
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra("back", resultCode);
+        setResult(PAYMENT_RESULT, intent);
+        finish();
+    }
+}

@@ -1,0 +1,9 @@
+package com.mj.payment.activity;
+
+/** The XiaoMi channel's payment screen (see ChannelPaymentActivity). */
+public class XiaoMiPaymentActivity extends ChannelPaymentActivity {
+
+    public XiaoMiPaymentActivity() {
+        super("XiaoMi");
+    }
+}

@@ -1,0 +1,61 @@
+package com.lenovo.stv.payment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lenovo.stv.payment.activity.RealNameAuthActivity;
+import com.lenovo.stv.payment.b.PaymentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameAuthActivityTest {
+
+    private final List<String> answers = new ArrayList<>();
+
+    private RealNameAuthActivity submit(String name, String id) {
+        PaymentManager.getInstance().setResultCallback(new PaymentManager.ResultCallback() {
+            @Override
+            public void onSuccess() {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFail(String message) {
+                answers.add(message);
+            }
+        });
+        RealNameAuthActivity activity = Robolectric.buildActivity(RealNameAuthActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.realname)).setText(name);
+        ((EditText) activity.findViewById(R.id.id_card_num)).setText(id);
+        activity.findViewById(R.id.confirm_btn).performClick();
+        return activity;
+    }
+
+    @Test
+    public void matchingNameAndIdAreReportedAsSuccess() throws Exception {
+        StubServer.start();
+        RealNameAuthActivity activity = submit("张三", "11010519491231002X");
+        Idle.until(() -> !answers.isEmpty());
+        assertEquals("[ok]", answers.toString());
+        assertEquals("张三已通过实名认证", ((TextView) activity.findViewById(R.id.auth_result)).getText().toString());
+    }
+
+    @Test
+    public void wrongCheckDigitIsReportedAsFailure() throws Exception {
+        StubServer.start();
+        submit("李四", "110105194912310021");
+        Idle.until(() -> !answers.isEmpty());
+        assertEquals("[ID number is not valid]", answers.toString());
+    }
+}

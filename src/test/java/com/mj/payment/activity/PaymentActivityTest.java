@@ -1,0 +1,64 @@
+package com.mj.payment.activity;
+
+import static com.mj.payment.PaymentTesting.session;
+import static com.mj.payment.PaymentTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mj.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.billing.ChannelBilling;
+import stub.server.PaymentBackend;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+    /** Starts the pay screen as a course that needs paying does, and returns the channel screen's answer to it. */
+    private static String payOnChannelScreen(boolean channelPays) throws Exception {
+        StubServer.start();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        Intent intent = new Intent(caller, Payment_V2_Activity.class).putExtra("apkType", "xx_tb_3in1")
+                .putExtra("channelType", "DangBei").putExtra("JSESSIONID", session(caller, "DangBei"))
+                .putExtra("number", 0).putExtra("days", "0").putExtra("isOpenPayment", true)
+                .putExtra("orderFrom", "userCenterPage").putExtra("entityId", "userCenterPageID");
+        Payment_V2_Activity payment = Robolectric.buildActivity(Payment_V2_Activity.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(payment);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertEquals(DangBeiPaymentActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(BaseActivity.LAUNCH_PAYMENT, started.requestCode);
+        if (channelPays) {
+            ChannelBilling.markPaid(started.intent.getStringExtra("orderCode"));
+        }
+
+        DangBeiPaymentActivity channel = Robolectric.buildActivity(DangBeiPaymentActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(channel.isFinishing());
+        shadow.receiveResult(started.intent, shadowOf(channel).getResultCode(), shadowOf(channel).getResultIntent());
+        return ((TextView) payment.findViewById(R.id.payment_order_result_tv)).getText().toString();
+    }
+
+    @Test
+    public void handsTheOrderToTheChannelScreenAndShowsItUnpaid() throws Exception {
+        assertEquals("支付失败", payOnChannelScreen(false));
+    }
+
+    @Test
+    public void anOrderTheChannelReportsPaidIsShownPaidAndLogged() throws Exception {
+        assertEquals("支付成功", payOnChannelScreen(true));
+        waitFor(() -> PaymentBackend.LOGS.containsValue("1"));
+    }
+}

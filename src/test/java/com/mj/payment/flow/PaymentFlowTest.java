@@ -1,0 +1,45 @@
+package com.mj.payment.flow;
+
+import static com.mj.payment.PaymentTesting.session;
+import static com.mj.payment.PaymentTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.mj.payment.activity.DangBeiPaymentActivity;
+import com.mj.payment.activity.XiaoMiPaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFlowTest {
+
+    @Test
+    public void routesEachOrderToItsChannelsPaymentScreen() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ShadowActivity shadow = shadowOf(activity);
+        String session = session(activity, "BH_TV_XiaoMi");
+
+        new PaymentFlow(activity, null, null, "set_apk_1_2", "xx_tb_3in1", "BH_TV_XiaoMi", "", session).insertOrder();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult xiaoMi = shadow.getNextStartedActivityForResult();
+        assertEquals(XiaoMiPaymentActivity.class.getName(), xiaoMi.intent.getComponent().getClassName());
+        assertEquals(PaymentFlow.PAY_REQUEST_CODE.intValue(), xiaoMi.requestCode);
+        assertEquals("xiaomi-app-id", xiaoMi.intent.getStringExtra("xiaoMiAPPId"));
+        assertEquals("包季会员", xiaoMi.intent.getStringExtra("productName"));
+
+        new PaymentFlow(activity, null, null, "set_apk_1_1", "xx_tb_3in1", "DB_box", "", session).insertOrder();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult dangBei = shadow.getNextStartedActivityForResult();
+        assertEquals(DangBeiPaymentActivity.class.getName(), dangBei.intent.getComponent().getClassName());
+        assertEquals(session, dangBei.intent.getStringExtra("JSESSIONID"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.mj.tv.appstore.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mj.tv.appstore.R;
+import com.mj.tv.appstore.activity.LayerPageActivity;
+import com.mj.tv.appstore.activity.MainActivity;
+import com.mj.tv.appstore.activity.TwoPageActivtiy;
+import com.mj.tv.appstore.pojo.TopicsRes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+    @Test
+    public void eachTabShowsItsItemsAndEnterOpensTheTopic() throws Exception {
+        StubServer.start();
+        Intent launch = new Intent().putExtra("channelType", "DangBei").putExtra("apkType", "xx_tb_3in1");
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        final LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_tab_bar);
+        until(() -> tabs.getChildCount() > 0);
+
+        // The first tab's sections are built by hand; its first picture opens the layer page.
+        until(() -> home.findViewById(0x111111) != null);
+        home.findViewById(0x111111).performClick();
+        Intent layer = shadowOf(home).getNextStartedActivity();
+        assertEquals(LayerPageActivity.class.getName(), layer.getComponent().getClassName());
+        assertEquals("zt-math", layer.getStringExtra("ztid"));
+
+        // The second tab lists its sections; the empty third tab shows an empty page.
+        tabs.getChildAt(1).requestFocus();
+        until(() -> section(home, 1) != null && section(home, 1).getChildCount() > 1);
+        section(home, 1).getChildAt(1).performClick();
+        assertEquals("zt-chinese", shadowOf(home).getNextStartedActivity().getStringExtra("ztid"));
+        tabs.getChildAt(2).requestFocus();
+        until(() -> home.getSupportFragmentManager().getFragments().get(2).isVisible());
+        assertEquals(0, ((RecyclerView) page(home, 2).findViewById(R.id.recycler)).getAdapter().getItemCount());
+
+        // The layer page loads the topic and hands it on to the topic page.
+        final LayerPageActivity page = Robolectric.buildActivity(LayerPageActivity.class, layer).setup().get();
+        until(page::isFinishing);
+        Intent topic = shadowOf(page).getNextStartedActivity();
+        assertEquals(TwoPageActivtiy.class.getName(), topic.getComponent().getClassName());
+        assertEquals("三年级数学", ((TopicsRes) topic.getSerializableExtra("topics")).getTitle());
+    }
+
+    private static View page(MainActivity home, int tab) {
+        return home.getSupportFragmentManager().getFragments().get(tab).getView();
+    }
+
+    /** The tab's first section, once it shows. */
+    private static RecyclerView section(MainActivity home, int tab) {
+        RecyclerView sections = (RecyclerView) page(home, tab).findViewById(R.id.recycler);
+        return sections.getChildCount() == 0 ? null : (RecyclerView) sections.getChildAt(0);
+    }
+}

@@ -1,0 +1,78 @@
+package com.obrilor.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obrilor.sdk.internal.ResultCallback;
+import com.obrilor.sdk.internal.response.ApiResult;
+import com.obrilor.sdk.internal.response.CommonResponse;
+import com.obrilor.sdk.internal.response.StateResponse;
+import com.obrilor.sdk.internal.result.AccountRequest;
+import com.obrilor.sdk.internal.result.LoginAction;
+import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.task.TaskManager;
+import com.obrilor.sdk.pay.FunSdkHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+
+import stub.server.FunBackend;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunAccountTest {
+
+    /** Runs one call of the SDK and gives its result, or the error code as an Integer. */
+    private static <T> Object call(BiConsumer<TaskManager, ResultCallback<T>> task) throws Exception {
+        CompletableFuture<Object> done = new CompletableFuture<>();
+        task.accept(TaskManager.getInstance(), new ResultCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                done.complete(result);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                done.complete(code);
+            }
+        });
+        return done.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void phoneRegistersWithItsCodeAndLogsIn() throws Exception {
+        StubServer.start();
+        CompletableFuture<String> init = new CompletableFuture<>();
+        FunSdkHelper.getInstance().init(RuntimeEnvironment.getApplication(), new com.obrilor.sdk.pay.callback.TokenCallback() {
+            public void onSuccess(String token) {
+                init.complete("ok");
+            }
+
+            public void onError(int code, String msg) {
+                init.complete("error " + code);
+            }
+        });
+        assertEquals("ok", init.get(10, TimeUnit.SECONDS));
+        String phone = "13800000001";
+
+        StateResponse state = (StateResponse) call((TaskManager tm, ResultCallback<StateResponse> cb) -> tm.checkRegistered(new TokenResult(phone), cb));
+        assertEquals(1, state.getState());
+        assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb)).getClass());
+        assertEquals(1301, call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
+                tm.loginByAccount(new AccountRequest(phone, "secret1", "000000"), cb)));
+        CommonResponse registered = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
+                tm.loginByAccount(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
+        assertEquals(phone, registered.getUserName());
+
+        assertEquals(1304, call((TaskManager tm, ResultCallback<CommonResponse> cb) -> tm.login(new LoginAction(3, phone, "wrong1", null), cb)));
+        CommonResponse login = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
+                tm.login(new LoginAction(3, phone, "secret1", null), cb));
+        assertEquals(phone, login.getUserName());
+        assertEquals(phone, FunSdkHelper.getInstance().getCurrentAccount().getUserId());
+    }
+}

@@ -1,0 +1,76 @@
+package com.obrilor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.mj.payment.activity.BaseActivity;
+import com.mj.payment.activity.FunPaymentActivity;
+import com.obrilor.sdk.account.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.server.FunBackend;
+import stub.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunPaymentTest {
+
+    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        boolean ok;
+        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(ok);
+    }
+
+    @Test
+    public void visitorPaysOrderByQrCode() throws Exception {
+        StubServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunPaymentActivity.class)
+                .putExtra("channelType", "Fun").putExtra("apkType", "xx_tb_3in1").putExtra("orderId", "7")
+                .putExtra("orderCode", "A20260001").putExtra("productId", "vip-1").putExtra("productName", "VIP")
+                .putExtra("orderPrice", "0.01").putExtra("packageName", "com.jy.app.store.tv.xx_tb_3in1");
+        Activity payment = Robolectric.buildActivity(FunPaymentActivity.class, intent).setup().get();
+
+        until(() -> ShadowDialog.getLatestDialog() != null, 30000);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        entry.findViewById(R.id.dialog_btn_confirm2).performClick();
+
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null, 30000);
+        assertEquals("pay", started[0].getStringExtra("op"));
+        ActivityController<com.obrilor.sdk.internal.ui.BaseActivity> sdk =
+                Robolectric.buildActivity(com.obrilor.sdk.internal.ui.BaseActivity.class, started[0]).setup();
+        ImageView qr = sdk.get().findViewById(R.id.pay_qrcode);
+        until(() -> qr.getDrawable() instanceof BitmapDrawable, 30000);
+        StubServer.drainLog();
+
+        until(() -> StubServer.drainLog().toString().contains("ja-tv.example/app/v1/sdk/pay/status 200"), 30000);
+        assertFalse("unpaid order ended the payment", payment.isFinishing());
+
+        FunBackend.markPaid("A20260001");
+        until(payment::isFinishing, 30000);
+        assertEquals(BaseActivity.PAYMENT_RESULT, shadowOf(payment).getResultCode());
+        assertEquals(-1, shadowOf(payment).getResultIntent().getExtras().getInt("back"));
+    }
+}

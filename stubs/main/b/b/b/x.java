@@ -1,0 +1,17 @@
+/* Stand-in for a hidden SIP API library (called members only); hands on to the JAIN-SIP reference implementation. */
+package b.b.b;
+
+import b.b.a.a_2;
+
+import javax.sip.header.Header;
+import javax.sip.header.FromHeader;
+
+public class x extends y {
+    x(Header raw) {
+        super(raw);
+    }
+
+    public a_2 getAddress() {
+        return new a_2(((FromHeader) raw).getAddress());
+    }
+}

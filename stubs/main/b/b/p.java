@@ -1,0 +1,56 @@
+/* Stand-in for a hidden SIP API library (called members only); hands on to the JAIN-SIP reference implementation. */
+package b.b;
+
+import gov.nist.wjavax.sip.header.HeaderFactoryImpl;
+
+import java.io.File;
+import java.util.Properties;
+
+import javax.sip.SipFactory;
+
+public class p {
+    private static final p INSTANCE = new p();
+    private final SipFactory raw = SipFactory.getInstance();
+
+    public static p ZH() {
+        return INSTANCE;
+    }
+
+    public void ZL() {
+        raw.resetFactory();
+    }
+
+    public b.b.a.b_2 ZK() throws Exception {
+        return new b.b.a.b_2(raw.createAddressFactory());
+    }
+
+    public HeaderFactoryImpl ZJ() throws Exception {
+        return new HeaderFactoryImpl(raw.createHeaderFactory());
+    }
+
+    public b.b.c.b_2 ZI() throws Exception {
+        return new b.b.c.b_2(raw.createMessageFactory());
+    }
+
+    public void oI(String pathName) {
+        raw.setPathName(pathName);
+    }
+
+    /**
+     * The library's "wjavax" settings are the real stack's "javax" ones; the real stack logs through
+     * log4j, not a named class, and its relative log files go to the temporary folder.
+     */
+    public s c(Properties properties) throws Exception {
+        Properties real = new Properties();
+        for (String key : properties.stringPropertyNames()) {
+            String value = properties.getProperty(key);
+            if (key.endsWith("_LOG") && !new File(value).isAbsolute()) {
+                value = new File(System.getProperty("java.io.tmpdir"), value).getPath();
+            }
+            if (!key.endsWith("STACK_LOGGER")) {
+                real.setProperty(key.replace("wjavax", "javax"), value);
+            }
+        }
+        return new s(raw.createSipStack(real));
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Coocaa pay SDK's order (obfuscated name kept). Not part of the program: it
+ * keeps what CoocaaPaymentActivity sets for b_2 to answer with.
+ */
+package com.a.a;
+
+public class c_2 {
+    String appCode;
+    String productName;
+    String productType;
+    String extra;
+    String tradeId;
+    double amount;
+
+    public void aX(String appCode) {
+        this.appCode = appCode;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public void aY(String productType) {
+        this.productType = productType;
+    }
+
+    public void ba(String extra) {
+        this.extra = extra;
+    }
+
+    public void aZ(String tradeId) {
+        this.tradeId = tradeId;
+    }
+
+    public void c(double amount) {
+        this.amount = amount;
+    }
+}

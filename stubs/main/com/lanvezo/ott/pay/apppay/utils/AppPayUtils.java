@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the app-pay SDK's helpers. Not part of the program: the app's label, and the pay
+ * URL drawn as a QR code.
+ */
+package com.lanvezo.ott.pay.apppay.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.lenovo.stv.payment.d.QrCodeUtils;
+
+public class AppPayUtils {
+
+    public static Bitmap createQrCode(String text, int size) {
+        return QrCodeUtils.createBitmap(text, size);
+    }
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+}
