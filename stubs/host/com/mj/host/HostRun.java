@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSON;
 
@@ -43,7 +45,9 @@ import stub.server.StubServer;
 import stub.service.LeIntermodalHostService;
 import stub.service.PaySSOHostService;
 
+/** The device: a TV's 1920x1080 screen, of normal size for Android. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-normal-land-xxhdpi")
 public class HostRun {
 
     private static final String LAUNCHER = "com.jy.app.store.tv.xx_tb_3in1.activity.MainActivity";
@@ -62,6 +66,8 @@ public class HostRun {
         }
         StubServer.start();
         installVendorServices();
+        // The device's IMEI, which device auth reads.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
         // The device's media player: every address plays as a 10-second medium.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         String start = LAUNCHER;
@@ -90,10 +96,15 @@ public class HostRun {
         open(intent, -1);
         settle("start " + start);
         for (String key : keys) {
-            if (stack.isEmpty()) {
+            if (key.equals("LAUNCH")) {
+                // The user starts the app again from the TV's launcher.
+                open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                        .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER), -1);
+            } else if (stack.isEmpty()) {
                 break;
+            } else {
+                press(key);
             }
-            press(key);
             settle("key " + key);
         }
     }
@@ -180,6 +191,10 @@ public class HostRun {
             answerPermissions();
             follow();
             quiet = idle ? quiet + 1 : 0;
+            // As a window without touch mode does (a TV): nothing focused, the default view gets the focus.
+            if (!stack.isEmpty() && top().get().getWindow().getDecorView().findFocus() == null) {
+                top().get().getWindow().getDecorView().restoreDefaultFocus();
+            }
             Thread.sleep(100);
         }
         print(step);
@@ -271,7 +286,7 @@ public class HostRun {
         }
         List<Toast> toasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("  toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
         }
         if (stack.isEmpty()) {
             return;

@@ -6,7 +6,8 @@
  * dialogs, toasts and the backend calls made.
  *
  * Arguments: [--channel=NAME] [--deny] [--start=ACTIVITY] [--extra=KEY=VALUE ...] [KEY ...]
- * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, or WAIT (5 seconds pass).
+ * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, WAIT (5 seconds pass), or
+ * LAUNCH (the user starts the app again from the TV's launcher).
  * An extra VALUE of true/false is a boolean, a number with a trailing "i" an int, and
  * "@CLASS:JSON" a Serializable object of that class made from the JSON.
  */

@@ -147,10 +147,12 @@ public class MainActivity extends BaseActivity {
         shownTab = position;
     }
 
-    /** A hidden page's views can't take the focus. */
+    /** A hidden page's views can't take the focus (a page has no views while the home closes). */
     private void setFocusable(int position, boolean focusable) {
-        ((ViewGroup) pages.get(position).getView()).setDescendantFocusability(
-                focusable ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        ViewGroup page = (ViewGroup) pages.get(position).getView();
+        if (page != null) {
+            page.setDescendantFocusability(focusable ? ViewGroup.FOCUS_AFTER_DESCENDANTS : ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        }
     }
 
     /** BACK on the home shows the exit screen. */
