@@ -122,11 +122,14 @@ public class HostRun {
                 Robolectric.setupService(PaySSOHostService.class).onBind(null));
     }
 
+    @SuppressWarnings("unchecked")
     private static void putExtra(Intent intent, String key, String value) throws ClassNotFoundException {
         if (value.startsWith("@")) {
-            // "@CLASS:JSON": a Serializable object of that class, made from the JSON.
+            // "@CLASS:JSON": a Serializable object of that class, made from the JSON (an enum from its name).
             int colon = value.indexOf(':');
-            intent.putExtra(key, (Serializable) JSON.parseObject(value.substring(colon + 1), Class.forName(value.substring(1, colon))));
+            Class type = Class.forName(value.substring(1, colon));
+            String json = value.substring(colon + 1);
+            intent.putExtra(key, type.isEnum() ? Enum.valueOf(type, json) : (Serializable) JSON.parseObject(json, type));
         } else if (value.equals("true") || value.equals("false")) {
             intent.putExtra(key, Boolean.parseBoolean(value));
         } else if (value.matches("-?\\d+i")) {

@@ -9,7 +9,7 @@
  * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, WAIT (5 seconds pass), or
  * LAUNCH (the user starts the app again from the TV's launcher).
  * An extra VALUE of true/false is a boolean, a number with a trailing "i" an int, and
- * "@CLASS:JSON" a Serializable object of that class made from the JSON.
+ * "@CLASS:JSON" a Serializable object of that class made from the JSON (an enum: its name).
  */
 package com.mj.host;
 
