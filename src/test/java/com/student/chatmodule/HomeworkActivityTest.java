@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkActivityTest {

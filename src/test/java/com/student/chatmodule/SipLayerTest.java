@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.server.ChatBackend;
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SipLayerTest {

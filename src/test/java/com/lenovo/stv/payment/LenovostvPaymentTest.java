@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class LenovostvPaymentTest {
@@ -32,7 +33,7 @@ public class LenovostvPaymentTest {
 
         LenovoPayActivity pay = Robolectric.buildActivity(LenovoPayActivity.class).setup().get();
         WebView weixin = pay.findViewById(R.id.weixin_qrcode);
-        Idle.until(() -> shadowOf(weixin).getLastLoadedUrl() != null);
+        Wait.until(() -> shadowOf(weixin).getLastLoadedUrl() != null);
         String page = Idle.get(shadowOf(weixin).getLastLoadedUrl());
         assertTrue(page, page.contains("数学同步课 30.00 (T1001): unpaid"));
 

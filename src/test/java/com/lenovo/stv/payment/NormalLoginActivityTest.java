@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class NormalLoginActivityTest {
@@ -35,7 +36,7 @@ public class NormalLoginActivityTest {
         StubServer.start();
         NormalLoginActivity activity = login("13900000000", "scan-demo-1");
         TextView result = activity.findViewById(R.id.login_result);
-        Idle.until(() -> result.getText().length() > 0);
+        Wait.until(() -> result.getText().length() > 0);
         assertEquals("13900000000已登录", result.getText().toString());
         assertEquals(2, shadowOf(activity).getResultCode());
         assertEquals(LenovoPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -50,7 +51,7 @@ public class NormalLoginActivityTest {
         assertEquals(View.GONE, empty.findViewById(R.id.login_progress_container).getVisibility());
 
         login("13900000000", "not-the-password");
-        Idle.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeLoginActivityTest {
@@ -33,7 +34,7 @@ public class QrcodeLoginActivityTest {
 
         Idle.get("https://api.tvpay.example/lid/qrcode/mobile/login.html?sn=" + Build.SERIAL + "&account=13900000000&password=scan-demo-1");
         View resultView = activity.findViewById(R.id.login_result_view);
-        Idle.until(() -> resultView.getVisibility() == View.VISIBLE);
+        Wait.until(() -> resultView.getVisibility() == View.VISIBLE);
         assertEquals("13900000000已登录", ((TextView) activity.findViewById(R.id.login_result)).getText().toString());
         assertEquals(LenovoPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause();

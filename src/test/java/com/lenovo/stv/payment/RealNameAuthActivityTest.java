@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.StubServer;
+import stub.server.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthActivityTest {
@@ -46,7 +47,7 @@ public class RealNameAuthActivityTest {
     public void matchingNameAndIdAreReportedAsSuccess() throws Exception {
         StubServer.start();
         RealNameAuthActivity activity = submit("张三", "11010519491231002X");
-        Idle.until(() -> !answers.isEmpty());
+        Wait.until(() -> !answers.isEmpty());
         assertEquals("[ok]", answers.toString());
         assertEquals("张三已通过实名认证", ((TextView) activity.findViewById(R.id.auth_result)).getText().toString());
     }
@@ -55,7 +56,7 @@ public class RealNameAuthActivityTest {
     public void wrongCheckDigitIsReportedAsFailure() throws Exception {
         StubServer.start();
         submit("李四", "110105194912310021");
-        Idle.until(() -> !answers.isEmpty());
+        Wait.until(() -> !answers.isEmpty());
         assertEquals("[ID number is not valid]", answers.toString());
     }
 }
