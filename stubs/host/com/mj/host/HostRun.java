@@ -79,6 +79,9 @@ public class HostRun {
             } else if (arg.startsWith("--extra=")) {
                 String[] pair = arg.substring("--extra=".length()).split("=", 2);
                 putExtra(intent, pair[0], pair[1]);
+            } else if (arg.equals("--large")) {
+                // A large screen, which the program takes for a pad (no permission asked, QR pay).
+                RuntimeEnvironment.setQualifiers("+large");
             } else if (arg.equals("--deny")) {
                 // The user allows neither the permissions asked nor the writing of settings.
                 deny = true;
@@ -116,9 +119,12 @@ public class HostRun {
         PackageInfo letv = new PackageInfo();
         letv.packageName = "com.letv.tvos.intermodal";
         shadowOf(app.getPackageManager()).installPackage(letv);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(letv.packageName, LeIntermodalHostService.class.getName()),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.letv.tvos.intermodal.service").setPackage(letv.packageName),
+                new ComponentName(letv.packageName, LeIntermodalHostService.class.getName()),
                 Robolectric.setupService(LeIntermodalHostService.class).onBind(null));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.xiaomi.mitv.pay", PaySSOHostService.class.getName()),
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.xiaomi.mitv.action.PAYMENT_OSSTHIRDPARTY").setPackage("com.xiaomi.mitv.pay"),
+                new ComponentName("com.xiaomi.mitv.pay", PaySSOHostService.class.getName()),
                 Robolectric.setupService(PaySSOHostService.class).onBind(null));
     }
 

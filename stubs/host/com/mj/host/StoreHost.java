@@ -5,7 +5,7 @@
  * and after each step prints the foreground activity, the text of its visible views, open
  * dialogs, toasts and the backend calls made.
  *
- * Arguments: [--channel=NAME] [--deny] [--start=ACTIVITY] [--extra=KEY=VALUE ...] [KEY ...]
+ * Arguments: [--channel=NAME] [--deny] [--large] [--start=ACTIVITY] [--extra=KEY=VALUE ...] [KEY ...]
  * KEY: DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, ENTER, BACK, 0-9, WAIT (5 seconds pass), or
  * LAUNCH (the user starts the app again from the TV's launcher).
  * An extra VALUE of true/false is a boolean, a number with a trailing "i" an int, and
