@@ -276,10 +276,11 @@ public class HostRun {
                 }
             }
             System.out.println("[host] " + open.getClass().getSimpleName() + " closes, result " + resultCode + extras);
+            // The result goes to the activity that started this one (the one below it).
+            if (requestCode >= 0 && i > 0) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(new Intent().setComponent(open.getComponentName()), resultCode, data);
+            }
             if (wasTop && !stack.isEmpty()) {
-                if (requestCode >= 0) {
-                    shadowOf(top().get()).receiveResult(new Intent().setComponent(open.getComponentName()), resultCode, data);
-                }
                 top().restart().resume();
             }
         }
