@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -166,10 +167,13 @@ public class HostRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             return;
         }
-        int code = KeyEvent.keyCodeFromString(key.matches("\\d") ? "KEYCODE_" + key : "KEYCODE_" + key);
-        boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        handled |= activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        View focused = activity.getWindow().getDecorView().findFocus();
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+        // The keys go to the window in front: an open dialog, else the activity.
+        Dialog dialog = dialogOf(activity);
+        Window.Callback target = dialog != null ? dialog : activity;
+        boolean handled = target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        handled |= target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View focused = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView().findFocus();
         int direction = direction(code);
         // What ViewRootImpl does with an arrow key that no view handled: move the focus.
         if (!handled && direction != 0 && focused != null) {
@@ -178,6 +182,18 @@ public class HostRun {
                 next.requestFocus(direction);
             }
         }
+    }
+
+    /** The activity's dialog in front, if one is open. */
+    private static Dialog dialogOf(Activity activity) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static int direction(int code) {
@@ -304,11 +320,10 @@ public class HostRun {
         Activity activity = top().get();
         System.out.println("  screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView(), "    ");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("  dialog:");
-                printTexts(dialog.getWindow().getDecorView(), "    ");
-            }
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
+            System.out.println("  dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
         }
     }
 
