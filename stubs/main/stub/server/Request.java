@@ -18,10 +18,8 @@ public final class Request {
     public final byte[] body;
     public final Map<String, String> params = new HashMap<String, String>();
     public final Map<String, String> cookies = new HashMap<String, String>();
-    private final HttpExchange exchange;
 
     Request(HttpExchange exchange) throws IOException {
-        this.exchange = exchange;
         method = exchange.getRequestMethod();
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
@@ -41,10 +39,6 @@ public final class Request {
                 }
             }
         }
-    }
-
-    public String header(String name) {
-        return exchange.getRequestHeaders().getFirst(name);
     }
 
     public String text() {

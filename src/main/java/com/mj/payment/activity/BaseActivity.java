@@ -1,6 +1,7 @@
 package com.mj.payment.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 
 /**
  * The payment screens. A channel's payment screen is started with startActivityForResult and
@@ -12,6 +13,12 @@ public class BaseActivity extends Activity {
 
     public static final int LAUNCH_PAYMENT = 0x74A;
     public static final int PAYMENT_RESULT = LAUNCH_PAYMENT;
+
+    /** Answers the caller with PAYMENT_RESULT and the outcome in "back", and closes the screen. */
+    protected void finishWithPayment(int back) {
+        setResult(PAYMENT_RESULT, new Intent().putExtra("back", back));
+        finish();
+    }
 
     /** Called as a payment screen is left by the back key; screens with more to end override it. */
     protected void onExit() {

@@ -1,6 +1,5 @@
 package com.mj.payment.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -39,9 +38,6 @@ public abstract class ChannelPaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        intent.putExtra("back", resultCode);
-        setResult(PAYMENT_RESULT, intent);
-        finish();
+        finishWithPayment(resultCode);
     }
 }

@@ -1,6 +1,5 @@
 package com.mj.payment.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.obrilor.sdk.pay.FunSdkHelper;
@@ -130,11 +129,6 @@ public class FunPaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        Bundle bundle = new Bundle();
-        bundle.putInt("back", resultCode);
-        intent.putExtras(bundle);
-        setResult(PAYMENT_RESULT, intent);
-        finish();
+        finishWithPayment(resultCode);
     }
 }

@@ -1,6 +1,5 @@
 package com.mj.payment.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
@@ -78,9 +77,6 @@ public class LePaymentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent();
-        intent.putExtra("back", back);
-        setResult(PAYMENT_RESULT, intent);
-        finish();
+        finishWithPayment(back);
     }
 }

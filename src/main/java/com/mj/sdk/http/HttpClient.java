@@ -136,19 +136,6 @@ public class HttpClient {
         }
     }
 
-    /** GETs the whole body at the URL; null when the call fails. */
-    public static byte[] getBytes(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? readAll(connection.getInputStream()) : null;
-        } catch (Exception e) {
-            Log.e("HttpClient", url + " failed", e);
-            return null;
-        }
-    }
-
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

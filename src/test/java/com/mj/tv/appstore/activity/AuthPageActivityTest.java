@@ -3,7 +3,6 @@ package com.mj.tv.appstore.activity;
 import static com.mj.payment.PaymentTesting.session;
 import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import stub.server.PlayBackend;
@@ -71,7 +72,7 @@ public class AuthPageActivityTest {
         Intent play = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("playerURL");
-        assertNotNull(HttpClient.getBytes(url));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         IjkPlayerActivity player = Robolectric.buildActivity(IjkPlayerActivity.class, play).setup().get();
