@@ -90,6 +90,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
         courseList = convertView.findViewById(R.id.recycler);
 
         // 第一次加载第一页courses
+        course = null;
         loadCourses("1", 201);
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Wait.until;
 
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,14 +41,17 @@ public class HomePagesTest {
         assertEquals(LayerPageActivity.class.getName(), layer.getComponent().getClassName());
         assertEquals("zt-math", layer.getStringExtra("ztid"));
 
-        // The second tab lists its sections; the empty third tab shows an empty page.
+        // The second tab lists its sections; the third lays its sections out as grids.
         tabs.getChildAt(1).requestFocus();
         until(() -> section(home, 1) != null && section(home, 1).getChildCount() > 1);
         section(home, 1).getChildAt(1).performClick();
         assertEquals("zt-chinese", shadowOf(home).getNextStartedActivity().getStringExtra("ztid"));
         tabs.getChildAt(2).requestFocus();
-        until(() -> home.getSupportFragmentManager().getFragments().get(2).isVisible());
-        assertEquals(0, ((RecyclerView) page(home, 2).findViewById(R.id.recycler)).getAdapter().getItemCount());
+        until(() -> section(home, 2) != null && section(home, 2).getChildCount() == 4);
+        assertEquals(2, ((RecyclerView) page(home, 2).findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) section(home, 2).getLayoutManager()).getSpanCount());
+        section(home, 2).getChildAt(1).performClick();
+        assertEquals("zt-chinese-poem", shadowOf(home).getNextStartedActivity().getStringExtra("ztid"));
 
         // The layer page loads the topic and hands it on to the topic page.
         final LayerPageActivity page = Robolectric.buildActivity(LayerPageActivity.class, layer).setup().get();
