@@ -2,8 +2,8 @@ package com.obrilor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,26 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stub.server.FunBackend;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunPaymentTest {
-
-    private static void until(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(ok);
-    }
 
     @Test
     public void visitorPaysOrderByQrCode() throws Exception {
@@ -52,24 +38,24 @@ public class FunPaymentTest {
                 .putExtra("orderPrice", "0.01").putExtra("packageName", "com.jy.app.store.tv.xx_tb_3in1");
         Activity payment = Robolectric.buildActivity(FunPaymentActivity.class, intent).setup().get();
 
-        until(() -> ShadowDialog.getLatestDialog() != null, 30000);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog entry = ShadowDialog.getLatestDialog();
         entry.findViewById(R.id.dialog_btn_confirm2).performClick();
 
         Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null, 30000);
+        until(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null);
         assertEquals("pay", started[0].getStringExtra("op"));
         ActivityController<com.obrilor.sdk.internal.ui.BaseActivity> sdk =
                 Robolectric.buildActivity(com.obrilor.sdk.internal.ui.BaseActivity.class, started[0]).setup();
         ImageView qr = sdk.get().findViewById(R.id.pay_qrcode);
-        until(() -> qr.getDrawable() instanceof BitmapDrawable, 30000);
+        until(() -> qr.getDrawable() instanceof BitmapDrawable);
         StubServer.drainLog();
 
-        until(() -> StubServer.drainLog().toString().contains("ja-tv.example/app/v1/sdk/pay/status 200"), 30000);
+        until(() -> StubServer.drainLog().toString().contains("ja-tv.example/app/v1/sdk/pay/status 200"));
         assertFalse("unpaid order ended the payment", payment.isFinishing());
 
         FunBackend.markPaid("A20260001");
-        until(payment::isFinishing, 30000);
+        until(payment::isFinishing);
         assertEquals(BaseActivity.PAYMENT_RESULT, shadowOf(payment).getResultCode());
         assertEquals(-1, shadowOf(payment).getResultIntent().getExtras().getInt("back"));
     }

@@ -1,10 +1,10 @@
 package com.mj.payment.activity;
 
 import static com.mj.payment.PaymentTesting.session;
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,7 +36,7 @@ public class PaymentActivityTest {
                 .putExtra("orderFrom", "userCenterPage").putExtra("entityId", "userCenterPageID");
         Payment_V2_Activity payment = Robolectric.buildActivity(Payment_V2_Activity.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(payment);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(DangBeiPaymentActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(BaseActivity.LAUNCH_PAYMENT, started.requestCode);
@@ -59,6 +59,6 @@ public class PaymentActivityTest {
     @Test
     public void anOrderTheChannelReportsPaidIsShownPaidAndLogged() throws Exception {
         assertEquals("支付成功", payOnChannelScreen(true));
-        waitFor(() -> PaymentBackend.LOGS.containsValue("1"));
+        until(() -> PaymentBackend.LOGS.containsValue("1"));
     }
 }

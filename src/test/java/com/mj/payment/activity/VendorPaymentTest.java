@@ -3,6 +3,7 @@ package com.mj.payment.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -27,12 +27,7 @@ public class VendorPaymentTest {
             Intent order = new Intent().putExtra("orderCode", "T2001").putExtra("productName", "英语同步课")
                     .putExtra("orderPrice", "30.00");
             Activity activity = Robolectric.buildActivity(screen, order).setup().get();
-            long end = System.currentTimeMillis() + 10000;
-            while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(screen.getSimpleName(), activity.isFinishing());
+            until(activity::isFinishing);
             assertEquals(BaseActivity.PAYMENT_RESULT, shadowOf(activity).getResultCode());
             assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("back", -9));
         }

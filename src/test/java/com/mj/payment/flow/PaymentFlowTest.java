@@ -1,9 +1,9 @@
 package com.mj.payment.flow;
 
 import static com.mj.payment.PaymentTesting.session;
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 
@@ -29,7 +29,7 @@ public class PaymentFlowTest {
         String session = session(activity, "BH_TV_XiaoMi");
 
         new PaymentFlow(activity, null, null, "set_apk_1_2", "xx_tb_3in1", "BH_TV_XiaoMi", "", session).insertOrder();
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult xiaoMi = shadow.getNextStartedActivityForResult();
         assertEquals(XiaoMiPaymentActivity.class.getName(), xiaoMi.intent.getComponent().getClassName());
         assertEquals(PaymentFlow.PAY_REQUEST_CODE.intValue(), xiaoMi.requestCode);
@@ -37,7 +37,7 @@ public class PaymentFlowTest {
         assertEquals("包季会员", xiaoMi.intent.getStringExtra("productName"));
 
         new PaymentFlow(activity, null, null, "set_apk_1_1", "xx_tb_3in1", "DB_box", "", session).insertOrder();
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult dangBei = shadow.getNextStartedActivityForResult();
         assertEquals(DangBeiPaymentActivity.class.getName(), dangBei.intent.getComponent().getClassName());
         assertEquals(session, dangBei.intent.getStringExtra("JSESSIONID"));

@@ -1,11 +1,11 @@
 package com.mj.tv.appstore.activity;
 
 import static com.mj.payment.PaymentTesting.session;
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +57,7 @@ public class AuthPageActivityTest {
     public void withoutVipTheCourseOpensThePaymentScreen() throws Exception {
         session(caller, "BH");
         AuthPageActivity auth = openCourse();
-        waitFor(() -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(auth).peekNextStartedActivityForResult() != null);
         assertEquals(Payment_V2_Activity.class.getName(),
                 shadowOf(auth).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
@@ -68,7 +68,7 @@ public class AuthPageActivityTest {
         assertTrue(HttpClient.exchangeCode("20010001", "2468", "", sessionId, "xx_tb_3in1").contains("0000"));
         SharedPrefs.put(caller, "days", 365); // as PaymentFragment stores the user's days
         AuthPageActivity auth = openCourse();
-        waitFor(() -> shadowOf(auth).peekNextStartedActivityForResult() != null);
+        until(() -> shadowOf(auth).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("playerURL");
@@ -86,7 +86,7 @@ public class AuthPageActivityTest {
 
         int records = PlayBackend.RECORDS.size();
         shadowOf(auth).receiveResult(play, RequestCodes.PLAYER_REQUEST, null);
-        waitFor(() -> PlayBackend.RECORDS.size() > records);
+        until(() -> PlayBackend.RECORDS.size() > records);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class AuthPageActivityTest {
         session(caller, "BH");
         SharedPrefs.put(caller, "days", 30);
         AuthPageActivity auth = openCourse();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(auth).getNextStartedActivityForResult());
     }
 }

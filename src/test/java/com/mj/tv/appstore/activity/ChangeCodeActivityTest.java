@@ -1,9 +1,9 @@
 package com.mj.tv.appstore.activity;
 
 import static com.mj.payment.PaymentTesting.session;
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.view.View;
@@ -37,12 +37,12 @@ public class ChangeCodeActivityTest {
 
         assertEquals("兑换码为空，请输入兑换码！！", redeem(screen, "", "8866").getText().toString());
         TextView error = redeem(screen, "10010001", "1111");
-        waitFor(() -> error.getText().toString().equals("兑换码或密码错误"));
+        until(() -> error.getText().toString().equals("兑换码或密码错误"));
         redeem(screen, "10010001", "8866");
-        waitFor(() -> screen.findViewById(R.id.change_code_bg_2).getVisibility() == View.VISIBLE);
+        until(() -> screen.findViewById(R.id.change_code_bg_2).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) screen.findViewById(R.id.change_code_time_tv_2)).getText().toString().startsWith("有效体验时间为：20"));
 
         TextView again = redeem(Robolectric.setupActivity(ChangeCodeActivity.class), "10010001", "8866");
-        waitFor(() -> again.getText().toString().equals("该兑换码已被使用"));
+        until(() -> again.getText().toString().equals("该兑换码已被使用"));
     }
 }

@@ -1,9 +1,9 @@
 package com.mj.tv.appstore.activity;
 
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -33,7 +33,7 @@ public class ExitActivityTest {
 
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
         LinearLayout pictures = (LinearLayout) exit.findViewById(R.id.exit_3_llayout_kf_pic);
-        waitFor(() -> pictures.getChildCount() == 1);
+        until(() -> pictures.getChildCount() == 1);
         exit.findViewById(R.id.exit_3_exit_tv).performClick();
         assertTrue(home.isFinishing() && exit.isFinishing());
     }

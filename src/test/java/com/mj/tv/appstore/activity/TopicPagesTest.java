@@ -3,10 +3,9 @@ package com.mj.tv.appstore.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,12 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.StubServer;
 
@@ -50,17 +49,6 @@ public class TopicPagesTest {
         TopicsRes topics = JsonParser.fromJson(HttpClient.getTopicDetail(ztId, "xx_tb_3in1", "", null), TopicsRes.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ztid", ztId)
                 .putExtra("otherApkType", "xx_tb_3in1").putExtra("topics", topics);
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        until(done, 100);
-    }
-
-    private static void until(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static Fragment page(BaseActivity activity, int position) {
@@ -100,7 +88,7 @@ public class TopicPagesTest {
         if (next != null) {
             next.requestFocus(View.FOCUS_DOWN);
         }
-        until(() -> false, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -143,7 +131,7 @@ public class TopicPagesTest {
         assertEquals(-1, gridCount(activity, 0));
         tabs.getChildAt(0).performClick();
         until(() -> { pager.computeScroll(); return gridCount(activity, 0) == 9; });
-        until(() -> false, 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(9, gridCount(activity, 0));
     }
 

@@ -2,6 +2,7 @@ package com.d.a.b.a.b;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.server.Wait.until;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.service.PaySSOHostService;
 
@@ -40,11 +40,7 @@ public class PaymentClientTest {
                 error[0] = errorCode;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (error[0] == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        until(() -> error[0] != 0);
         assertEquals(40000 + PaySSOHostService.UNPAID, error[0]);
     }
 }

@@ -1,9 +1,9 @@
 package com.mj.tv.appstore.activity.home;
 
 import static com.mj.payment.PaymentTesting.session;
-import static com.mj.payment.PaymentTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.server.Wait.until;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,9 +48,9 @@ public class PaymentFragmentTest {
 
         // The user is on the first tile (it asks for the focus as it is added, but the window may
         // hand its first focus to the tab row after that).
-        waitFor(() -> tiles.getChildCount() == 3);
+        until(() -> tiles.getChildCount() == 3);
         tiles.getChildAt(0).findViewById(R.id.item_product_pay_product_iv).requestFocus();
-        waitFor(() -> {
+        until(() -> {
             calls.addAll(StubServer.drainLog());
             return calls.toString().contains("/ott/pay/status");
         });
@@ -64,7 +64,7 @@ public class PaymentFragmentTest {
         assertEquals(1, made.size());
         assertEquals("set_apk_1_1", PaymentBackend.ORDERS.get(made.iterator().next()).product.getString("id"));
         PaymentBackend.markPaid(made.iterator().next());
-        waitFor(() -> paid.getVisibility() == View.VISIBLE);
+        until(() -> paid.getVisibility() == View.VISIBLE);
         assertEquals(0, tiles.getChildCount());
     }
 }
