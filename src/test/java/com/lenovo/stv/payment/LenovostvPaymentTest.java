@@ -34,7 +34,7 @@ public class LenovostvPaymentTest {
         LenovoPayActivity pay = Robolectric.buildActivity(LenovoPayActivity.class).setup().get();
         WebView weixin = pay.findViewById(R.id.weixin_qrcode);
         Wait.until(() -> shadowOf(weixin).getLastLoadedUrl() != null);
-        String page = Idle.get(shadowOf(weixin).getLastLoadedUrl());
+        String page = Http.get(shadowOf(weixin).getLastLoadedUrl());
         assertTrue(page, page.contains("数学同步课 30.00 (T1001): unpaid"));
 
         pay.onBackPressed();

@@ -1,15 +1,18 @@
 package com.lenovo.stv.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lenovo.stv.payment.activity.LenovoPayActivity;
 import com.lenovo.stv.payment.activity.QrcodeLoginActivity;
 
@@ -30,9 +33,14 @@ public class QrcodeLoginActivityTest {
         StubServer.start();
         ActivityController<QrcodeLoginActivity> controller = Robolectric.buildActivity(QrcodeLoginActivity.class).setup();
         QrcodeLoginActivity activity = controller.get();
-        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode_login_img)).getDrawable()).getBitmap());
+        Bitmap qrcode = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcode_login_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[qrcode.getWidth() * qrcode.getHeight()];
+        qrcode.getPixels(pixels, 0, qrcode.getWidth(), 0, 0, qrcode.getWidth(), qrcode.getHeight());
+        String address = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qrcode.getWidth(), qrcode.getHeight(), pixels)))).getText();
 
-        Idle.get("https://api.tvpay.example/lid/qrcode/mobile/login.html?sn=" + Build.SERIAL + "&account=13900000000&password=scan-demo-1");
+        // The phone opens the address and signs in there.
+        Http.get(address + "&account=13900000000&password=scan-demo-1");
         View resultView = activity.findViewById(R.id.login_result_view);
         Wait.until(() -> resultView.getVisibility() == View.VISIBLE);
         assertEquals("13900000000已登录", ((TextView) activity.findViewById(R.id.login_result)).getText().toString());

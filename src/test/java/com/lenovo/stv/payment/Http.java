@@ -4,10 +4,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Test help: reads a page of the stand-in server as the phone side would. */
-final class Idle {
+/** Test help: the body of an HTTP GET of the address, as the phone side would load it from the stand-in server. */
+final class Http {
 
-    private Idle() {
+    private Http() {
     }
 
     static String get(String url) throws Exception {
