@@ -34,7 +34,7 @@ public class CEditTextTest {
             assertTrue(edit.hasFocus());
             assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
             edit.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            assertTrue(parent.hasFocus());
+            assertTrue(parent.isFocused());
         }
     }
 }

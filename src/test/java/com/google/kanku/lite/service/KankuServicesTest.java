@@ -1,31 +1,33 @@
 package com.google.kanku.lite.service;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.Intent;
+
+import com.google.kanku.lite.CukanController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class KankuServicesTest {
 
     @Test
-    public void servicesStartAndBind() {
-        ServiceController<CukanService> cukan = Robolectric.buildService(CukanService.class).create().startCommand(0, 1);
-        assertNotNull(cukan.get().onBind(new Intent()));
-        cukan.destroy();
+    public void servicesHandTheirWorkToTheController() {
+        CukanService cukan = Robolectric.buildService(CukanService.class).create().get();
+        Intent intent = new Intent();
+        assertSame(CukanController.getInstance().bind(cukan, intent), cukan.onBind(intent));
+        assertEquals(Service.START_NOT_STICKY, cukan.onStartCommand(intent, 0, 1));
 
         KaKukanService job = Robolectric.buildService(KaKukanService.class).create().get();
-        assertNotNull(job.onBind(new Intent()));
-        JobParameters params = new JobParameters(null, "kanku", 1, null, null, null, 0, false, false, false, null, null, null);
-        assertTrue(job.onStartJob(params));
-        ShadowLooper.idleMainLooper();
+        job.onStartJob(new JobParameters(null, "kanku", 1, null, null, null, 0, false, false, false, null, null, null));
+        assertTrue(shadowOf(job).getIsJobFinished());
     }
 }
