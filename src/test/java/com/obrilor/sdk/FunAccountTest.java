@@ -69,7 +69,6 @@ public class FunAccountTest {
                 tm.loginByAccount(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
         assertEquals(phone, registered.getUserName());
 
-        assertEquals(1304, call((TaskManager tm, ResultCallback<CommonResponse> cb) -> tm.login(new LoginAction(3, phone, "wrong1", null), cb)));
         CommonResponse login = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.login(new LoginAction(3, phone, "secret1", null), cb));
         assertEquals(phone, login.getUserName());

@@ -2,6 +2,7 @@ package com.lenovo.stv.payment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,10 +54,11 @@ public class RealNameAuthActivityTest {
     }
 
     @Test
-    public void wrongCheckDigitIsReportedAsFailure() throws Exception {
-        StubServer.start();
-        submit("李四", "110105194912310021");
-        Wait.until(() -> !answers.isEmpty());
-        assertEquals("[ID number is not valid]", answers.toString());
+    public void idNumberOfWrongLengthIsRefusedOnTheForm() {
+        RealNameAuthActivity activity = submit("李四", "1101051949123100");
+        TextView error = activity.findViewById(R.id.id_card_num_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("身份证号应为15或18位", error.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.auth_progress_container).getVisibility());
     }
 }
