@@ -1,6 +1,7 @@
 package com.mj.tv.appstore.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Wait.until;
 
@@ -9,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.activity.LayerPageActivity;
@@ -33,6 +35,9 @@ public class HomePagesTest {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         final LinearLayout tabs = (LinearLayout) home.findViewById(R.id.main_tab_bar);
         until(() -> tabs.getChildCount() > 0);
+        // Tab ids are 0x11111 + position; the first tab has the focus.
+        assertEquals("精选推荐", ((TextView) home.findViewById(0x11111)).getText().toString());
+        assertTrue(tabs.getChildAt(0).hasFocus());
 
         // The first tab's sections are built by hand; its first picture opens the layer page.
         until(() -> home.findViewById(0x111111) != null);
