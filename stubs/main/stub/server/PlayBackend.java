@@ -1,8 +1,9 @@
 /*
  * Stand-in for the store backend's playback, redeem and dictionary calls (www.appstore.example
  * /ott/play/, /ott/exchange, /ott/dictionary). A device's VIP time comes from its paid orders
- * (PaymentBackend) and the cards it redeemed here; the cards, the free videos and the dictionary
- * are in stubs/data/play.json. Every video's address serves a short WAV tone made here.
+ * (PaymentBackend) and the cards it redeemed here; the free videos and the dictionary are in
+ * stubs/data/play.json. No card is valid unless a test's own call adds it. Every video's address
+ * serves a short WAV tone made here.
  * Not part of the program.
  */
 package stub.server;
@@ -41,12 +42,19 @@ public final class PlayBackend {
 
     /** Redeemed cards by code: a card in here is used. */
     public static final Map<String, Redeem> REDEEMED = new ConcurrentHashMap<String, Redeem>();
+    /** The cards that can be redeemed, by code: password and days. */
+    private static final Map<String, JSONObject> CARDS = new ConcurrentHashMap<String, JSONObject>();
     /** The play records the app uploaded. */
     public static final List<Map<String, String>> RECORDS = new CopyOnWriteArrayList<Map<String, String>>();
     private static JSONObject data;
     private static byte[] media;
 
     private PlayBackend() {
+    }
+
+    /** A test's own call: a card that can be redeemed once for its days. */
+    public static void addCard(String code, String password, int days) {
+        CARDS.put(code, new JSONObject().fluentPut("password", password).fluentPut("days", days));
     }
 
     static void register() {
@@ -122,7 +130,7 @@ public final class PlayBackend {
         return Reply.status(404, "no such call: " + request.path);
     }
 
-    /** Redeems a card of play.json once: its days go to the session's device. */
+    /** Redeems an added card once: its days go to the session's device. */
     private static synchronized Reply exchange(Request request) {
         AppStoreBackend.Device device = AppStoreBackend.device(request);
         if (device == null) {
@@ -133,12 +141,7 @@ public final class PlayBackend {
         if (code.isEmpty() || password.isEmpty()) {
             return error("1000", "兑换码或密码为空");
         }
-        JSONObject card = null;
-        for (Object each : data().getJSONArray("cards")) {
-            if (((JSONObject) each).getString("code").equals(code)) {
-                card = (JSONObject) each;
-            }
-        }
+        JSONObject card = CARDS.get(code);
         if (card == null || !card.getString("password").equals(password)) {
             return error("1001", "兑换码或密码错误");
         }

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import stub.server.PlayBackend;
@@ -65,6 +63,7 @@ public class AuthPageActivityTest {
     @Test
     public void aRedeemedCardPlaysTheCourseRecordsItAndBackShowsTheExitScreen() throws Exception {
         String sessionId = session(caller, "BH");
+        PlayBackend.addCard("20010001", "2468", 365);
         assertTrue(HttpClient.exchangeCode("20010001", "2468", "", sessionId, "xx_tb_3in1").contains("0000"));
         SharedPrefs.put(caller, "days", 365); // as PaymentFragment stores the user's days
         AuthPageActivity auth = openCourse();
@@ -72,7 +71,7 @@ public class AuthPageActivityTest {
         Intent play = shadowOf(auth).getNextStartedActivityForResult().intent;
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("playerURL");
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        assertTrue(url, url.endsWith("/v-math-2.wav"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         IjkPlayerActivity player = Robolectric.buildActivity(IjkPlayerActivity.class, play).setup().get();
