@@ -1,7 +1,8 @@
 /*
  * Stand-in for NewTV's native device SDK (libnewtvsdk), which can't be had: the functions that
- * tv.newtv.ottsdk calls. It keeps the key/values setData sets, logs the device in by its license
- * (or the MAC given to init), answers EPG, AD, upgrade and product look-ups from
+ * tv.newtv.ottsdk calls. It keeps the key/values setData sets, logs the device in by the MAC given
+ * to init and, as a licence check's stand-in, refuses every login that carries a DEVICE_LICENSE;
+ * it answers EPG, AD, upgrade and product look-ups from
  * $stub.data/newtv.txt ("<call> <argument> <answer>" lines) and keeps pay orders, which stay unpaid.
  */
 #include <jni.h>
@@ -116,8 +117,9 @@ API(jint, setData)(JNIEnv *env, jclass c, jstring key, jstring value) {
 }
 
 API(jstring, loginDeviceLogin)(JNIEnv *env, jclass c) {
-    const char *id = get_value("DEVICE_LICENSE");
-    if (!id) id = get_value("MAC");
+    const char *license = get_value("DEVICE_LICENSE");
+    if (license && *license) return (*env)->NewStringUTF(env, "{\"status\":\"-1\",\"msg\":\"license refused\"}");
+    const char *id = get_value("MAC");
     if (!id || !*id) return (*env)->NewStringUTF(env, "{\"status\":\"-1\",\"msg\":\"no device id\"}");
     unsigned long h = 5381;
     for (const char *p = id; *p; p++) h = h * 33 + (unsigned char) *p;
