@@ -1,7 +1,8 @@
 /*
  * Stands in for the TV's pay SSO host service that PaymentClient binds (action
  * com.xiaomi.mitv.action.PAYMENT_OSSTHIRDPARTY). Not part of the program. It keeps no orders and
- * takes no payment: every pay call is answered "unpaid" through the caller's response binder.
+ * takes no payment: every pay call is answered "unpaid" through the caller's response binder, and
+ * logged with the stand-ins' calls.
  */
 package stub.service;
 
@@ -14,6 +15,8 @@ import android.os.RemoteException;
 import com.d.a.a.a.PaySSOServiceStub;
 import com.d.a.a.a.PaymentResponse;
 
+import stub.server.StubServer;
+
 public class PaySSOHostService extends Service {
 
     /** The error code of the "unpaid" answer. */
@@ -25,6 +28,7 @@ public class PaySSOHostService extends Service {
         }
 
         public void pay(Bundle parameters, PaymentResponse callback) throws RemoteException {
+            StubServer.log("pay SSO pay " + parameters.getString("extra_corderId") + " " + parameters.getLong("extra_price") + ": unpaid");
             callback.onError(UNPAID, "unpaid: order " + parameters.getString("extra_corderId"), null);
         }
 

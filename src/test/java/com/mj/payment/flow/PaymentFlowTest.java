@@ -33,7 +33,7 @@ public class PaymentFlowTest {
         ShadowActivity.IntentForResult xiaoMi = shadow.getNextStartedActivityForResult();
         assertEquals(XiaoMiPaymentActivity.class.getName(), xiaoMi.intent.getComponent().getClassName());
         assertEquals(PaymentFlow.PAY_REQUEST_CODE.intValue(), xiaoMi.requestCode);
-        assertEquals("xiaomi-app-id", xiaoMi.intent.getStringExtra("xiaoMiAPPId"));
+        assertEquals("2000000001", xiaoMi.intent.getStringExtra("xiaoMiAPPId"));
         assertEquals("包季会员", xiaoMi.intent.getStringExtra("productName"));
 
         new PaymentFlow(activity, null, null, "set_apk_1_1", "xx_tb_3in1", "DB_box", "", session).insertOrder();
