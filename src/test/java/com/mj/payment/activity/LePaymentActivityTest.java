@@ -25,7 +25,7 @@ import stub.service.LeIntermodalHostService;
 public class LePaymentActivityTest {
 
     @Test
-    public void leOrderAsksTheIntermodalServiceAndReturnsNotSignedIn() {
+    public void leOrderSignsInAtTheIntermodalServiceAndReturnsUnpaid() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo host = new PackageInfo();
         host.packageName = "com.letv.tvos.intermodal";
@@ -41,6 +41,6 @@ public class LePaymentActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals((int) PaymentFlow.PAY_REQUEST_CODE, shadowOf(screen).getResultCode());
         assertEquals(0, shadowOf(screen).getResultIntent().getIntExtra("back", -9));
-        assertEquals("乐视账号未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败：unpaid", ShadowToast.getTextOfLatestToast());
     }
 }
