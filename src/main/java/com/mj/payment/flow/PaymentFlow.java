@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.activity.AliPaymentActivity;
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.payment.activity.DoMyBoxPaymentActivity;
@@ -487,8 +486,8 @@ public class PaymentFlow {
                 Glide.with(mActivity)
                         .asDrawable()
                         .load(responseJson.getString("oneqr_code_url"))
-                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-                        .skipMemoryCache(false))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
                         .into(qrImageView);
 
             } catch (JSONException e) {

@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.flow.JsonParser;
 import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
@@ -77,7 +76,7 @@ public class ExitActivity extends BaseActivity {
                         views[i].setLayoutParams(params);
                         views[i].setPadding(0, 0, (int) getResources().getDimension(R.dimen.w_20), 0);
 
-                        Glide.with(this).asBitmap().load(res.getResult().get(i).getIcon()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(views[i]);
+                        Glide.with(this).asBitmap().load(res.getResult().get(i).getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(views[i]);
                         qrLayout.addView(views[i]);
                         final ImageView qrImage = views[i];
                         views[i].setFocusable(false);

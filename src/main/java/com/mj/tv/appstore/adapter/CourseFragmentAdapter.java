@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
@@ -86,10 +85,10 @@ public class CourseFragmentAdapter extends BaseAdapter {
         // The HD picture is used first and the SD picture is the fallback. If neither is set, no
         // image is loaded.
         if (!TextUtils.isEmpty(courseResultRes.getPictureHd())) {
-            Glide.with(context).load(courseResultRes.getPictureHd()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(mHolder.imageView);
+            Glide.with(context).load(courseResultRes.getPictureHd()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(mHolder.imageView);
         } else {
             if (!TextUtils.isEmpty(courseResultRes.getPictureSd())) {
-                Glide.with(context).load(courseResultRes.getPictureSd()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(mHolder.imageView);
+                Glide.with(context).load(courseResultRes.getPictureSd()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(mHolder.imageView);
             }
         }
         // An empty title leaves the title view at the visibility from its layout.

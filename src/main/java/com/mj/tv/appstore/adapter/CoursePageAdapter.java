@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.tv.appstore.R;
 import com.mj.tv.appstore.pojo.Course;
 import com.mj.tv.appstore.pojo.CourseResultRes;
@@ -86,10 +85,10 @@ public class CoursePageAdapter extends BaseAdapter {
         // The HD picture is preferred and the SD picture is the fallback. If both are empty, the
         // image keeps whatever the layout defines.
         if (!TextUtils.isEmpty(courseResultRes.getPictureHd())) {
-            Glide.with(context).load(courseResultRes.getPictureHd()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(mHolder.imageView);
+            Glide.with(context).load(courseResultRes.getPictureHd()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(mHolder.imageView);
         } else {
             if (!TextUtils.isEmpty(courseResultRes.getPictureSd())) {
-                Glide.with(context).load(courseResultRes.getPictureSd()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(mHolder.imageView);
+                Glide.with(context).load(courseResultRes.getPictureSd()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(mHolder.imageView);
             }
         }
         mHolder.titleView.setText(courseResultRes.getTitle());

@@ -237,8 +237,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements ComponentC
         // fetches the picture again from its source.
         Glide.with(mContext)
                 .asDrawable()
-                .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                 .load(config.getLists().get(position).getPicture())
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(new SimpleTarget() {
                     @Override
                     public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {

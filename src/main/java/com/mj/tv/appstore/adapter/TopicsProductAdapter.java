@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.tv.appstore.R;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class TopicsProductAdapter extends BaseAdapter {
         }
         // Every item sends up-focus to the view with id 0x888.
         holder.imageView.setNextFocusUpId(0x888);
-        Glide.with(context).load(items.get(position)).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(holder.imageView);
+        Glide.with(context).load(items.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(holder.imageView);
 
         if (selectedPosition == position) {
             holder.focusView.setBackgroundResource(R.drawable.app_focus_circle_white);

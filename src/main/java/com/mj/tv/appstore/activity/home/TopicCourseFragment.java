@@ -130,7 +130,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
                             // Glide cannot load into a destroyed activity. isDestroyed needs API
                             // 17, hence the version check. Corners are rounded by 18 pixels.
                             if (mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !mActivity.isFinishing() && !mActivity.isDestroyed())
-                                Glide.with(mActivity).load(topics.getPic_cover()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false))
+                                Glide.with(mActivity).load(topics.getPic_cover()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
                                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(18))).into(coverImage);
                             coverTitle.setText(topics.getTitle());
                             coverSpeaker.setText("讲师：" + topics.getSpeaker());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.flow.JsonParser;
 import com.mj.payment.flow.PaymentFlow;
 import com.mj.payment.pojo.SetPriceApk;
@@ -266,7 +265,7 @@ public class TopicDetailFragment extends BaseFragment {
             priceButtons[i].setFocusableInTouchMode(false);
             priceButtons[i].setNextFocusUpId(position + 2184);
             Glide.with(getActivity()).load(list.get(i).getV3_setprice_apk_course_picture())
-                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(priceButtons[i]);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(priceButtons[i]);
             priceButtons[i].setBackgroundResource(0);
             priceButtons[i].setOnFocusChangeListener(new View.OnFocusChangeListener() {
 

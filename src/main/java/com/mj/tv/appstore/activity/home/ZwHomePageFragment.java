@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.mj.payment.flow.JsonParser;
 import com.mj.sdk.http.HttpClient;
 import com.mj.tv.appstore.R;
@@ -188,7 +187,7 @@ public class ZwHomePageFragment extends BaseFragment {
                     Integer width = (int) getResources().getDimension(R.dimen.w_290);
                     Integer height = (int) getResources().getDimension(R.dimen.h_180);
                     RelativeLayout.LayoutParams imageviewParams = new RelativeLayout.LayoutParams(width, height);
-                    Glide.with(mActivity).load(list.get(i).getPicture()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(imageViews[i]);
+                    Glide.with(mActivity).load(list.get(i).getPicture()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageViews[i]);
 
                     imageViews[i].setOnFocusChangeListener(new FocusChangeListener("", false));
 
@@ -215,7 +214,7 @@ public class ZwHomePageFragment extends BaseFragment {
                     }else{
                         imageviewParams.topMargin = (int) getResources().getDimension(R.dimen.h_35);
                     }
-                    Glide.with(mActivity).load(list.get(i).getPicture()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false).fitCenter()).into(imageViews[i]);
+                    Glide.with(mActivity).load(list.get(i).getPicture()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).fitCenter().into(imageViews[i]);
 
 
                     // True only for the final item, which then gets the rounded focus background.
@@ -270,7 +269,7 @@ public class ZwHomePageFragment extends BaseFragment {
                 // Focus left goes two back, to the same row in the previous column.
                 imageViews[i].setNextFocusLeftId(0x333333+i-2);
 
-                Glide.with(mActivity).load(list.get(i).getPicture()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).skipMemoryCache(false)).into(imageViews[i]);
+                Glide.with(mActivity).load(list.get(i).getPicture()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageViews[i]);
                 // The background is cleared so that only the focus listener draws a frame.
                 imageViews[i].setBackgroundResource(0);
                 imageViews[i].setOnFocusChangeListener(new FocusChangeListener("", false));
