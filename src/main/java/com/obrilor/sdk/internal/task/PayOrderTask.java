@@ -86,7 +86,7 @@ class PayOrderTask extends BaseTask {
 
         final String strJsonOrder = JSON.toJSONString(jOrder);
 
-        Logger.log("BaseTask", "PayOrderTask, doRequest", CryptoUtil.encrypt(strJsonOrder, null) + ", packageName=" + packageName);
+        Logger.log("BaseTask", "PayOrderTask, doRequest", CryptoUtil.encrypt(strJsonOrder, null) + ", mPkgName=" + packageName);
 
 
 

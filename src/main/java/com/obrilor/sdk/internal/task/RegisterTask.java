@@ -107,7 +107,7 @@ class RegisterTask extends BaseTask {
 
             final String strJsonPostMsg = JSON.toJSONString(jPostData);
             String response = HttpClient.post("https://api.tvsdk.example/app/v1/mac/register", strJsonPostMsg);
-            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", packageName=" + packageName);
+            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", mPkgName=" + packageName);
 
             return response;
         } else {
@@ -127,7 +127,7 @@ class RegisterTask extends BaseTask {
 
             final String strJsonPostMsg = JSON.toJSONString(jPostData);
             String response = HttpClient.post("https://api.tvsdk.example/app/v1/phone/register", strJsonPostMsg);
-            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", packageName=" + packageName);
+            Logger.log("BaseTask", "RegisterTask, doRequest", CryptoUtil.encrypt(strJsonPostMsg, null) + ", mPkgName=" + packageName);
 
             return response;
         }
