@@ -59,7 +59,6 @@ public final class StubServer {
         TopicBackend.register();
         PaymentBackend.register();
         PlayBackend.register();
-        // backends: more
     }
 
     public static synchronized void route(String host, String prefix, Route route) {

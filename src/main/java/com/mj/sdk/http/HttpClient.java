@@ -86,8 +86,6 @@ public class HttpClient {
         return post("ott/payment/sign", params("content", content), null);
     }
 
-    // calls: more
-
     /** Name/value pairs in the order given. */
     public static Map<String, String> params(String... namesAndValues) {
         Map<String, String> params = new LinkedHashMap<String, String>();
