@@ -1,14 +1,13 @@
-/*
- * Stand-in for the app-pay SDK's manager. Not part of the program: it only keeps the result
- * callback that the pay screen reports to. Nothing is paid here; a callback is set only by a
- * test's own call.
- */
 package com.lanvezo.ott.pay.apppay;
 
 import android.content.Context;
 
 import com.lanvezo.ott.pay.apppay.core.PayResultCallback;
 
+/**
+ * The app-pay SDK's manager: keeps the result callback that the app sets and that the pay screen
+ * (AppPayActivity) reports an order's outcome to.
+ */
 public class AppPayManager {
 
     private static AppPayManager instance;

@@ -1,7 +1,3 @@
-/*
- * Stand-in for the app-pay SDK's helpers. Not part of the program: the app's label, and the pay
- * URL drawn as a QR code.
- */
 package com.lanvezo.ott.pay.apppay.utils;
 
 import android.content.Context;
@@ -9,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.lenovo.stv.payment.d.QrCodeUtils;
 
+/** The app-pay SDK's helpers: the app's label, and the pay URL drawn as a QR code. */
 public class AppPayUtils {
 
     public static Bitmap createQrCode(String text, int size) {

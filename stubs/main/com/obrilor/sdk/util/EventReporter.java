@@ -1,4 +1,7 @@
-// Stand-in for the SDK's analytics: the events are only written to the log.
+/*
+ * Stand-in for the Fun SDK's analytics, which its login and pay screens report to. Not part
+ * of the program: the events are only written to the log.
+ */
 package com.obrilor.sdk.util;
 
 import android.content.Context;
