@@ -35,8 +35,6 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity {
 
-    private String channelType;
-    private String apkType;
     private String packageName;
     private String sessionId;
     private boolean entered;
