@@ -15,6 +15,11 @@ public class AliPayResult {
         }
     }
 
-    public String getResultStatus() { return resultStatus; }
-    public String getResult() { return result; }
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
 }

@@ -7,6 +7,11 @@ public class SetPriceRes {
 
     private List<SetPriceApk> result;
 
-    public List<SetPriceApk> getResult() { return result; }
-    public void setResult(List<SetPriceApk> result) { this.result = result; }
+    public List<SetPriceApk> getResult() {
+        return result;
+    }
+
+    public void setResult(List<SetPriceApk> result) {
+        this.result = result;
+    }
 }

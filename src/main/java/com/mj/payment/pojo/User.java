@@ -7,10 +7,27 @@ public class User {
     private String pName;
     private String pEndTime;
 
-    public String getuCode() { return uCode; }
-    public void setuCode(String uCode) { this.uCode = uCode; }
-    public String getpName() { return pName; }
-    public void setpName(String pName) { this.pName = pName; }
-    public String getpEndTime() { return pEndTime; }
-    public void setpEndTime(String pEndTime) { this.pEndTime = pEndTime; }
+    public String getuCode() {
+        return uCode;
+    }
+
+    public void setuCode(String uCode) {
+        this.uCode = uCode;
+    }
+
+    public String getpName() {
+        return pName;
+    }
+
+    public void setpName(String pName) {
+        this.pName = pName;
+    }
+
+    public String getpEndTime() {
+        return pEndTime;
+    }
+
+    public void setpEndTime(String pEndTime) {
+        this.pEndTime = pEndTime;
+    }
 }

@@ -5,6 +5,11 @@ public class AititiVideoPathVo {
 
     private String[] videos;
 
-    public String[] getVideos() { return videos; }
-    public void setVideos(String[] videos) { this.videos = videos; }
+    public String[] getVideos() {
+        return videos;
+    }
+
+    public void setVideos(String[] videos) {
+        this.videos = videos;
+    }
 }

@@ -9,8 +9,19 @@ public class ConfigVO implements Serializable {
     private String kind;
     private List<Config> lists;
 
-    public String getKind() { return kind; }
-    public void setKind(String kind) { this.kind = kind; }
-    public List<Config> getLists() { return lists; }
-    public void setLists(List<Config> lists) { this.lists = lists; }
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+
+    public List<Config> getLists() {
+        return lists;
+    }
+
+    public void setLists(List<Config> lists) {
+        this.lists = lists;
+    }
 }

@@ -11,10 +11,27 @@ public class Course implements Serializable {
     private int nextPage;
     private List<CourseResultRes> resultRes = new ArrayList<CourseResultRes>();
 
-    public boolean isHasNext() { return hasNext; }
-    public void setHasNext(boolean hasNext) { this.hasNext = hasNext; }
-    public int getNextPage() { return nextPage; }
-    public void setNextPage(int nextPage) { this.nextPage = nextPage; }
-    public List<CourseResultRes> getResultRes() { return resultRes; }
-    public void setResultRes(List<CourseResultRes> resultRes) { this.resultRes = resultRes; }
+    public boolean isHasNext() {
+        return hasNext;
+    }
+
+    public void setHasNext(boolean hasNext) {
+        this.hasNext = hasNext;
+    }
+
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
+    }
+
+    public List<CourseResultRes> getResultRes() {
+        return resultRes;
+    }
+
+    public void setResultRes(List<CourseResultRes> resultRes) {
+        this.resultRes = resultRes;
+    }
 }

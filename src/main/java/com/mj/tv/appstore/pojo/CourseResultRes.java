@@ -12,16 +12,51 @@ public class CourseResultRes implements Serializable {
     private Integer isFree;
     private Coursekind coursekind;
 
-    public String getSourceid() { return sourceid; }
-    public void setSourceid(String sourceid) { this.sourceid = sourceid; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getPictureHd() { return pictureHd; }
-    public void setPictureHd(String pictureHd) { this.pictureHd = pictureHd; }
-    public String getPictureSd() { return pictureSd; }
-    public void setPictureSd(String pictureSd) { this.pictureSd = pictureSd; }
-    public Integer getIsFree() { return isFree; }
-    public void setIsFree(Integer isFree) { this.isFree = isFree; }
-    public Coursekind getCoursekind() { return coursekind; }
-    public void setCoursekind(Coursekind coursekind) { this.coursekind = coursekind; }
+    public String getSourceid() {
+        return sourceid;
+    }
+
+    public void setSourceid(String sourceid) {
+        this.sourceid = sourceid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPictureHd() {
+        return pictureHd;
+    }
+
+    public void setPictureHd(String pictureHd) {
+        this.pictureHd = pictureHd;
+    }
+
+    public String getPictureSd() {
+        return pictureSd;
+    }
+
+    public void setPictureSd(String pictureSd) {
+        this.pictureSd = pictureSd;
+    }
+
+    public Integer getIsFree() {
+        return isFree;
+    }
+
+    public void setIsFree(Integer isFree) {
+        this.isFree = isFree;
+    }
+
+    public Coursekind getCoursekind() {
+        return coursekind;
+    }
+
+    public void setCoursekind(Coursekind coursekind) {
+        this.coursekind = coursekind;
+    }
 }

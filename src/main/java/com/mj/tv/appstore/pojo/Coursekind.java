@@ -7,6 +7,11 @@ public class Coursekind implements Serializable {
 
     private String kindname;
 
-    public String getKindname() { return kindname; }
-    public void setKindname(String kindname) { this.kindname = kindname; }
+    public String getKindname() {
+        return kindname;
+    }
+
+    public void setKindname(String kindname) {
+        this.kindname = kindname;
+    }
 }

@@ -9,8 +9,13 @@ public class TopicsRes implements Serializable {
     public static class Grades implements Serializable {
         private String id;
 
-        public String getId() { return id; }
-        public void setId(String id) { this.id = id; }
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
     }
 
     private String title;
@@ -22,20 +27,67 @@ public class TopicsRes implements Serializable {
     private int if_cover;
     private Grades grades;
 
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getSpeaker() { return speaker; }
-    public void setSpeaker(String speaker) { this.speaker = speaker; }
-    public String getSpeaker_title() { return speaker_title; }
-    public void setSpeaker_title(String speaker_title) { this.speaker_title = speaker_title; }
-    public String getClass_hour() { return class_hour; }
-    public void setClass_hour(String class_hour) { this.class_hour = class_hour; }
-    public String getNote() { return note; }
-    public void setNote(String note) { this.note = note; }
-    public String getPic_cover() { return pic_cover; }
-    public void setPic_cover(String pic_cover) { this.pic_cover = pic_cover; }
-    public int getIf_cover() { return if_cover; }
-    public void setIf_cover(int if_cover) { this.if_cover = if_cover; }
-    public Grades getGrades() { return grades; }
-    public void setGrades(Grades grades) { this.grades = grades; }
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSpeaker() {
+        return speaker;
+    }
+
+    public void setSpeaker(String speaker) {
+        this.speaker = speaker;
+    }
+
+    public String getSpeaker_title() {
+        return speaker_title;
+    }
+
+    public void setSpeaker_title(String speaker_title) {
+        this.speaker_title = speaker_title;
+    }
+
+    public String getClass_hour() {
+        return class_hour;
+    }
+
+    public void setClass_hour(String class_hour) {
+        this.class_hour = class_hour;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getPic_cover() {
+        return pic_cover;
+    }
+
+    public void setPic_cover(String pic_cover) {
+        this.pic_cover = pic_cover;
+    }
+
+    public int getIf_cover() {
+        return if_cover;
+    }
+
+    public void setIf_cover(int if_cover) {
+        this.if_cover = if_cover;
+    }
+
+    public Grades getGrades() {
+        return grades;
+    }
+
+    public void setGrades(Grades grades) {
+        this.grades = grades;
+    }
 }

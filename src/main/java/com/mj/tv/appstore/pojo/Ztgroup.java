@@ -9,10 +9,27 @@ public class Ztgroup implements Serializable {
     private String zhztinfo_title;
     private String group_title;
 
-    public String getZhztinfoid() { return zhztinfoid; }
-    public void setZhztinfoid(String zhztinfoid) { this.zhztinfoid = zhztinfoid; }
-    public String getZhztinfo_title() { return zhztinfo_title; }
-    public void setZhztinfo_title(String zhztinfo_title) { this.zhztinfo_title = zhztinfo_title; }
-    public String getGroup_title() { return group_title; }
-    public void setGroup_title(String group_title) { this.group_title = group_title; }
+    public String getZhztinfoid() {
+        return zhztinfoid;
+    }
+
+    public void setZhztinfoid(String zhztinfoid) {
+        this.zhztinfoid = zhztinfoid;
+    }
+
+    public String getZhztinfo_title() {
+        return zhztinfo_title;
+    }
+
+    public void setZhztinfo_title(String zhztinfo_title) {
+        this.zhztinfo_title = zhztinfo_title;
+    }
+
+    public String getGroup_title() {
+        return group_title;
+    }
+
+    public void setGroup_title(String group_title) {
+        this.group_title = group_title;
+    }
 }
