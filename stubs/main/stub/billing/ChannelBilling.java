@@ -29,7 +29,7 @@ public final class ChannelBilling {
     }
 
     /** Bills the order on the channel; an order without code or price is refused. */
-    public static void pay(String channel, String orderCode, String price, String productName, final Callback callback) {
+    public static void pay(String orderCode, String price, final Callback callback) {
         final boolean paid = !TextUtils.isEmpty(orderCode) && !TextUtils.isEmpty(price) && PAID.remove(orderCode);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -7,8 +7,6 @@
  */
 package stub.server;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigInteger;
@@ -57,7 +55,6 @@ public final class ChatBackend implements SipListener {
     /** Homework state: status by job id, and the jobs handed out (user job id -> job id). */
     static final Map<Integer, Integer> JOB_STATUS = new ConcurrentHashMap<Integer, Integer>();
     static final Map<Integer, Integer> USER_JOBS = new ConcurrentHashMap<Integer, Integer>();
-    static final Map<Integer, JSONArray> ANSWERS = new ConcurrentHashMap<Integer, JSONArray>();
     private static final AtomicInteger NEXT_USER_JOB = new AtomicInteger(7001);
 
     private static JSONObject data;
@@ -225,13 +222,8 @@ public final class ChatBackend implements SipListener {
                 USER_JOBS.put(id, Integer.parseInt(request.param("job_id")));
                 return Reply.json(new JSONObject().fluentPut("user_job_id", id));
             }
-            case "submitQuestionAnswers": {
-                boolean known = USER_JOBS.containsKey(userJob);
-                if (known) {
-                    ANSWERS.put(userJob, JSON.parseArray(request.param("answers")));
-                }
-                return Reply.json(new JSONObject().fluentPut("success", known));
-            }
+            case "submitQuestionAnswers":
+                return Reply.json(new JSONObject().fluentPut("success", USER_JOBS.containsKey(userJob)));
             case "submittedJob": {
                 Integer job = USER_JOBS.get(userJob);
                 if (job != null) {

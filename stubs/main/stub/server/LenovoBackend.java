@@ -1,8 +1,8 @@
 /*
  * Stand-in for the TV account, real-name and billing services that the TV pay SDK calls
  * (api.tvpay.example, api.tvservice.example, bss-dev.auth.example, billing.payservice.example):
- * keeps accounts, sent register codes, scan logins, verified identities and orders, and answers
- * from them and from stubs/data/lenovo.json. Orders stay unpaid. Not part of the program.
+ * keeps accounts, sent register codes, scan logins and verified identities, and answers from them
+ * and from stubs/data/lenovo.json. Orders are taken and stay unpaid. Not part of the program.
  */
 package stub.server;
 
@@ -25,7 +25,6 @@ public final class LenovoBackend {
     /** Device serial to the account that confirmed its QR code on the phone. */
     static final Map<String, String> SCANS = new ConcurrentHashMap<String, String>();
     static final Map<String, String> IDENTITIES = new ConcurrentHashMap<String, String>();
-    static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<String, JSONObject>();
     private static Random codes;
     private static JSONObject data;
 
@@ -50,7 +49,6 @@ public final class LenovoBackend {
         StubServer.route("api.tvservice.example", "/account/loginByPsw", LenovoBackend::login);
         StubServer.route("bss-dev.auth.example", "/lid/realIdentity", LenovoBackend::realIdentity);
         StubServer.route("billing.payservice.example", "/pay/createOrder", LenovoBackend::createOrder);
-        StubServer.route("billing.payservice.example", "/pay/qrcode", LenovoBackend::payPage);
     }
 
     private static void addAccount(String account, String password) {
@@ -148,7 +146,7 @@ public final class LenovoBackend {
         return Reply.json(reply);
     }
 
-    /** Checks the sign over the order's fields and keeps the order, unpaid. */
+    /** Checks the sign over the order's fields and takes the order, unpaid. */
     private static Reply createOrder(Request request) throws Exception {
         TreeMap<String, String> fields = new TreeMap<String, String>(request.params);
         StringBuilder text = new StringBuilder();
@@ -166,23 +164,10 @@ public final class LenovoBackend {
             return Reply.json(answer(400, "fail", "unknown pay mode or no order number"));
         }
         String tradeNo = UUID.randomUUID().toString().replace("-", "");
-        JSONObject order = new JSONObject(new TreeMap<String, Object>(fields));
-        order.put("channel", channel);
-        ORDERS.put(tradeNo, order);
         JSONObject reply = answer(200, "success", "ok");
         reply.put("qrCodeUrl", "https://billing.payservice.example/pay/qrcode?tradeNo=" + tradeNo);
-        StubServer.log("order " + order.getString("outTradeNo") + " " + channel + " " + order.getString("totalFee")
+        StubServer.log("order " + fields.get("outTradeNo") + " " + channel + " " + fields.get("totalFee")
                 + ", unpaid: " + reply.getString("qrCodeUrl"));
         return Reply.json(reply);
-    }
-
-    private static Reply payPage(Request request) {
-        JSONObject order = ORDERS.get(request.param("tradeNo"));
-        if (order == null) {
-            return Reply.status(404, "no such order");
-        }
-        String page = "<p>" + order.getString("channel") + " " + order.getString("subject") + " " + order.getString("totalFee")
-                + " (" + order.getString("outTradeNo") + "): unpaid</p>";
-        return Reply.bytes("text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class Request {
-    public final String method;
     public final String host;
     public final String path;
     public final byte[] body;
@@ -20,7 +19,6 @@ public final class Request {
     public final Map<String, String> cookies = new HashMap<String, String>();
 
     Request(HttpExchange exchange) throws IOException {
-        method = exchange.getRequestMethod();
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "");
         path = exchange.getRequestURI().getRawPath();

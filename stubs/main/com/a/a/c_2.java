@@ -1,14 +1,11 @@
 /*
  * Stand-in for the Coocaa pay SDK's order (obfuscated name kept). Not part of the program: it
- * keeps what CoocaaPaymentActivity sets for b_2 to answer with.
+ * keeps the app code, trade id and amount that CoocaaPaymentActivity sets, for b_2 to answer with.
  */
 package com.a.a;
 
 public class c_2 {
     String appCode;
-    String productName;
-    String productType;
-    String extra;
     String tradeId;
     double amount;
 
@@ -17,15 +14,12 @@ public class c_2 {
     }
 
     public void setProductName(String productName) {
-        this.productName = productName;
     }
 
     public void aY(String productType) {
-        this.productType = productType;
     }
 
     public void ba(String extra) {
-        this.extra = extra;
     }
 
     public void aZ(String tradeId) {

@@ -12,18 +12,13 @@ import stub.billing.ChannelBilling;
  */
 public abstract class ChannelPaymentActivity extends BaseActivity {
 
-    private final String channel;
     private int resultCode = PAYMENT_RESULT;
-
-    protected ChannelPaymentActivity(String channel) {
-        this.channel = channel;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ChannelBilling.pay(channel, getIntent().getStringExtra("orderCode"), getIntent().getStringExtra("orderPrice"),
-                getIntent().getStringExtra("productName"), new ChannelBilling.Callback() {
+        ChannelBilling.pay(getIntent().getStringExtra("orderCode"), getIntent().getStringExtra("orderPrice"),
+                new ChannelBilling.Callback() {
                     @Override
                     public void onResult(boolean paid) {
                         if (isFinishing()) {

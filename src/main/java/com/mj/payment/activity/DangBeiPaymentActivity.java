@@ -2,8 +2,4 @@ package com.mj.payment.activity;
 
 /** The DangBei channel's payment screen (see ChannelPaymentActivity). */
 public class DangBeiPaymentActivity extends ChannelPaymentActivity {
-
-    public DangBeiPaymentActivity() {
-        super("DangBei");
-    }
 }

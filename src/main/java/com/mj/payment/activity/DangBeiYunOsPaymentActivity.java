@@ -2,8 +2,4 @@ package com.mj.payment.activity;
 
 /** The DangBei_YunOS channel's payment screen (see ChannelPaymentActivity). */
 public class DangBeiYunOsPaymentActivity extends ChannelPaymentActivity {
-
-    public DangBeiYunOsPaymentActivity() {
-        super("DangBei_YunOS");
-    }
 }

@@ -2,8 +2,4 @@ package com.mj.payment.activity;
 
 /** The ShaFa channel's payment screen (see ChannelPaymentActivity). */
 public class ShaFaPaymentActivity extends ChannelPaymentActivity {
-
-    public ShaFaPaymentActivity() {
-        super("ShaFa");
-    }
 }

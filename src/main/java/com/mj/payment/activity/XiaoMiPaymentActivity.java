@@ -2,8 +2,4 @@ package com.mj.payment.activity;
 
 /** The XiaoMi channel's payment screen (see ChannelPaymentActivity). */
 public class XiaoMiPaymentActivity extends ChannelPaymentActivity {
-
-    public XiaoMiPaymentActivity() {
-        super("XiaoMi");
-    }
 }

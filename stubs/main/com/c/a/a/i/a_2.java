@@ -5,11 +5,6 @@
 package com.c.a.a.i;
 
 public class a_2 {
-    private String appId;
-
-    a_2(String appId) {
-        this.appId = appId;
-    }
 
     /** Is the WeChat client installed? */
     public boolean nH() {
@@ -23,7 +18,6 @@ public class a_2 {
 
     /** Registers the app id. */
     public boolean cv(String appId) {
-        this.appId = appId;
         return true;
     }
 

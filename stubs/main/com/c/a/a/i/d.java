@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class d {
     public static a_2 E(Context context, String appId) {
-        return new a_2(appId);
+        return new a_2();
     }
 }
