@@ -34,8 +34,8 @@ public class LenovostvPaymentTest {
         LenovoPayActivity pay = Robolectric.buildActivity(LenovoPayActivity.class).setup().get();
         WebView weixin = pay.findViewById(R.id.weixin_qrcode);
         Wait.until(() -> shadowOf(weixin).getLastLoadedUrl() != null);
-        String page = Idle.get(shadowOf(weixin).getLastLoadedUrl());
-        assertTrue(page, page.contains("数学同步课 30.00 (T1001): unpaid"));
+        String url = shadowOf(weixin).getLastLoadedUrl();
+        assertTrue(url, StubServer.drainLog().contains("order T1001 微信 30.00, unpaid: " + url));
 
         pay.onBackPressed();
         assertTrue(caller.isFinishing());
