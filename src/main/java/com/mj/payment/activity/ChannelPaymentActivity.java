@@ -17,18 +17,28 @@ public abstract class ChannelPaymentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pay();
+    }
+
+    /** Hands the order to the channel's billing service, whose outcome goes to answer. */
+    protected void pay() {
         ChannelBilling.pay(getIntent().getStringExtra("orderCode"), getIntent().getStringExtra("orderPrice"),
                 new ChannelBilling.Callback() {
                     @Override
                     public void onResult(boolean paid) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        resultCode = paid ? RESULT_OK : 0;
-                        Toast.makeText(ChannelPaymentActivity.this, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
-                        onBackPressed();
+                        answer(paid);
                     }
                 });
+    }
+
+    /** Shows the outcome and closes with it, unless the screen was already left. */
+    protected void answer(boolean paid) {
+        if (isFinishing()) {
+            return;
+        }
+        resultCode = paid ? RESULT_OK : 0;
+        Toast.makeText(this, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
+        onBackPressed();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.mj.payment.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.Toast;
 
 import com.d.a.b.a.b.PaymentClient;
 import com.d.a.b.a.c.OrderInfo;
@@ -12,16 +10,12 @@ import java.math.BigDecimal;
 
 /**
  * The XiaoMi channel's payment screen: pays the order in its intent through the TV's pay service
- * (PaymentClient, the price in fen) and closes with PAYMENT_RESULT, the outcome in "back":
- * RESULT_OK paid, 0 not paid, PAYMENT_RESULT when the screen is left before the service answers.
+ * (PaymentClient, the price in fen) and closes as the other channels' screens do.
  */
-public class XiaoMiPaymentActivity extends BaseActivity {
-
-    private int resultCode = PAYMENT_RESULT;
+public class XiaoMiPaymentActivity extends ChannelPaymentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void pay() {
         Intent order = getIntent();
         String productName = order.getStringExtra("productName");
         new PaymentClient(this).pay(Long.parseLong(order.getStringExtra("xiaoMiAPPId")), order.getStringExtra("orderCode"),
@@ -37,19 +31,5 @@ public class XiaoMiPaymentActivity extends BaseActivity {
                         answer(false);
                     }
                 });
-    }
-
-    private void answer(boolean paid) {
-        if (isFinishing()) {
-            return;
-        }
-        resultCode = paid ? RESULT_OK : 0;
-        Toast.makeText(this, paid ? "支付成功" : "支付未完成", Toast.LENGTH_SHORT).show();
-        onBackPressed();
-    }
-
-    @Override
-    public void onBackPressed() {
-        finishWithPayment(resultCode);
     }
 }
