@@ -45,7 +45,6 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
     private int position;
     private String gradeId;
     private String authority;
-    private String result;
     private String noFilter = "-1";
     private String apkType;
     private String channelType;
@@ -96,7 +95,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
 
     public void loadTopics(final String ztId) {
         new Thread(() -> {
-            result = HttpClient.getTopicDetail(ztId, apkType, channelType, authority);
+            String result = HttpClient.getTopicDetail(ztId, apkType, channelType, authority);
             handler.obtainMessage(200, result).sendToTarget();
         }).start();
     }
@@ -109,7 +108,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
         loadTopics(ztgroup.getZhztinfoid());
 
         new Thread(() -> {
-            result = HttpClient.getCourseList(ztgroup.getZhztinfoid(), page, noFilter, authority);
+            String result = HttpClient.getCourseList(ztgroup.getZhztinfoid(), page, noFilter, authority);
             handler.obtainMessage(MSG_WHAT, result).sendToTarget();
         }).start();
     }
@@ -142,10 +141,11 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
                     }
                     break;
                 case 201:
+                    Course shown = course;
                     parseCourses(result);
                     // Each page with hasNext immediately requests the next one until the server
-                    // reports no more.
-                    if (course != null && course.isHasNext()) {
+                    // reports no more, or a page fails to load and leaves course as it was.
+                    if (course != shown && course != null && course.isHasNext()) {
                         // 自动加载下一页数据
                         loadCourses("" + course.getNextPage(), 201);
                     }
@@ -163,7 +163,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
                 try {
                     JSONObject jsonObject = new JSONObject(courses);
                     List<CourseResultRes> results = course == null ? new ArrayList<>() : course.getResultRes();
-                    course = (Course) JsonParser.fromJson(courses, Course.class);
+                    Course page = (Course) JsonParser.fromJson(courses, Course.class);
                     if (jsonObject.has("result")) {
                         JSONArray resultArray = new JSONArray(jsonObject.getString("result"));
                         String name = "";
@@ -196,6 +196,7 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
 
                             results.add(result);
                         }
+                        course = page;
                         course.setResultRes(results);
                         courseListAdapter = new CourseAdapter(mActivity, gradeId, ztgroup, course, position, kindCount, TopicCourseFragment.this, TopicCourseFragment.this);
                         courseList.setAdapter(courseListAdapter);

@@ -57,7 +57,6 @@ public class TopicDetailFragment extends BaseFragment {
     private int position;
     private String gradeId;
     private String authority;
-    private String result;
     private String noFilter = "-1";
     private String apkType;
     private String channelType;
@@ -179,7 +178,7 @@ public class TopicDetailFragment extends BaseFragment {
 
             @Override
             public void run() {
-                result = HttpClient.getTopicDetail(ztId, apkType, channelType, authority);
+                String result = HttpClient.getTopicDetail(ztId, apkType, channelType, authority);
                 handler.obtainMessage(200, result).sendToTarget();
             }
 
@@ -320,7 +319,7 @@ public class TopicDetailFragment extends BaseFragment {
 
             @Override
             public void run() {
-                result = HttpClient.getCourseList(ztgroup.getZhztinfoid(), page, noFilter, authority);
+                String result = HttpClient.getCourseList(ztgroup.getZhztinfoid(), page, noFilter, authority);
                 handler.obtainMessage(MSG_WHAT, result).sendToTarget();
             }
 
@@ -341,7 +340,7 @@ public class TopicDetailFragment extends BaseFragment {
                         if (topics != null && topics.getIf_cover() == 1) {
                             coverLayout.setVisibility(View.VISIBLE);
                             coverDivider.setVisibility(View.VISIBLE);
-                            loadImage(coverImage, topics.getPic_cover());
+                            if (isAdded()) loadImage(coverImage, topics.getPic_cover());
                             coverTitle.setText(topics.getTitle());
                             coverSpeaker.setText("主讲：" + topics.getSpeaker());
                             coverSpeakerTitle.setText("职称：" + topics.getSpeaker_title());
@@ -351,11 +350,13 @@ public class TopicDetailFragment extends BaseFragment {
                     }
                     break;
                 case 201:
+                    Course shown = course;
                     parseCourses(result);
                     // Each page that reports hasNext requests the following page, so all pages are
                     // fetched one after another. For 3 pages that means 3 course requests and 3
-                    // topic requests.
-                    if (course != null && course.isHasNext()) {
+                    // topic requests. A page that fails to load leaves course as it was and ends
+                    // the loading.
+                    if (course != shown && course != null && course.isHasNext()) {
                         // 自动加载下一页数据
                         loadCourses("" + course.getNextPage(), 201);
                     }
@@ -376,7 +377,7 @@ public class TopicDetailFragment extends BaseFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(courses);
                     List<CourseResultRes> results = course == null ? new ArrayList<CourseResultRes>() : course.getResultRes();
-                    course = (Course) JsonParser.fromJson(courses, Course.class);
+                    Course page = (Course) JsonParser.fromJson(courses, Course.class);
                     if (jsonObject.has("result")) {
                         JSONArray resultArray = new JSONArray(jsonObject.getString("result"));
                         for (int i = 0; i < resultArray.length(); i++) {
@@ -388,6 +389,7 @@ public class TopicDetailFragment extends BaseFragment {
                             }
                             results.add(result);
                         }
+                        course = page;
                         course.setResultRes(results);
                         courseAdapter = new CoursePageAdapter(getContext(), TopicDetailFragment.this.course);
                         courseGrid.setNumColumns(4);
