@@ -250,6 +250,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements ComponentC
                     }
 
                     public void showDrawable(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition){
+                        // A holder bound to another tile since this load began drops the late picture.
+                        if (viewHolder.getLayoutPosition() != position) {
+                            return;
+                        }
                         int density = DeviceInfo.getDensityDpi(mContext);
                         if (density< DisplayMetrics.DENSITY_MEDIUM) {
                             // The frame is sized to the picture plus 16 px in each dimension. For
@@ -278,6 +282,13 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements ComponentC
             return 0;
         }
         return config.getLists().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The first spanCount positions each have their own type, so onCreateViewHolder can tell
+        // the first row's tiles from the rest.
+        return Math.min(position, spanCount);
     }
 
     @Override

@@ -33,11 +33,7 @@ public class WmHomePage2Fragment extends BaseFragment {
     public CustomRecycleView recyclerView;
     private LinearLayoutManager layoutManager;
     private ArrayList<ConfigVO> configList = new ArrayList<ConfigVO>();
-    /**
-     * Static, so the adapter is shared by every instance of this fragment; notifyDataSetChanged
-     * below refreshes whichever adapter was last assigned.
-     */
-    public static ConfigGridAdapter adapter;
+    public ConfigGridAdapter adapter;
     private String packageName;
     private String sessionId;
     private String apkType;
@@ -96,7 +92,7 @@ public class WmHomePage2Fragment extends BaseFragment {
             public void run() {
                 // The network call stays off the UI thread; its result, even null, is always
                 // posted with code 200.
-                String result = HttpClient.getConfigData(entityId, apkType, getActivity());
+                String result = HttpClient.getConfigData(entityId, apkType, mActivity);
                 handler.obtainMessage(200, result).sendToTarget();
             }
         }).start();

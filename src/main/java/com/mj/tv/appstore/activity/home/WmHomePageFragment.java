@@ -32,11 +32,7 @@ public class WmHomePageFragment extends BaseFragment {
     private Config config;
     private Integer position;
 
-    /**
-     * Static, so this one reference is shared by every instance of the fragment rather than held
-     * per page.
-     */
-    public static CustomRecycleView recyclerView;
+    public CustomRecycleView recyclerView;
     private ArrayList<ConfigVO> configList = new ArrayList<ConfigVO>();
     private ConfigAdapter adapter;
     private String packageName;
@@ -107,7 +103,7 @@ public class WmHomePageFragment extends BaseFragment {
             public void run() {
                 // Runs on a worker thread because it is a network call; the result is handed back
                 // through the handler instead of touching views here.
-                String result = HttpClient.getConfigData(entityId, apkType, getActivity());
+                String result = HttpClient.getConfigData(entityId, apkType, mActivity);
                 handler.obtainMessage(200, result).sendToTarget();
             }
         }).start();

@@ -87,11 +87,12 @@ public class ZwHomePageFragment extends BaseFragment {
 
     /**
      * Created with the fragment, so showConfigs runs on that thread's looper and can build views.
+     * A reply that comes after the page has left its activity is dropped.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 200){
+            if(msg.what == 200 && isAdded()){
                 final String result = (String) msg.obj;
                 showConfigs(result);
             }
@@ -107,7 +108,7 @@ public class ZwHomePageFragment extends BaseFragment {
 
                 // Network work on a worker thread; an empty or null result is ignored by
                 // showConfigs.
-                String result = HttpClient.getConfigData(entityId, apkType, getActivity());
+                String result = HttpClient.getConfigData(entityId, apkType, mActivity);
                 handler.obtainMessage(200, result).sendToTarget();
             }
         }).start();

@@ -45,6 +45,11 @@ public class HomePagesTest {
         Intent layer = shadowOf(home).getNextStartedActivity();
         assertEquals(LayerPageActivity.class.getName(), layer.getComponent().getClassName());
         assertEquals("zt-math", layer.getStringExtra("ztid"));
+        // Such a page left before its sections arrive builds nothing from them.
+        ZwHomePageFragment left = new ZwHomePageFragment();
+        left.setArguments(home.getSupportFragmentManager().getFragments().get(0).getArguments());
+        home.getSupportFragmentManager().beginTransaction().add(left, "left").commitNow();
+        home.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
 
         // The second tab lists its sections; the third lays its sections out as grids.
         tabs.getChildAt(1).requestFocus();
@@ -55,6 +60,9 @@ public class HomePagesTest {
         until(() -> section(home, 2) != null && section(home, 2).getChildCount() == 4);
         assertEquals(2, ((RecyclerView) page(home, 2).findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) section(home, 2).getLayoutManager()).getSpanCount());
+        // Only the first row's tiles move the focus up to the tab.
+        assertEquals(0x11111 + 2, section(home, 2).getChildAt(1).getNextFocusUpId());
+        assertEquals(View.NO_ID, section(home, 2).getChildAt(2).getNextFocusUpId());
         section(home, 2).getChildAt(1).performClick();
         assertEquals("zt-chinese-poem", shadowOf(home).getNextStartedActivity().getStringExtra("ztid"));
 
