@@ -108,7 +108,7 @@ public class TwoPage01Activity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// A blank body or the literal text "null" is dropped with no feedback. A JSON error
-			// stops parsing, and updateView is then not called.
+			// stops parsing and shows the no-data toast, and updateView is then not called.
 			if (msg.what == 200) {
 				if (!TextUtils.isEmpty((String) msg.obj)
 						&& !"null".equals(msg.obj)) {
@@ -123,6 +123,8 @@ public class TwoPage01Activity extends BaseActivity {
 						updateView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(TwoPage01Activity.this, R.string._data_is_null,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -51,11 +51,7 @@ public class TwoPageActivtiy extends BaseActivity implements
 	private String ztId;
 	private String result;
 	public ViewPager viewPager;
-	/**
-	 * Static, so it is shared by every instance and refers to the group set by the most recent
-	 * onCreate.
-	 */
-	public static RadioGroup radioGroup;
+	public RadioGroup radioGroup;
 	public RadioButton[] radioButtons;
 	private LinearLayout containerLayout;
 	private HorizontalScrollView tabScrollView;
@@ -132,6 +128,8 @@ public class TwoPageActivtiy extends BaseActivity implements
 						updateView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(TwoPageActivtiy.this, R.string._data_is_null,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
