@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
+import com.obrilor.sdk.internal.response.QrLoginResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
+import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
 import com.obrilor.sdk.internal.result.TokenResult;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
@@ -73,5 +76,15 @@ public class FunAccountTest {
                 tm.login(new LoginAction(3, phone, "secret1", null), cb));
         assertEquals(phone, login.getUserName());
         assertEquals(phone, FunSdkHelper.getInstance().getCurrentAccount().getUserId());
+
+        // A new password brings a new token: an order and the token login take the stored account as it is now.
+        call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb));
+        call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
+                tm.loginByToken(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
+        assertEquals(QrLoginResponse.class, call((TaskManager tm, ResultCallback<QrLoginResponse> cb) -> tm.purchase(
+                new AccountInfo(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
+        CommonResponse again = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
+                tm.login(new LoginAction(2, phone, null, null), cb));
+        assertEquals(phone, again.getUserName());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mj.payment.activity.BaseActivity;
@@ -29,14 +30,17 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FunPaymentTest {
 
-    @Test
-    public void visitorPaysOrderByQrCode() throws Exception {
+    private Activity payment;
+    private ActivityController<com.obrilor.sdk.internal.ui.BaseActivity> sdk;
+
+    /** A visitor's order: the pay screen, its QR code shown and its polling started. */
+    private void openPayScreen(String orderCode) throws Exception {
         StubServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunPaymentActivity.class)
                 .putExtra("channelType", "Fun").putExtra("apkType", "xx_tb_3in1").putExtra("orderId", "7")
-                .putExtra("orderCode", "A20260001").putExtra("productId", "vip-1").putExtra("productName", "VIP")
+                .putExtra("orderCode", orderCode).putExtra("productId", "vip-1").putExtra("productName", "VIP")
                 .putExtra("orderPrice", "0.01").putExtra("packageName", "com.jy.app.store.tv.xx_tb_3in1");
-        Activity payment = Robolectric.buildActivity(FunPaymentActivity.class, intent).setup().get();
+        payment = Robolectric.buildActivity(FunPaymentActivity.class, intent).setup().get();
 
         until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog entry = ShadowDialog.getLatestDialog();
@@ -45,12 +49,15 @@ public class FunPaymentTest {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null);
         assertEquals("pay", started[0].getStringExtra("op"));
-        ActivityController<com.obrilor.sdk.internal.ui.BaseActivity> sdk =
-                Robolectric.buildActivity(com.obrilor.sdk.internal.ui.BaseActivity.class, started[0]).setup();
+        sdk = Robolectric.buildActivity(com.obrilor.sdk.internal.ui.BaseActivity.class, started[0]).setup();
         ImageView qr = sdk.get().findViewById(R.id.pay_qrcode);
         until(() -> qr.getDrawable() instanceof BitmapDrawable);
         StubServer.drainLog();
+    }
 
+    @Test
+    public void visitorPaysOrderByQrCode() throws Exception {
+        openPayScreen("A20260001");
         until(() -> StubServer.drainLog().toString().contains("ja-tv.example/app/v1/sdk/pay/status 200"));
         assertFalse("unpaid order ended the payment", payment.isFinishing());
 
@@ -58,5 +65,14 @@ public class FunPaymentTest {
         until(payment::isFinishing);
         assertEquals(BaseActivity.PAYMENT_RESULT, shadowOf(payment).getResultCode());
         assertEquals(-1, shadowOf(payment).getResultIntent().getExtras().getInt("back"));
+    }
+
+    @Test
+    public void refusedOrderOfAnotherTabShowsItsErrorPage() throws Exception {
+        openPayScreen("A20260002");
+        FunBackend.markPaid("A20260002");
+        ((ViewGroup) sdk.get().findViewById(R.id.indicator)).getChildAt(1).requestFocus();
+        until(() -> sdk.get().findViewById(R.id.reload) != null && sdk.get().findViewById(R.id.reload).isShown());
+        assertFalse("loading dialog over the error page", ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -160,6 +160,7 @@ public enum AccountStore {
             StorageUtil.put(context, userId, CryptoUtil.encrypt(JSON.toJSONString(account), null));
             StorageUtil.put(context, StorageUtil.CURRENT_ACCOUNT_KEY, CryptoUtil.encrypt(userId, null));
         }
+        this.lastAccountsRaw = null;
     }
 
     public void setUserCredentials(String userId, String userToken) {

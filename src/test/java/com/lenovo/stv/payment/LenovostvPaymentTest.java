@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.lenovo.stv.payment.activity.LenovoPayActivity;
@@ -33,6 +34,7 @@ public class LenovostvPaymentTest {
 
         LenovoPayActivity pay = Robolectric.buildActivity(LenovoPayActivity.class).setup().get();
         WebView weixin = pay.findViewById(R.id.weixin_qrcode);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, weixin.getSettings().getMixedContentMode());
         Wait.until(() -> shadowOf(weixin).getLastLoadedUrl() != null);
         String url = shadowOf(weixin).getLastLoadedUrl();
         assertTrue(url, StubServer.drainLog().contains("order T1001 微信 30.00, unpaid: " + url));

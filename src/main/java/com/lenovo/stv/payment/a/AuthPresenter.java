@@ -40,12 +40,16 @@ public final class AuthPresenter {
         HttpTask.request(url, params, AuthResponse.class, new HttpTask.Reply<AuthResponse>() {
             @Override
             public void onData(AuthResponse data) {
-                callback.onResult(data);
+                if (callback != null) {
+                    callback.onResult(data);
+                }
             }
 
             @Override
             public void onError(String error, int code, String failedUrl) {
-                callback.onError(error, code, failedUrl);
+                if (callback != null) {
+                    callback.onError(error, code, failedUrl);
+                }
             }
         });
     }

@@ -32,12 +32,16 @@ public final class LoginPresenter2 {
         HttpTask.request(url, null, LoginData.class, new HttpTask.Reply<LoginData>() {
             @Override
             public void onData(LoginData data) {
-                callback.onDataReceived(data);
+                if (callback != null) {
+                    callback.onDataReceived(data);
+                }
             }
 
             @Override
             public void onError(String error, int code, String failedUrl) {
-                callback.onError(error, code, failedUrl);
+                if (callback != null) {
+                    callback.onError(error, code, failedUrl);
+                }
             }
         });
     }

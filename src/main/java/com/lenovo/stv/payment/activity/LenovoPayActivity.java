@@ -231,9 +231,9 @@ public class LenovoPayActivity extends Activity implements PaymentPresenter.Paym
         webView.getSettings().setUseWideViewPort(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+            // 5.0以上不允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -310,6 +310,8 @@ public class LenovoPayActivity extends Activity implements PaymentPresenter.Paym
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        cancelPendingOrder();
+        presenter.setCallback(null);
     }
 
     @Override

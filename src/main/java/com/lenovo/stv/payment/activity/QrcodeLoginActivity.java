@@ -202,6 +202,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "onDestroy");
+        loginPresenter.setCallback(null);
     }
 
     @Override

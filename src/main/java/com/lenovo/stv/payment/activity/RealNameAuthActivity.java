@@ -111,7 +111,7 @@ public class RealNameAuthActivity extends Activity implements AuthPresenter.Auth
         View focusView = null;
         realNameError.setVisibility(View.GONE);
         idCardError.setVisibility(View.GONE);
-        authFailText.setVisibility(View.VISIBLE);
+        authFailText.setVisibility(View.INVISIBLE);
         realName = realNameEdit.getText().toString();
         String idCardNum = idCardEdit.getText().toString();
         // -1 too long, -2 illegal, -3 empty; any other value passes.
@@ -246,6 +246,12 @@ public class RealNameAuthActivity extends Activity implements AuthPresenter.Auth
             return false;
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        authPresenter.setCallback(null);
+    }
 
     @Override
     public void onIdle() {

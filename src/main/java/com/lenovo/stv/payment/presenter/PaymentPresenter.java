@@ -56,6 +56,9 @@ public final class PaymentPresenter {
         pending.add(HttpTask.request(url, params, QrPayData.class, new HttpTask.Reply<QrPayData>() {
             @Override
             public void onData(QrPayData data) {
+                if (callback == null) {
+                    return;
+                }
                 if (data == null || data.qrCodeUrl == null) {
                     callback.onPayError(data == null ? "no data" : data.message, data == null ? -1 : data.code, null);
                 } else if (ali) {
@@ -67,7 +70,9 @@ public final class PaymentPresenter {
 
             @Override
             public void onError(String error, int code, String failedUrl) {
-                callback.onPayError(error, code, failedUrl);
+                if (callback != null) {
+                    callback.onPayError(error, code, failedUrl);
+                }
             }
         }));
     }

@@ -39,7 +39,7 @@ class LegacyLoginTask extends BaseTask {
     protected String buildRequest() {
         String deviceId = DeviceUtil.getMac();
         StringBuilder builder = new StringBuilder();
-        builder.append("http://legacy.example/api/account/login");
+        builder.append("https://legacy.example/api/account/login");
         builder.append("?");
         builder.append("hardware_code=");
         builder.append(deviceId);

@@ -45,6 +45,7 @@ class MacTransferTask extends BaseTask {
 
             JSONObject accountObj = new JSONObject();
             accountObj.put("accountName", accountName);
+            accountObj.put("accountId", resultData.getString("accountId"));
             accountObj.put("accountType", 1);
             accountObj.put("token", token);
             accountObj.put("time", System.currentTimeMillis());

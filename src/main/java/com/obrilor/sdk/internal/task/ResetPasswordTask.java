@@ -44,6 +44,7 @@ class ResetPasswordTask extends BaseTask {
 
             JSONObject jAccountEntry = new JSONObject();
             jAccountEntry.put("accountName", phone);
+            jAccountEntry.put("accountId", jData.getString("accountId"));
             jAccountEntry.put("accountType", Integer.valueOf(1));
             jAccountEntry.put("token", token);
             jAccountEntry.put("time", System.currentTimeMillis());

@@ -168,8 +168,10 @@ public class PayQrCodeFragment extends Fragment implements
 			}
 			// Polling stops after 360 attempts at 5 seconds apart, about 30 minutes; a "success"
 			// or "failed" status ends it earlier through stopPolling.
-			if (pollCount < 360) {
-				pollingHandler.postDelayed(pollRunnable, 5000L);
+			synchronized (PayQrCodeFragment.this) {
+				if (pollingHandler != null && pollCount < 360) {
+					pollingHandler.postDelayed(pollRunnable, 5000L);
+				}
 			}
 		}
 	};
@@ -287,6 +289,7 @@ public class PayQrCodeFragment extends Fragment implements
 					@Override
 					public void run() {
 						showError();
+						setLoading(false);
 					}
 				});
 				reportPayError(errCode, msg);
@@ -552,6 +555,7 @@ public class PayQrCodeFragment extends Fragment implements
 		if (SessionHolder.INSTANCE.getLoginCallback() == null) {
 			return;
 		}
+		boolean wasPolling = isPolling();
 		setPolling(true);
 		// The polling thread and handler are created lazily and reused until stopPolling releases
 		// both.
@@ -562,23 +566,23 @@ public class PayQrCodeFragment extends Fragment implements
 		if (pollingHandler == null) {
 			pollingHandler = new Handler(pollingThread.getLooper());
 		}
-		// pollCount is never reset, so after 360 total polls a later startPolling posts nothing.
-		if (pollCount < 360) {
+		// pollCount is never reset, so after 360 total polls a later startPolling posts nothing; a
+		// loop that is already polling is not started a second time.
+		if (!wasPolling && pollCount < 360) {
 			pollingHandler.postDelayed(pollRunnable, 5000L);
 		}
 	}
 	
 	public String buildOrderRequest(String orderCode) {
 		com.alibaba.fastjson.JSONObject content = new com.alibaba.fastjson.JSONObject();
-		// Calls getActivity() without a check, so calling this from the polling thread after the
-		// fragment is detached throws, which the poll's catch does not cover since it is outside
-		// the try.
-		content.put("appPkgName", getActivity().getPackageName());
+		// Takes the package name from the root view's context, which stays set after the fragment is
+		// detached, since the polling thread calls this outside the poll's try.
+		content.put("appPkgName", rootView.getContext().getPackageName());
 		content.put("appOrderCode", orderCode);
 		// The inner JSON is encrypted and sent as "sign" alongside the plain package name.
 		String data = TaskManager.getInstance().encrypt(com.alibaba.fastjson.JSON.toJSONString(content));
 		com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
-		jsonObject.put("appPkgName", getActivity().getPackageName());
+		jsonObject.put("appPkgName", rootView.getContext().getPackageName());
 		jsonObject.put("sign", data);
 		return com.alibaba.fastjson.JSON.toJSONString(jsonObject);
 	}
