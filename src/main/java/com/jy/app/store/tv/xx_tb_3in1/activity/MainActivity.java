@@ -103,10 +103,11 @@ public class MainActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 100) {
-            // Only the first result is read. permissions holds a single entry, so that is enough.
+            // Only the first result is read. permissions holds a single entry, so that is enough;
+            // an interrupted request delivers none and counts as a denial.
             // A denial still proceeds if the app can write system settings; otherwise it shows a
             // toast and startup never continues.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = Settings.System.canWrite(this);
                 if (!b) {
                     Toast.makeText(this, "您取消了授权！！！", Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ public class MainActivityTest {
         launcher.onRequestPermissionsResult(100, asked, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("您取消了授权！！！", ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(launcher).getNextStartedActivity().getAction());
+        launcher.onRequestPermissionsResult(100, new String[0], new int[0]); // an interrupted request
         assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 }
