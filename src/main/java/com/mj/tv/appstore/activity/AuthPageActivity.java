@@ -33,6 +33,7 @@ public class AuthPageActivity extends BaseActivity {
     private String gradeId;
     private boolean isFree = false;
     private String accessFlag = "1";
+    private int loginChecks = 0;
 
     public void checkLogin() {
         new Thread(new Runnable() {
@@ -170,7 +171,7 @@ public class AuthPageActivity extends BaseActivity {
                 if (resultJson.has("unlogined")) {
                     tempResult = true;
                 }
-                if (tempResult) {
+                if (tempResult && loginChecks++ < 3) {
                     new Thread(new Runnable() {
 
                         @Override
@@ -178,6 +179,8 @@ public class AuthPageActivity extends BaseActivity {
                             checkLogin();
                         }
                     }).start();
+                } else if (tempResult) {
+                    showPlayError();
                 } else {
                     if (TextUtils.equals("false", resultJson.getString("result"))) {
                         openPayment();
@@ -192,7 +195,10 @@ public class AuthPageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showPlayError();
             }
+        } else {
+            showPlayError();
         }
     }
 
@@ -254,7 +260,7 @@ public class AuthPageActivity extends BaseActivity {
                     AititiVideoPathVo aititiVideoPathVo = JsonParser.fromJson(videoPathInfo, AititiVideoPathVo.class);
                     if (aititiVideoPathVo != null) {
                         String[] pathString = aititiVideoPathVo.getVideos();
-                        if (pathString.length <= 0) {
+                        if (pathString == null || pathString.length <= 0) {
                             showPlayError();
                         } else {
                             if (number != null) {
@@ -293,7 +299,11 @@ public class AuthPageActivity extends BaseActivity {
 
         if (requestCode == RequestCodes.PAYMENT_REQUEST) {
             if (resultCode == 1) {
-                fetchVideoUrl();
+                if (apkType.equals("gk_zt")) {
+                    fetchVideoPath();
+                } else {
+                    fetchVideoUrl();
+                }
             } else {
                 finish();
             }

@@ -2,6 +2,7 @@ package com.mj.tv.appstore.activity;
 
 import static com.mj.payment.PaymentTesting.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class AuthPageActivityTest {
         until(() -> shadowOf(auth).peekNextStartedActivityForResult() != null);
         assertEquals(Payment_V2_Activity.class.getName(),
                 shadowOf(auth).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertFalse(auth.isFinishing()); // it waits for the payment's result
     }
 
     @Test
@@ -72,6 +74,7 @@ public class AuthPageActivityTest {
         assertEquals(IjkPlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra("playerURL");
         assertTrue(url, url.endsWith("/v-math-2.wav"));
+        assertFalse(auth.isFinishing()); // it waits for the player's result
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         IjkPlayerActivity player = Robolectric.buildActivity(IjkPlayerActivity.class, play).setup().get();
@@ -95,5 +98,12 @@ public class AuthPageActivityTest {
         AuthPageActivity auth = openCourse();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(auth).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aSessionTheBackendDoesNotKnowEndsInThePlayError() throws Exception {
+        SharedPrefs.put(caller, "days", 30);
+        openCourse();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 }
