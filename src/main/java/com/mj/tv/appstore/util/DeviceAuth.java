@@ -142,6 +142,10 @@ public class DeviceAuth
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		return sessionId;
 	}
 }

@@ -120,7 +120,7 @@ public class DeviceInfo {
 	}
 
 	public static String getManufacturer() {
-    	return android.os.Build.FINGERPRINT;
+    	return android.os.Build.MANUFACTURER;
     }
 	
 	public static String getSerialNumber() {
@@ -168,6 +168,7 @@ public class DeviceInfo {
 	      FileReader fr = new FileReader("/proc/cpuinfo");
 	      BufferedReader localBufferedReader = new BufferedReader(fr);
 	      String strus = localBufferedReader.readLine();
+	      localBufferedReader.close();
 	      cpuInfo = strus.split(":\\s+", 2);
 	      for (int i = 0; i < cpuInfo.length; i++) {
 	      }

@@ -183,6 +183,10 @@ public class EnterAppAuth
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 		return sessionId;
 	}
 }
