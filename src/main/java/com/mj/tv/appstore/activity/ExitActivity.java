@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
@@ -86,7 +85,7 @@ public class ExitActivity extends BaseActivity {
                             views[i].setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    bitmap = ((BitmapDrawable) qrImage.getDrawable()).getBitmap();
+                                    bitmap = qrImage.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qrImage.getDrawable()).getBitmap() : null;
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ExitActivity.this);
                                     builder.setItems(menuItems, new DialogInterface.OnClickListener() {
                                         @Override
@@ -105,6 +104,8 @@ public class ExitActivity extends BaseActivity {
                                                             Log.e("Tag", "bitmap为空");
                                                         }
                                                     }
+                                                } else if (bitmap != null) {
+                                                    saveBitmap(ExitActivity.this, bitmap);
                                                 }
                                             }
                                         }
@@ -138,6 +139,7 @@ public class ExitActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("111", e.getMessage());
             e.printStackTrace();
+            return;
         }
         String path = fileBitmap.getAbsolutePath();
         try {
@@ -198,7 +200,7 @@ public class ExitActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             //授权成功之后，回调过来，每个permission的申请结果,PERMISSION_GRANTED 或者PERMISSION_DENIED
-            if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) || Settings.System.canWrite(this)) {
+            if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (bitmap != null) {
                     saveBitmap(ExitActivity.this, bitmap);
                 } else {
