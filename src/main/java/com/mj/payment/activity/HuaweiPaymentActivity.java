@@ -111,6 +111,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 				} else if(retCode!=-1005&&retCode!=30002&&retCode!=30005){
 					resultCode = RESULT_CANCELED;
 					c.e("aaaaaaaaaaaaabbaaaaaaaaa",retCode+"");
+					onBackPressed();
 				}else {
 					resultCode = RESULT_CANCELED;
 					onBackPressed();

@@ -202,6 +202,7 @@ public class PaymentActivity extends BaseActivity {
 						}
 						itemMap = new HashMap<String, Object>();
 						itemMap.put("bigPic", setPriceApk2.getSetprice_apk_big_prcture());
+						itemMap.put("product", setPriceApk2);
 						itemList.add(itemMap);
 					}
 					if (!channelType.contains("MJ_")) {
@@ -254,7 +255,7 @@ public class PaymentActivity extends BaseActivity {
 					// shouldFillList stops the grid from being rebuilt.
 					openPayment = true;
 					shouldFillList = false;
-					SetPriceApk setPriceApk = (SetPriceApk) priceRes.getResult().get(position);
+					SetPriceApk setPriceApk = (SetPriceApk) itemList.get(position).get("product");
 					productName = setPriceApk.getSetprice_apk_name();
 					requestOrder(setPriceApk.getId(), null);
 				}
@@ -319,6 +320,7 @@ public class PaymentActivity extends BaseActivity {
 	}
 
 	private void handleOrderResponse(String orderRes, String bigPic) {
+		boolean ordered = false;
 		if (!TextUtils.isEmpty(orderRes) || TextUtils.equals("null", orderRes)) {
 			try {
 				JSONObject json = new JSONObject(orderRes);
@@ -344,16 +346,19 @@ public class PaymentActivity extends BaseActivity {
 					} else if (TextUtils.equals("XiaoMi", channelType)) {
 						xiaoMiAppId = json.getString("appId");
 					}
+					ordered = true;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		// This runs whether or not the reply succeeded, using whatever order fields are currently
-		// stored.
-		if (openPayment && !channelType.contains("MJ_")) {
+		// Only an order the reply created opens the payment screen. On MJ_ channels a failed order
+		// counts as a reply without a QR code, so polling still starts for the others.
+		if (ordered && openPayment && !channelType.contains("MJ_")) {
 			launchPayment();
+		} else if (!ordered && channelType.contains("MJ_")) {
+			handleQrResponse(null, bigPic);
 		}
 	}
 
@@ -366,7 +371,7 @@ public class PaymentActivity extends BaseActivity {
 		intent.putExtra("orderPrice", orderPrice);
 		intent.putExtra("orderCode", orderCode);
 		Class<?> cls = null;
-		if (channelType.contains("DangBei") || channelType.contains("DB_")) {
+		if ((channelType.contains("DangBei") && !channelType.equals("DangBei_YunOS")) || channelType.contains("DB_")) {
 			cls = DangBeiPaymentActivity.class;
 			intent.putExtra("JSESSIONID", sessionId);
 			intent.putExtra("card", card);
@@ -502,16 +507,16 @@ public class PaymentActivity extends BaseActivity {
 				itemList.add(itemMap);
 				// The adapter is rebuilt with the grown list after each QR reply.
 				setupProductGrid(itemList);
-				// Polling starts once as many replies as listed products have arrived. With
-				// "12,34," the poll query becomes "12,34".
-				if (notifyCount == priceRes.getResult().size()) {
-					productIds = productIds.substring(0, productIds.length() - 1);
-					startPolling(productIds);
-				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
+		// Polling starts once as many replies as listed products have arrived, good or not, for
+		// the orders made. With "12,34," the poll query becomes "12,34".
+		if (notifyCount == priceRes.getResult().size() && !TextUtils.isEmpty(productIds)) {
+			productIds = productIds.substring(0, productIds.length() - 1);
+			startPolling(productIds);
 		}
 	}
 

@@ -118,7 +118,9 @@ public class PaymentFlow {
                         }
                     } else {
                         orderResult = HttpClient.insertOrder(productId, apkType, channelType, "", "", "0", sessionId);
-                        if (tempProductId1.equals("")) {
+                        if (TextUtils.isEmpty(orderResult)) {
+                            //下单失败不缓存，下次重新下单
+                        } else if (tempProductId1.equals("")) {
                             tempProductId1 = productId;
                             tempOrder1 = orderResult;
                         } else if (tempProductId2.equals("")) {
@@ -369,14 +371,15 @@ public class PaymentFlow {
                             break;
                         case 0://支付成功
                             PaymentPageActivity.setPayResult( Activity.RESULT_OK);
-                            PrefsHelper.put(mActivity, "WXPayErrorCode", 0);//重置支付状态
+                            PrefsHelper.put(mActivity, "WXPayErrorCode", 100);//重置支付状态
 
 
                             break;
                         default://支付失败
+                            PrefsHelper.put(mActivity, "WXPayErrorCode", 100);//重置支付状态
                             break;
                     }
-                    if ( payTimer != null) {
+                    if (payResult != 100 && payTimer != null) {
                         payTimer.cancel();
                         payTimer = null;
                     }
@@ -454,6 +457,9 @@ public class PaymentFlow {
 
             intent.putExtra("ali_tv_notify_url", aliNotifyUrl);
 
+        }
+        if (targetClass == null) {
+            return;
         }
         intent.setClass(mActivity, targetClass);
         if (fragment!=null){

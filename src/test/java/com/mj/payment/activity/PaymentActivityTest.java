@@ -2,6 +2,7 @@ package com.mj.payment.activity;
 
 import static com.mj.payment.PaymentTesting.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Wait.until;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.billing.ChannelBilling;
 import stub.server.PaymentBackend;
@@ -26,15 +28,20 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
 
-    /** Starts the pay screen as a course that needs paying does, and returns the channel screen's answer to it. */
-    private static String payOnChannelScreen(boolean channelPays) throws Exception {
+    /** Starts the pay screen on the channel as a course that needs paying does; a null session is an expired one. */
+    private static Payment_V2_Activity openPayment(String channelType, boolean loggedIn) throws Exception {
         StubServer.start();
         Activity caller = Robolectric.setupActivity(Activity.class);
         Intent intent = new Intent(caller, Payment_V2_Activity.class).putExtra("apkType", "xx_tb_3in1")
-                .putExtra("channelType", "DangBei").putExtra("JSESSIONID", session(caller, "DangBei"))
+                .putExtra("channelType", channelType).putExtra("JSESSIONID", loggedIn ? session(caller, channelType) : "expired")
                 .putExtra("number", 0).putExtra("days", "0").putExtra("isOpenPayment", true)
                 .putExtra("orderFrom", "userCenterPage").putExtra("entityId", "userCenterPageID");
-        Payment_V2_Activity payment = Robolectric.buildActivity(Payment_V2_Activity.class, intent).setup().get();
+        return Robolectric.buildActivity(Payment_V2_Activity.class, intent).setup().get();
+    }
+
+    /** Starts the pay screen as a course that needs paying does, and returns the channel screen's answer to it. */
+    private static String payOnChannelScreen(boolean channelPays) throws Exception {
+        Payment_V2_Activity payment = openPayment("DangBei", true);
         ShadowActivity shadow = shadowOf(payment);
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -60,5 +67,19 @@ public class PaymentActivityTest {
     public void anOrderTheChannelReportsPaidIsShownPaidAndLogged() throws Exception {
         assertEquals("支付成功", payOnChannelScreen(true));
         until(() -> PaymentBackend.LOGS.containsValue("1"));
+    }
+
+    @Test
+    public void theYunOsChannelGetsTheYunOsPayScreen() throws Exception {
+        ShadowActivity shadow = shadowOf(openPayment("DangBei_YunOS", true));
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertEquals(DangBeiYunOsPaymentActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOrderRefusedToAnExpiredSessionOpensNoPayScreen() throws Exception {
+        ShadowActivity shadow = shadowOf(openPayment("DangBei", false));
+        until(() -> "订单异常!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadow.peekNextStartedActivityForResult());
     }
 }

@@ -2,6 +2,7 @@ package com.mj.payment.flow;
 
 import static com.mj.payment.PaymentTesting.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static stub.server.Wait.until;
 
@@ -9,12 +10,14 @@ import android.app.Activity;
 
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.payment.activity.XiaoMiPaymentActivity;
+import com.mj.payment.manager.prefs.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
@@ -41,5 +44,29 @@ public class PaymentFlowTest {
         ShadowActivity.IntentForResult dangBei = shadow.getNextStartedActivityForResult();
         assertEquals(DangBeiPaymentActivity.class.getName(), dangBei.intent.getComponent().getClassName());
         assertEquals(session, dangBei.intent.getStringExtra("JSESSIONID"));
+    }
+
+    @Test
+    public void pollsUntilTheWalletReportsPaidAndThenSetsTheStatusBackToPending() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PaymentFlow flow = new PaymentFlow(activity, null, null, "set_apk_1_2", "xx_tb_3in1", "BH_TV_XiaoMi", "", session(activity, "BH_TV_XiaoMi"));
+        flow.insertOrder();
+        until(() -> flow.orderId != null);
+        // The first poll finds the order still pending; the wallet's answer (paid) comes later.
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        PrefsHelper.put(activity, "WXPayErrorCode", 0);
+        until(() -> Integer.valueOf(100).equals(PrefsHelper.get(activity, "WXPayErrorCode", 100)));
+    }
+
+    @Test
+    public void aTvChannelWithoutAPayScreenOpensNone() throws Exception {
+        StubServer.start();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PaymentFlow flow = new PaymentFlow(activity, null, null, "set_apk_1_1", "xx_tb_3in1", "BH_TV_WangSu", "", session(activity, "BH_TV_WangSu"));
+        flow.insertOrder();
+        until(() -> flow.orderId != null);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 }
