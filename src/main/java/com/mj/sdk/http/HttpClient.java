@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class HttpClient {
 
-    public static final String BASE_URL = "http://www.appstore.example/";
+    public static final String BASE_URL = "https://www.appstore.example/";
 
     /** The home's tabs: a JSON array of Config for the apk type and channel. */
     public static String getHomeConfig(String apkType, String channelType, String sessionId) {
