@@ -201,7 +201,7 @@ public class TwoPage01Activity extends BaseActivity {
 					tabScrollView.smoothScrollBy(rb.getLeft() - offset, 0);
 					offset += rb.getLeft() - offset;
 				}
-			} else {
+			} else if (i > 0) { // tab 0 keeps its default check unless another tab takes it
 				radioButtons[i].setChecked(false);
 			}
 

@@ -214,7 +214,7 @@ public class TwoPageActivtiy extends BaseActivity implements
 					tabScrollView.smoothScrollBy(rb.getLeft() - offset, 0);
 					offset += rb.getLeft() - offset;
 				}
-			} else {
+			} else if (i > 0) { // tab 0 keeps its default check unless another tab takes it
 				radioButtons[i].setChecked(false);
 			}
 
