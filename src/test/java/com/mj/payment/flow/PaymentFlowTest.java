@@ -48,11 +48,8 @@ public class PaymentFlowTest {
 
     @Test
     public void pollsUntilTheWalletReportsPaidAndThenSetsTheStatusBackToPending() throws Exception {
-        StubServer.start();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        PaymentFlow flow = new PaymentFlow(activity, null, null, "set_apk_1_2", "xx_tb_3in1", "BH_TV_XiaoMi", "", session(activity, "BH_TV_XiaoMi"));
-        flow.insertOrder();
-        until(() -> flow.orderId != null);
+        ordered(activity, "set_apk_1_2", "BH_TV_XiaoMi");
         // The first poll finds the order still pending; the wallet's answer (paid) comes later.
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
@@ -62,11 +59,16 @@ public class PaymentFlowTest {
 
     @Test
     public void aTvChannelWithoutAPayScreenOpensNone() throws Exception {
-        StubServer.start();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        PaymentFlow flow = new PaymentFlow(activity, null, null, "set_apk_1_1", "xx_tb_3in1", "BH_TV_WangSu", "", session(activity, "BH_TV_WangSu"));
+        ordered(activity, "set_apk_1_1", "BH_TV_WangSu");
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    /** A flow on the channel that has placed its order for the product. */
+    private static void ordered(Activity activity, String productId, String channelType) throws Exception {
+        StubServer.start();
+        PaymentFlow flow = new PaymentFlow(activity, null, null, productId, "xx_tb_3in1", channelType, "", session(activity, channelType));
         flow.insertOrder();
         until(() -> flow.orderId != null);
-        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 }
