@@ -37,8 +37,9 @@ public class p {
     }
 
     /**
-     * The library's "wjavax" settings are the real stack's "javax" ones; the real stack logs through
-     * log4j, not a named class, and its relative log files go to the temporary folder.
+     * The library reads only its "wjavax" settings, which are the real stack's "javax" ones; the real
+     * stack logs through log4j, not a named class, and its relative log files go to the temporary
+     * folder.
      */
     public s c(Properties properties) throws Exception {
         Properties real = new Properties();
@@ -47,7 +48,7 @@ public class p {
             if (key.endsWith("_LOG") && !new File(value).isAbsolute()) {
                 value = new File(System.getProperty("java.io.tmpdir"), value).getPath();
             }
-            if (!key.endsWith("STACK_LOGGER")) {
+            if (key.contains("wjavax") && !key.endsWith("STACK_LOGGER")) {
                 real.setProperty(key.replace("wjavax", "javax"), value);
             }
         }

@@ -37,4 +37,8 @@ public class s {
             throw new i(cause);
         }
     }
+
+    public void stop() {
+        raw.stop();
+    }
 }

@@ -17,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
 import stub.server.ChatBackend;
 import stub.server.StubServer;
 import stub.server.Wait;
@@ -52,6 +57,26 @@ public class SipLayerTest {
         Wait.until(() -> ChatBackend.MESSAGES.contains("student01 -> teacher01: create_session_req"));
         assertTrue(ChatBackend.MESSAGES.contains("student01 -> teacher01: create_session_req"));
         SipLayer.getInstance(activity).logoutSip();
+    }
+
+    @Test
+    public void aNotifyFromTheServerIsAnswered() throws Exception {
+        OnlineAnswerActivity activity = signIn("pass01");
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (DatagramSocket server = new DatagramSocket(0, loopback)) {
+            server.setSoTimeout(5000);
+            byte[] notify = ("NOTIFY sip:student01@chat.example SIP/2.0\r\n"
+                    + "Via: SIP/2.0/UDP " + loopback.getHostAddress() + ":" + server.getLocalPort() + ";branch=z9hG4bK-notify1\r\n"
+                    + "Max-Forwards: 70\r\nFrom: <sip:um@chat.example>;tag=um1\r\nTo: <sip:student01@chat.example>\r\n"
+                    + "Call-ID: notify1@chat.example\r\nCSeq: 1 NOTIFY\r\nEvent: presence\r\n"
+                    + "Subscription-State: active\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+            server.send(new DatagramPacket(notify, notify.length, loopback, SipLayer.getInstance(activity).getPort()));
+            DatagramPacket answer = new DatagramPacket(new byte[4096], 4096);
+            server.receive(answer);
+
+            assertTrue(new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8).startsWith("SIP/2.0 200"));
+        }
+        SipLayer.getInstance(activity).removeSipLayer();
     }
 
     @Test

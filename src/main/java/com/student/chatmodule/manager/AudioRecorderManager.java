@@ -8,9 +8,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Records the microphone as raw PCM (mono, 16000 Hz, 16 bit) into a new file of its folder, one
@@ -28,7 +28,7 @@ public class AudioRecorderManager {
     private static final Map<String, AudioRecorderManager> RECORDERS = new HashMap<String, AudioRecorderManager>();
 
     private final String dir;
-    private final List<SoundLevelListener> listeners = new CopyOnWriteArrayList<SoundLevelListener>();
+    private final Set<SoundLevelListener> listeners = new CopyOnWriteArraySet<SoundLevelListener>();
     private AudioRecord recorder;
     private int bufferSize;
     private volatile boolean recording;
@@ -50,6 +50,10 @@ public class AudioRecorderManager {
 
     public void addSoundLevelListener(SoundLevelListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeSoundLevelListener(SoundLevelListener listener) {
+        listeners.remove(listener);
     }
 
     public void initRecorder() {

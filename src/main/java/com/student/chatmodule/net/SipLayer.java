@@ -101,9 +101,9 @@ public class SipLayer implements q {
 
 
     public static SipLayer getInstance(Context context) {
-        if (singleSipLayer == null) {
+        if (singleSipLayer == null || singleSipLayer.sipProvider == null) {
             synchronized (SipLayer.class) {
-                if (singleSipLayer == null) {
+                if (singleSipLayer == null || singleSipLayer.sipProvider == null) {
                     LOCAL_SIP_PORT = RandomTool.getRandomIntegers(10000, 19999);
                     singleSipLayer = new SipLayer(context);
                 }
@@ -130,10 +130,10 @@ public class SipLayer implements q {
                 properties.setProperty("wjavax.sip.RETRANSMISSION_FILTER", "true");
                 properties.setProperty("wjavax.sip.STACK_NAME", "LMSIP");
                 properties.setProperty("gov.nist.wjavax.sip.TRACE_LEVEL", "32");
-                properties.setProperty("gov.nist.javax.sip.SERVER_LOG", "lmsip.txt");
-                properties.setProperty("gov.nist.javax.sip.DEBUG_LOG", "lmsip.log");
-                properties.setProperty("gov.nist.javax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
-                properties.put("gov.nist.javax.sip.STACK_LOGGER", Log.class.getName());
+                properties.setProperty("gov.nist.wjavax.sip.SERVER_LOG", "lmsip.txt");
+                properties.setProperty("gov.nist.wjavax.sip.DEBUG_LOG", "lmsip.log");
+                properties.setProperty("gov.nist.wjavax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
+                properties.put("gov.nist.wjavax.sip.STACK_LOGGER", Log.class.getName());
 
                 sipStack = sipFactory.c(properties);
 
@@ -507,7 +507,7 @@ public class SipLayer implements q {
 
                 if (WWWAuthenticate.getQop() != null) {
 
-                    if (WWWAuthenticate.getQop().contains("auth")) {
+                    if (WWWAuthenticate.getQop().replace("auth-int", "").contains("auth")) {
                         auth_hd.setQop("auth");
                     } else if (WWWAuthenticate.getQop().contains("auth-int")) {
                         auth_hd.setQop("auth-int");
@@ -536,6 +536,9 @@ public class SipLayer implements q {
             }
         } catch (Exception cause) {
             cause.printStackTrace();
+            if (mContext instanceof OnlineAnswerActivity) {
+                ((OnlineAnswerActivity) mContext).getmHandler().sendEmptyMessage(101);
+            }
         }
     }
 
@@ -639,6 +642,7 @@ public class SipLayer implements q {
             if (sipStack != null) {
                 sipStack.deleteListeningPoint(udpListeningPoint);
                 sipStack.deleteSipProvider(sipProvider);
+                sipStack.stop();
             }
         } catch (b.b.i cause) {
             cause.printStackTrace();

@@ -91,9 +91,9 @@ public class CustomRecordButton extends PercentLinearLayout implements AudioReco
             if (msg.what == HANDLER_CHANGETOMP3) {
                 mDialogManage.dismissDialog();
                 if (mFinishListener != null) {
-                    // The duration is always passed as 0. The path is read from the recorder when
+                    // The duration in seconds comes in arg1. The path is read from the recorder when
                     // the message is handled, not when it is sent.
-                    mFinishListener.recordFinished(0,AudioRecorderManager.getInstance(savePath).getCurFilePath());
+                    mFinishListener.recordFinished(msg.arg1,AudioRecorderManager.getInstance(savePath).getCurFilePath());
                 }
             }
             if(msg.what == CHANGESEEKBARPROGRESS){
@@ -131,8 +131,20 @@ public class CustomRecordButton extends PercentLinearLayout implements AudioReco
         mDialogManage = new DialogRecordManage(context);
         mediaManager = new MediaManager();
         // The recorder is a shared instance keyed by savePath. This button registers itself as a
-        // level listener and is never removed here.
+        // level listener while it is attached to a window.
         AudioRecorderManager.getInstance(savePath).addSoundLevelListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AudioRecorderManager.getInstance(savePath).addSoundLevelListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        AudioRecorderManager.getInstance(savePath).removeSoundLevelListener(this);
     }
 
     @Override
@@ -202,7 +214,7 @@ public class CustomRecordButton extends PercentLinearLayout implements AudioReco
                             // The current path is written back unchanged, so HANDLER_CHANGETOMP3
                             // reports the WAV/raw file directly and changeToMP3 is skipped.
                             AudioRecorderManager.getInstance(savePath).setCurFilePath(wavPath);
-                            mHandler.sendEmptyMessage(HANDLER_CHANGETOMP3);
+                            mHandler.obtainMessage(HANDLER_CHANGETOMP3, MAX_AUDIO_TIME - mDialogManage.getTime(), 0).sendToTarget();
                         } else if (CURSTATUS == BTNRECORD_WENT_TOCANCEL) {//正在取消录音状态放开，恢复原状，关闭弹框
                             AudioRecorderManager.getInstance(savePath).cancelRecord();
                             mDialogManage.dismissDialog();

@@ -141,7 +141,7 @@ public class DrawImageView extends AppCompatImageView {
 		}else {
 			Log.e(TAG,"bitmap is null");
 		}
-		if (null != mCanvas) {
+		if (null != mCanvas && null != inputBitmap) {
 			Log.e(TAG,"mCanvas isn't null");
 			final Rect inRect = new Rect(0, 0, inputBitmap.getWidth(),
 					inputBitmap.getHeight());
@@ -153,20 +153,32 @@ public class DrawImageView extends AppCompatImageView {
 
 	/**
 	 * Uses the drawable's intrinsic size. Drawables without one, such as a ColorDrawable, report
-	 * -1, and createBitmap then throws.
+	 * -1, and take the view's size instead.
 	 */
 	public Bitmap drawableToBitmap(Drawable drawable) //Drawable转换成Bitmap
 	{
+		int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : w;
+		int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : h;
 		Bitmap bitmap = Bitmap
 				.createBitmap(
-						drawable.getIntrinsicWidth(),   // 取 drawable 的长宽
-						drawable.getIntrinsicHeight(),
+						width,   // 取 drawable 的长宽
+						height,
 						drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 								: Bitmap.Config.RGB_565);  // 取 drawable 的颜色格式
 		Canvas canvas = new Canvas(bitmap);             // 建立对应 bitmap 的画布
-		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-				drawable.getIntrinsicHeight());       // 把 drawable 内容画到画布中
+		drawable.setBounds(0, 0, width, height);       // 把 drawable 内容画到画布中
 		drawable.draw(canvas);
+		return bitmap;
+	}
+
+	/**
+	 * The background at its own size with the strokes drawn over it.
+	 */
+	private Bitmap drawableWithStrokes(Drawable drawable) {
+		Bitmap bitmap = drawableToBitmap(drawable);
+		if (mBitmap != null) {
+			new Canvas(bitmap).drawBitmap(mBitmap, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), mBitmapPaint);
+		}
 		return bitmap;
 	}
 
@@ -185,11 +197,11 @@ public class DrawImageView extends AppCompatImageView {
 					mPath = new Path();
 					drawPath = new DrawPath();
 					drawPath.path = mPath;
-					// All DrawPath entries share this one paint object. That is why undo
-					// re-applies each entry's saved color and size before drawing it.
-					drawPath.paint = paint;
-					drawPath.color = paint.getColor();
-					drawPath.size = paint.getStrokeWidth();
+					// Each entry keeps its own copy of the pen or eraser paint, so undo and redo
+					// draw it as it was drawn.
+					drawPath.paint = new Paint(mModel == Eraser ? mEraserPaint : paint);
+					drawPath.color = drawPath.paint.getColor();
+					drawPath.size = drawPath.paint.getStrokeWidth();
 					touch_start(x, y);
 					invalidate();
 				}
@@ -270,8 +282,10 @@ public class DrawImageView extends AppCompatImageView {
 			// of the bitmap.
 			mPath = null;
 		} else if (mModel == Eraser) {
-			// Eraser strokes are not saved, so undo and redo cannot restore what was erased.
+			// Eraser strokes are saved too, so undo replays what was erased.
 			mCanvas.drawPath(mPath, mEraserPaint);
+
+			savePath.add(drawPath);
 			mPath = null;
 		} else {
 			mCanvas.drawPath(mPath, paint);
@@ -310,8 +324,7 @@ public class DrawImageView extends AppCompatImageView {
 			while (iterator.hasNext()) {
 				DrawPath next = iterator.next();
 				Paint paint = next.paint;
-				// Each entry's own color and width are restored, because every entry references
-				// the same Paint instance.
+				// Each entry's own color and width are restored on its own paint.
 				paint.setColor(next.color);
 				paint.setStrokeWidth(next.size);
 				// 绘图
@@ -330,6 +343,7 @@ public class DrawImageView extends AppCompatImageView {
 			mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			mCanvas.setBitmap(mBitmap);// 重新设置画布，相当于清空画布
 			savePath.clear();
+			deletePath.clear();
 			invalidate();// 刷新绘制
 			return 0;
 		}
@@ -342,8 +356,7 @@ public class DrawImageView extends AppCompatImageView {
 			// 得到最后一步路径，并删除，加到savePath中
 			DrawPath drawPath = deletePath.get(deletePath.size() - 1);
 			savePath.add(drawPath);
-			// Drawn with the shared paint in its current state, not the stroke's saved color and
-			// size.
+			// Drawn with the stroke's own paint, in its saved color and size.
 			mCanvas.drawPath(drawPath.path, drawPath.paint);
 			deletePath.remove(deletePath.size() - 1);
 			invalidate();
@@ -421,6 +434,9 @@ public class DrawImageView extends AppCompatImageView {
 		// Both histories are emptied, so neither undo nor redo has anything to work on after this.
 		savePath.clear();
 		deletePath.clear();
+		if (mBitmap != null) {
+			mBitmap.eraseColor(Color.TRANSPARENT);
+		}
 		inv();
 		
 	}
@@ -439,7 +455,7 @@ public class DrawImageView extends AppCompatImageView {
 		Drawable d = getBackground();
 		Bitmap bitmap = null;
 		if(d != null){
-			bitmap = drawableToBitmap(d);
+			bitmap = drawableWithStrokes(d);
 		}else {
 			bitmap = getDrawingCache();
 		}
@@ -483,20 +499,19 @@ public class DrawImageView extends AppCompatImageView {
 		Bitmap bitmap = null;
 		Drawable d = getBackground();
 		if(d != null){
-			bitmap = drawableToBitmap(d);
+			bitmap = drawableWithStrokes(d);
 		}else {
 			bitmap = getDrawingCache();
 		}
 
 		// 如果获取图片成功，则保存图片
+		String saved = null;
 		if (null != bitmap) {
 			Log.e(TAG,"get bitmap");
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
+				saved = path + pngName;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -506,7 +521,7 @@ public class DrawImageView extends AppCompatImageView {
 			Log.e(TAG,"not bitmap");
 		}
 		setDrawingCacheEnabled(false);
-		return path + pngName; // 返回保存路径
+		return saved; // 返回保存路径，未保存时为 null
 	}
 
 	public String saveBitmap(Bitmap bitmap) {
@@ -527,14 +542,13 @@ public class DrawImageView extends AppCompatImageView {
 		}
 
 		// 如果获取图片成功，则保存图片
+		String saved = null;
 		if (null != bitmap) {
 			Log.e(TAG,"get bitmap");
-			FileOutputStream fos;
-			try {
-				fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
+				saved = path + pngName;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -544,7 +558,7 @@ public class DrawImageView extends AppCompatImageView {
 			Log.e(TAG,"not bitmap");
 		}
 		setDrawingCacheEnabled(false);
-		return path + pngName; // 返回保存路径
+		return saved; // 返回保存路径，未保存时为 null
 	}
 
 	/**
@@ -558,8 +572,7 @@ public class DrawImageView extends AppCompatImageView {
 		return null;
 	}
 	/**
-	 * A snapshot of one pen stroke. color and size are stored separately because the paint object
-	 * is shared between strokes.
+	 * A snapshot of one pen or eraser stroke, with its own copy of the paint it was drawn with.
 	 */
 	class DrawPath {
 		int color;

@@ -99,9 +99,9 @@ public class HomeworkActivity extends AppCompatActivity implements View.OnClickL
 					break;
 				case 310://作业提交
 					showMyToast(cloudDataModel.getBaseTypeName().concat((boolean)msg.obj ?"提交成功":"提交失败"));
-					// When opened from the study library, the caller receives the model marked as
-					// status 1 under result code 15.
-					if (sourceOfJob == SourceOfJob.StudyLibrary){
+					// When opened from the study library, a successful submit gives the caller the model
+					// marked as status 1 under result code 15.
+					if (sourceOfJob == SourceOfJob.StudyLibrary && (boolean)msg.obj){
 						cloudDataModel.setStatus(1);
 						Intent intent = new Intent();
 						intent.putExtra("CloudDataModel_to_StudyLibraryListActivity",cloudDataModel);
