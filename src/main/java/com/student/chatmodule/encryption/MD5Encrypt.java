@@ -23,9 +23,7 @@ public class MD5Encrypt {
     /** The response of the Authorization header for the request, from the header's fields. */
     public static String generateResponse(String password, h auth, c request) {
         String ha1 = md5(auth.getUsername() + ":" + auth.getRealm() + ":" + password);
-        byte[] body = request.getRawContent() == null ? new byte[0] : request.getRawContent();
-        String ha2 = md5(request.getMethod() + ":" + auth.getURI()
-                + ("auth-int".equals(auth.getQop()) ? ":" + md5(new String(body, StandardCharsets.UTF_8)) : ""));
+        String ha2 = md5(request.getMethod() + ":" + auth.getURI());
         if (auth.getQop() == null) {
             return md5(ha1 + ":" + auth.getNonce() + ":" + ha2);
         }

@@ -507,7 +507,7 @@ public class SipLayer implements q {
 
                 if (WWWAuthenticate.getQop() != null) {
 
-                    if (WWWAuthenticate.getQop().replace("auth-int", "").contains("auth")) {
+                    if (WWWAuthenticate.getQop().contains("auth")) {
                         auth_hd.setQop("auth");
                     } else if (WWWAuthenticate.getQop().contains("auth-int")) {
                         auth_hd.setQop("auth-int");
