@@ -155,7 +155,6 @@ public class TwoPageActivtiy extends BaseActivity implements
 		// this list.
 		if (bundles == null) {
 			bundles = new ArrayList<Bundle>();
-			bundles.clear();
 		}
 		for (int i = 0; i < radioButtons.length; i++) {
 			Bundle b = new Bundle();

@@ -14,7 +14,7 @@ import com.mj.tv.appstore.pojo.Course;
  * Only sets the activity_wm_detail layout. No views or data are bound here, and mContext is this
  * activity.
  */
-public class WMDetailActivity extends com.mj.tv.appstore.activity.BaseActivity {
+public class WMDetailActivity extends BaseActivity {
 
 	private Context mContext;
 	private RecyclerView recyclerView;

@@ -73,7 +73,7 @@ public class CoursePageAdapter extends BaseAdapter {
                 .findViewById(R.id.item_ll_layout_iv_course_datails_img);
         mHolder.titleView = (TextView) mView
                 .findViewById(R.id.item_ll_layout_tv_course_datails_title);
-        mHolder.focusView = (View) mView
+        mHolder.focusView = mView
                 .findViewById(R.id.view_item_course_datails_focus);
         mHolder.freeLayout = (LinearLayout) mView.findViewById(R.id.item_course_datails_isfree);
         mView.setTag(mHolder);

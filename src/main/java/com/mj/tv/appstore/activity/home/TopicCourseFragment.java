@@ -121,8 +121,8 @@ public class TopicCourseFragment extends BaseFragment implements CourseAdapter.F
             String result = (String) msg.obj;
             switch (msg.what) {
                 case 200:
-                    if (!TextUtils.isEmpty((String) msg.obj)) {
-                        topics = (TopicsRes) JsonParser.fromJson((String) msg.obj, TopicsRes.class);
+                    if (!TextUtils.isEmpty(result)) {
+                        topics = (TopicsRes) JsonParser.fromJson(result, TopicsRes.class);
 
                         if (topics != null && topics.getIf_cover() == 1) {
                             coverLayout.setVisibility(View.VISIBLE);

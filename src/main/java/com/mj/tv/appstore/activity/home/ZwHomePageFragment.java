@@ -219,7 +219,7 @@ public class ZwHomePageFragment extends BaseFragment {
 
 
                     // True only for the final item, which then gets the rounded focus background.
-                    boolean islast = !(i != imageCount - 1);
+                    boolean islast = i == imageCount - 1;
                     imageViews[i].setOnFocusChangeListener(new FocusChangeListener("vip", islast));
 
                     imageViews[i].setOnClickListener(new ItemClickListener(list.get(i).getKind(), list.get(i).getEntityId(), list.get(i).getLinkrule(), list.get(i).getEntity_grade(), list.get(i).getIs_free()));
@@ -366,12 +366,11 @@ public class ZwHomePageFragment extends BaseFragment {
             // kind must not be null, since equals is called on it.
             if(kind.equals("videoid")){
                 Intent intent = new Intent(getContext(),AuthPageActivity.class);
-                // An is_free of 0 is sent to the auth page as IS_FREE true.
-                boolean is_free1 = is_free == 0;
 
                 intent.putExtra("videoid",entityId);
                 intent.putExtra("gradeid",entityGrade);
-                intent.putExtra("IS_FREE",is_free1);
+                // An is_free of 0 is sent to the auth page as IS_FREE true.
+                intent.putExtra("IS_FREE",is_free == 0);
                 intent.putExtra("packageName",packageName);
                 intent.putExtra("orderFrom", "ztConfigPage");
                 getContext().startActivity(intent);
