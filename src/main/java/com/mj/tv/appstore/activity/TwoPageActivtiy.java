@@ -88,10 +88,10 @@ public class TwoPageActivtiy extends BaseActivity implements
 		containerLayout = (LinearLayout) findViewById(R.id.ll_course_datails_activity);
 		radioGroup = (RadioGroup) findViewById(R.id.rg_course_datails_title);
 		tabScrollView = (HorizontalScrollView) findViewById(R.id.hs_course_title_h_sv);
-		loadTopics();
+		loadGroups();
 	}
 
-	private void loadTopics() {
+	private void loadGroups() {
 		intent = getIntent();
 		ztId = intent.getStringExtra("ztid");
 

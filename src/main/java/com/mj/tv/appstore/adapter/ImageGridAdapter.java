@@ -86,8 +86,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements ComponentC
         // position.
         viewHolder.frameLayout.get().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     viewHolder.image.get().setVisibility(View.VISIBLE);
                     listener.onItemFocused(tabIndex);
                 } else {
@@ -329,8 +329,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter implements ComponentC
 
         private int position;
 
-        public ItemClickListener(int postion) {
-            this.position = postion;
+        public ItemClickListener(int position) {
+            this.position = position;
         }
 
         @Override

@@ -144,7 +144,7 @@ public class ZwHomePageFragment extends BaseFragment {
      * Builds one section. The style is the number before the first "X" in layoutstyle: "1X3" gives
      * style 1, anything else uses the two-row grid.
      */
-    public void addSection(String layoutstyle, List<Config> list, Integer postion){
+    public void addSection(String layoutstyle, List<Config> list, Integer index){
 
         //先建立外层ralativelayout
         RelativeLayout outlayout = new RelativeLayout(mActivity);
@@ -294,8 +294,8 @@ public class ZwHomePageFragment extends BaseFragment {
         private String type;
         private boolean isLast;
 
-        public FocusChangeListener(String str, boolean islast){
-            this.type = str;
+        public FocusChangeListener(String type, boolean islast){
+            this.type = type;
             this.isLast = islast;
         }
 
