@@ -210,7 +210,7 @@ public class TwoPage01Activity extends BaseActivity {
 	}
 
 	/**
-	 * Builds one tab per group. Ids are 0x888 + index, so listeners can map a view back to its
+	 * Builds one tab per group. Ids are 2184 + index, so listeners can map a view back to its
 	 * index by id.
 	 */
 	private void initTitle() {
@@ -219,7 +219,7 @@ public class TwoPage01Activity extends BaseActivity {
 		for (int i = 0; i < groups.size(); i++) {
 			radioButtons[i] = (RadioButton) LayoutInflater.from(this).inflate(
 					R.layout.radio_button_course, null);
-			radioButtons[i].setId(i + 0x888);
+			radioButtons[i].setId(i + 2184);
 			radioButtons[i].setText(groups.get(i).getZhztinfo_title());
 			// Divides the dimen's pixel value by density to get an sp size. Example: 36 px at 240
 			// dpi gives 36 * 160 / 240 = 24.
@@ -244,7 +244,7 @@ public class TwoPage01Activity extends BaseActivity {
 			if (radioButtons[i].getId() == rb.getId()) {
 				radioButtons[i].setChecked(true);
 				// 下一个获取焦点的id
-				viewPager.setNextFocusDownId(i + 0x999);
+				viewPager.setNextFocusDownId(i + 2457);
 				viewPager.setCurrentItem(i);
 				RadioButton rbs = radioButtons[i];
 				scrollViewWidth = tabScrollView.getWidth();

@@ -227,12 +227,12 @@ public class TwoPageActivtiy extends BaseActivity implements
 		for (int i = 0; i < groups.size(); i++) {
 			radioButtons[i] = (RadioButton) LayoutInflater.from(this).inflate(
 					R.layout.radio_button_course, null);
-			// Ids are 0x88888 + index, so the check and focus listeners can map an id back to a tab
+			// Ids are 559240 + index, so the check and focus listeners can map an id back to a tab
 			// index.
-			radioButtons[i].setId(0x88888 + i);
+			radioButtons[i].setId(559240 + i);
 			radioButtons[i].setText(groups.get(i).getZhztinfo_title());
 			// Every tab sends down-focus to the same view id.
-			radioButtons[i].setNextFocusDownId(0x666);
+			radioButtons[i].setNextFocusDownId(1638);
 			// Same pixel-to-sp conversion as in TwoPage01Activity, here using w_32.
 			radioButtons[i].setTextSize((getResources().getDimension(
 					R.dimen.w_32)) * 160 / densityDpi);

@@ -101,19 +101,19 @@ public class TopicDetailFragment extends BaseFragment {
 
 
         productScroll = (HorizontalScrollView) rootView.findViewById(R.id.hsv_fragment_course_datails_cover_product);
-        // Up from the price row leaves to the view whose id is position + 0x888, e.g. id 0x88a for
+        // Up from the price row leaves to the view whose id is position + 2184, e.g. id 2186 for
         // position 2. The grid and every price button use the same target.
-        productScroll.setNextFocusUpId(position + 0x888);
+        productScroll.setNextFocusUpId(position + 2184);
         productLayout = (LinearLayout) rootView.findViewById(R.id.hsv_fragment_course_datails_cover_product_llayout);
 
         courseGrid = (GridView) rootView.findViewById(R.id.fragment_course_datails_gv_v2);
 
         // A positive "days" value hides the price row, so up from the grid skips it and goes
-        // straight to position + 0x888. Prices are only requested when "days" is 0 or below at this
+        // straight to position + 2184. Prices are only requested when "days" is 0 or below at this
         // point.
         if ((Integer) SharedPrefs.get(mActivity, "days", 0) > 0) {
             productScroll.setVisibility(View.GONE);
-            courseGrid.setNextFocusUpId(position + 0x888);
+            courseGrid.setNextFocusUpId(position + 2184);
         } else {
             loadPrices();
             courseGrid.setNextFocusUpId(R.id.hsv_fragment_course_datails_cover_product);
@@ -257,12 +257,12 @@ public class TopicDetailFragment extends BaseFragment {
                     (int) getResources().getDimension(R.dimen.h_100));
             params.setMargins(0, 0, (int) getResources().getDimension(R.dimen.w_10), 0);
             priceButtons[i].setLayoutParams(params);
-            priceButtons[i].setId(0x123456 + i);
+            priceButtons[i].setId(1193046 + i);
             priceButtons[i].setFocusable(true);
             priceButtons[i].setClickable(true);
             // Buttons take focus from D-pad keys but not from touch.
             priceButtons[i].setFocusableInTouchMode(false);
-            priceButtons[i].setNextFocusUpId(position + 0x888);
+            priceButtons[i].setNextFocusUpId(position + 2184);
             Glide.with(getActivity()).load(list.get(i).getV3_setprice_apk_course_picture())
                     .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(priceButtons[i]);
             priceButtons[i].setBackgroundResource(0);
