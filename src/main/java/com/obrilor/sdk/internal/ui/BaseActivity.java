@@ -162,7 +162,7 @@ public class BaseActivity extends FragmentActivity {
             if (currentFragment instanceof PayQrCodeFragment) {
                 ((PayQrCodeFragment) currentFragment).showExitDialog();
                 return true;
-            } else if (currentFragment instanceof NavigationTarget) {
+            } else if (currentFragment instanceof AccountFormFragment) {
                 replaceFragment(new LoginFragment(phoneNumber));
                 return true;
             } else if (currentFragment instanceof LoginFragment) {

@@ -168,11 +168,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * does not retype it.
      */
     private void openForgetPwd() {
-        ((BaseActivity) getActivity()).navigate(new NavigationTarget(3, usernameEdit.getText().toString()));
+        ((BaseActivity) getActivity()).navigate(new AccountFormFragment(3, usernameEdit.getText().toString()));
     }
 
     private void openRegister() {
-        ((BaseActivity) getActivity()).navigate(new NavigationTarget(1));
+        ((BaseActivity) getActivity()).navigate(new AccountFormFragment(1));
     }
 
     /**

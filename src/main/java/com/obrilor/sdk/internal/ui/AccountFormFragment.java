@@ -20,7 +20,7 @@ import com.obrilor.sdk.internal.result.TokenResult;
 import com.obrilor.sdk.internal.task.TaskManager;
 
 /** The page the login page leads to: 1 registers a phone, 3 resets its password; both by an SMS code. */
-public class NavigationTarget extends Fragment implements View.OnClickListener {
+public class AccountFormFragment extends Fragment implements View.OnClickListener {
 
     private final int type;
     private final String phone;
@@ -28,11 +28,11 @@ public class NavigationTarget extends Fragment implements View.OnClickListener {
     private EditText codeEdit;
     private EditText passwordEdit;
 
-    public NavigationTarget(int type) {
+    public AccountFormFragment(int type) {
         this(type, null);
     }
 
-    public NavigationTarget(int type, String phone) {
+    public AccountFormFragment(int type, String phone) {
         this.type = type;
         this.phone = phone;
     }
