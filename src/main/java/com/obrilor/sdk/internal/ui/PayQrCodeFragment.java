@@ -27,12 +27,12 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.obrilor.sdk.utils.BitmapUtils;
+import com.obrilor.sdk.util.BitmapUtils;
 import com.obrilor.sdk.util.ChannelUtils;
 import com.obrilor.sdk.util.DeviceUtil;
 import com.obrilor.sdk.util.EventReporter;
 import com.obrilor.sdk.util.HttpClient;
-import com.obrilor.sdk.utils.QrCodeGenerator;
+import com.obrilor.sdk.util.QrCodeGenerator;
 import com.obrilor.sdk.util.SystemProperties;
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.ResultCallback;

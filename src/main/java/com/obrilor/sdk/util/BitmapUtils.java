@@ -1,4 +1,4 @@
-package com.obrilor.sdk.utils;
+package com.obrilor.sdk.util;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
