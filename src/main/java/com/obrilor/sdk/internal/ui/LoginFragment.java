@@ -51,7 +51,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 电话号码登录
      */
-    private void doLogin2() {
+    private void doLogin() {
         // The start event is reported before the network and input checks, so attempts rejected
         // locally are also counted under action type 3.
         EventReporter.reportLoginStart(getActivity(), usernameEdit.getText().toString(), 3);
@@ -86,14 +86,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(CommonResponse result) {
                 // The result handler runs before the report, so a success report is only sent if
                 // the fragment is still attached after the handler has posted its UI work.
-                onLoginSuccess2(result);
+                onLoginSuccess(result);
                 if(getActivity() != null)
                     EventReporter.reportLoginSuccess(getActivity(), usernameEdit.getText().toString(), 3);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onLoginFailed2(errCode, msg);
+                onLoginFailed(errCode, msg);
                 if(getActivity() != null)
                     EventReporter.reportLoginFailure(getActivity(), usernameEdit.getText().toString(), 3, errCode);
             }
@@ -178,7 +178,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 电话号码登录成功
      */
-    private void onLoginSuccess2(final CommonResponse response) {
+    private void onLoginSuccess(final CommonResponse response) {
         Activity activity = getActivity();
         if (activity == null) {
             Log.i("LoginFragment", "onLoginSuccess, getActivity() is null.");
@@ -215,7 +215,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 电话号码登录失败
      */
-    private void onLoginFailed2(final int errCode, final String msg) {
+    private void onLoginFailed(final int errCode, final String msg) {
         Activity activity = getActivity();
         if (activity == null) {
             Log.i("LoginFragment", "onLoginFailed, getActivity() is null.");
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int i = v.getId();
         if (R.id.login == i) {
 
-            doLogin2();
+            doLogin();
 
         } else if (R.id.register == i) {
             openRegister();

@@ -446,7 +446,7 @@ public class PayQrCodeFragment extends Fragment implements
 		}
 	}
 
-	private void loadData2() {
+	private void loadData() {
 		setLoading(true);
 
 		AccountRequest accountRequest = new AccountRequest(payParams.getUserId(),payParams.getCallbackUrl(),payParams.getProductDesc());
@@ -528,7 +528,7 @@ public class PayQrCodeFragment extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					// reload data
-					loadData2();
+					loadData();
 				}
 			});
 		} else {
@@ -658,7 +658,7 @@ public class PayQrCodeFragment extends Fragment implements
 		// 上报页面展示
 		EventReporter.reportPageShow(getActivity(), payParams.getUserId());
 
-		loadData2();
+		loadData();
 		return rootView;
 	}
 	
