@@ -67,9 +67,9 @@ public class FunAccountTest {
         assertEquals(1, state.getState());
         assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb)).getClass());
         assertEquals(1301, call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByAccount(new AccountRequest(phone, "secret1", "000000"), cb)));
+                tm.register(new AccountRequest(phone, "secret1", "000000"), cb)));
         CommonResponse registered = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByAccount(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
+                tm.register(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
         assertEquals(phone, registered.getUserName());
 
         CommonResponse login = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
@@ -80,7 +80,7 @@ public class FunAccountTest {
         // A new password brings a new token: an order and the token login take the stored account as it is now.
         call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb));
         call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByToken(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
+                tm.resetPassword(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
         assertEquals(QrLoginResponse.class, call((TaskManager tm, ResultCallback<QrLoginResponse> cb) -> tm.purchase(
                 new AccountInfo(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
         CommonResponse again = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->

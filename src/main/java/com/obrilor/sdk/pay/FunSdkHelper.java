@@ -99,7 +99,7 @@ public class FunSdkHelper {
         }
 
         // Query the server and store the returned key.
-        TaskManager.getInstance().query(new ResultCallback<ApiResult>() {
+        TaskManager.getInstance().queryKey(new ResultCallback<ApiResult>() {
             public void handleResult(ApiResult result) {
                 // The returned key is stored before the caller hears of success, so later requests
                 // can use it.
@@ -185,7 +185,7 @@ public class FunSdkHelper {
         }
 
         // New a visitor and make auto login.
-        TaskManager.getInstance().loginByAccount(new AccountRequest(null, null, null),
+        TaskManager.getInstance().register(new AccountRequest(null, null, null),
                         new ResultCallback<CommonResponse>() {
 
                             public void handleResult(CommonResponse response) {

@@ -45,7 +45,7 @@ public class TaskManager {
         task.execute(request);
     }
 
-    public void loginByAccount(AccountRequest request, ResultCallback<CommonResponse> callback) {
+    public void register(AccountRequest request, ResultCallback<CommonResponse> callback) {
         BaseTask task = new RegisterTask(context, key, callback);
         task.execute(request);
     }
@@ -60,7 +60,7 @@ public class TaskManager {
         task.execute(request);
     }
 
-    public void query(ResultCallback<ApiResult> callback) {
+    public void queryKey(ResultCallback<ApiResult> callback) {
         BaseTask task = new KeyTask(context, callback);
         task.execute();
     }
@@ -91,7 +91,7 @@ public class TaskManager {
         task.execute();
     }
 
-    public void loginByToken(AccountRequest request, ResultCallback<CommonResponse> callback) {
+    public void resetPassword(AccountRequest request, ResultCallback<CommonResponse> callback) {
         BaseTask task = new ResetPasswordTask(context, key, callback);
         task.execute(request);
     }

@@ -106,9 +106,9 @@ public class AccountFormFragment extends Fragment implements View.OnClickListene
             }
         };
         if (type == 1) {
-            TaskManager.getInstance().loginByAccount(request, callback);
+            TaskManager.getInstance().register(request, callback);
         } else {
-            TaskManager.getInstance().loginByToken(request, callback);
+            TaskManager.getInstance().resetPassword(request, callback);
         }
     }
 
