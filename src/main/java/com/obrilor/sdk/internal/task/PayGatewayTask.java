@@ -9,14 +9,14 @@ import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.util.Logger;
 import com.obrilor.sdk.internal.AccountStore;
 import com.obrilor.sdk.internal.ResultCallback;
-import com.obrilor.sdk.internal.response.LoginResponse;
+import com.obrilor.sdk.internal.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.result.AccountRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 class PayGatewayTask extends BaseTask {
-    public PayGatewayTask(Context context, String key, ResultCallback<LoginResponse> callback) {
+    public PayGatewayTask(Context context, String key, ResultCallback<PayGatewayResponse> callback) {
         super(context, key, callback);
     }
 
@@ -37,25 +37,25 @@ class PayGatewayTask extends BaseTask {
                 return true;
             }
 
-            List<LoginResponse.UserItem> userList = new ArrayList<>(resultData.size());
+            List<PayGatewayResponse.Gateway> gateways = new ArrayList<>(resultData.size());
             for (int i = 0; i < resultData.size(); i++) {
                 JSONObject orderObj = (JSONObject) resultData.get(i);
-                LoginResponse.UserItem userItem = new LoginResponse.UserItem();
-                userItem.userId = orderObj.getString("balance");
-                userItem.userName = orderObj.getString("gateway_id");
-                userItem.nickname = orderObj.getString("gateway_img");
-                userItem.avatar = orderObj.getString("gateway_name");
+                PayGatewayResponse.Gateway gateway = new PayGatewayResponse.Gateway();
+                gateway.balance = orderObj.getString("balance");
+                gateway.gatewayId = orderObj.getString("gateway_id");
+                gateway.gatewayImg = orderObj.getString("gateway_img");
+                gateway.gatewayName = orderObj.getString("gateway_name");
 
-                userItem.mobile = orderObj.getString("gateway_type");
-                userItem.email = orderObj.getString("order_code");
-                userItem.token = orderObj.getString("pay_desc");
-                userItem.expireTime = orderObj.getString("pay_url");
+                gateway.gatewayType = orderObj.getString("gateway_type");
+                gateway.orderCode = orderObj.getString("order_code");
+                gateway.payDesc = orderObj.getString("pay_desc");
+                gateway.payUrl = orderObj.getString("pay_url");
 
-                userItem.status = orderObj.getString("recommend");
-                userList.add(userItem);
+                gateway.recommend = orderObj.getString("recommend");
+                gateways.add(gateway);
             }
             if (callback != null) {
-                callback.onSuccess(new LoginResponse(retCode, resultObj.getString("retMsg"), userList));
+                callback.onSuccess(new PayGatewayResponse(retCode, resultObj.getString("retMsg"), gateways));
             }
             return true;
         }

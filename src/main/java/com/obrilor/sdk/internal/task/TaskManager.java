@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
-import com.obrilor.sdk.internal.response.LoginResponse;
+import com.obrilor.sdk.internal.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.response.QrLoginResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
@@ -106,7 +106,7 @@ public class TaskManager {
         task.execute(accountRequest);
     }
 
-    public void getPayGateways(AccountRequest accountRequest, ResultCallback<LoginResponse> callback) {
+    public void getPayGateways(AccountRequest accountRequest, ResultCallback<PayGatewayResponse> callback) {
         BaseTask task = new PayGatewayTask(context, key, callback);
         task.execute(accountRequest);
     }

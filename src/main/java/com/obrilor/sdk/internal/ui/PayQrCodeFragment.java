@@ -37,7 +37,7 @@ import com.obrilor.sdk.util.SystemProperties;
 import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.SessionHolder;
-import com.obrilor.sdk.internal.response.LoginResponse;
+import com.obrilor.sdk.internal.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.response.QrLoginResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
@@ -80,7 +80,7 @@ public class PayQrCodeFragment extends Fragment implements
 	private TextView reloadView;
 	
 	private String agreementText;
-	private List<LoginResponse.UserItem> orderItems;
+	private List<PayGatewayResponse.Gateway> orderItems;
 	private TabAdapter mTabAdapter;
 	
 	// loading view
@@ -96,13 +96,13 @@ public class PayQrCodeFragment extends Fragment implements
 	private AtomicBoolean pendingFlag = new AtomicBoolean(false);
 
 	// 支付方式图标、订单和二维码缓存
-	private HashMap<String, Bitmap> qrCodeCache = new HashMap<String, Bitmap>();
+	private HashMap<String, Bitmap> iconCache = new HashMap<String, Bitmap>();
 	/**
-	 * Keyed by the pay method's id (userName, which PayOrderTask returns as qrId).
+	 * Keyed by the pay gateway's id (gatewayId, which PayOrderTask returns as qrId).
 	 */
 	private HashMap<String, QrLoginResponse.QrCodeData> payOrderCache = new HashMap<String, QrLoginResponse.QrCodeData>();
 	/**
-	 * Keyed by userName; filled from the background thread in showQrCode.
+	 * Keyed by gatewayId; filled from the background thread in showQrCode.
 	 */
 	private HashMap<String, Bitmap> qrBitmapCache = new HashMap<String, Bitmap>();
 	
@@ -180,7 +180,7 @@ public class PayQrCodeFragment extends Fragment implements
 		this.payParams = payParams;
 	}
 	
-	private void showOrder(LoginResponse.UserItem orderItem) {
+	private void showOrder(PayGatewayResponse.Gateway orderItem) {
 		resetViews();
 		showQrCode(orderItem);
 	}
@@ -190,13 +190,13 @@ public class PayQrCodeFragment extends Fragment implements
 	 * @param orderItems
 	 * @param initIndex
 	 */
-	private void setupTabs(List<LoginResponse.UserItem> orderItems, int initIndex) {
+	private void setupTabs(List<PayGatewayResponse.Gateway> orderItems, int initIndex) {
 		resetViews();
 		List<TabData> tds = new ArrayList<TabData>();
         for (int i = 0; i < orderItems.size(); i++) {
             TabData tabData = new TabData();
-            tabData.setTitle(orderItems.get(i).avatar);
-            if("1".equals(orderItems.get(i).status)) {
+            tabData.setTitle(orderItems.get(i).gatewayName);
+            if("1".equals(orderItems.get(i).recommend)) {
                 tabData.setIcon(getResources().getDrawable(R.drawable.privilege));
             }
             tds.add(tabData);
@@ -237,13 +237,13 @@ public class PayQrCodeFragment extends Fragment implements
 			Log.i(TAG, "getPayOrder(), params invalid.");
 			return;
 		}
-		final LoginResponse.UserItem item = orderItems.get(index);
+		final PayGatewayResponse.Gateway item = orderItems.get(index);
 		// The product description is parsed as a BigDecimal; a non-numeric description throws
 		// NumberFormatException here before any request is sent.
 		AccountInfo accountInfo = new AccountInfo(payParams.getUserId(), 
 				payParams.getProductName(), payParams.getProductId(), 
 				new BigDecimal(payParams.getProductDesc()), 
-				payParams.getOrderNo(), item.userName,
+				payParams.getOrderNo(), item.gatewayId,
 				payParams.getCallbackUrl(), payParams.getExtraData(), 
 				payParams.getAmount(), payParams.getServerName());
 		ResultCallback callback = (new ResultCallback() {
@@ -274,7 +274,7 @@ public class PayQrCodeFragment extends Fragment implements
 				startPolling();
 				// The report flags method "51" as 1 and every other method as 2.
 				EventReporter.reportPaySuccess(activity, payParams.getUserId(), 
-						"51".equalsIgnoreCase(item.userName) ? 1 : 2);
+						"51".equalsIgnoreCase(item.gatewayId) ? 1 : 2);
 			}
 
 			@Override
@@ -294,7 +294,7 @@ public class PayQrCodeFragment extends Fragment implements
 				});
 				reportPayError(errCode, msg);
 				EventReporter.reportPayFailure(activity, payParams.getUserId(), 
-						"51".equalsIgnoreCase(item.userName) ? 1 : 2, errCode);
+						"51".equalsIgnoreCase(item.gatewayId) ? 1 : 2, errCode);
 			}
 
 			@Override
@@ -306,18 +306,18 @@ public class PayQrCodeFragment extends Fragment implements
 		TaskManager.getInstance().purchase(accountInfo, callback);
 	}
 
-	private void showQrCode(final LoginResponse.UserItem orderItem) {
-		final Bitmap headBitmap = qrCodeCache.get(orderItem.nickname);
-		if (headBitmap != null) {
-			payImageView.setImageBitmap(headBitmap);
+	private void showQrCode(final PayGatewayResponse.Gateway orderItem) {
+		final Bitmap icon = iconCache.get(orderItem.gatewayImg);
+		if (icon != null) {
+			payImageView.setImageBitmap(icon);
 		}
 		// 按顺序依此检查支付二维码和Bitmap是否已被缓存
 		qrBitmap = null;
 		// A cached bitmap is used only when the order data for this method is also cached, so the
 		// two caches are checked in this order.
-		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.userName);
+		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
 		if (qrCodeData != null) {
-			qrBitmap = qrBitmapCache.get(orderItem.userName);
+			qrBitmap = qrBitmapCache.get(orderItem.gatewayId);
 		}
 		if (qrBitmap != null) {
 			qrCodeView.setImageBitmap(qrBitmap);
@@ -339,12 +339,12 @@ public class PayQrCodeFragment extends Fragment implements
 				Bitmap logoBitmap = null;
 				// Method "50" gets one logo, "51" another; any other value produces a QR code with
 				// no logo.
-				if ("50".equalsIgnoreCase(orderItem.userName)) {
+				if ("50".equalsIgnoreCase(orderItem.gatewayId)) {
 					logoBitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.qrcode_ali_logo));
-				} else if ("51".equalsIgnoreCase(orderItem.userName)) {
+				} else if ("51".equalsIgnoreCase(orderItem.gatewayId)) {
 					logoBitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.qrcode_weixin_logo));
 				}
-				QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.userName);
+				QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
 				if (qrCodeData != null) {
 					qrBitmap = QrCodeGenerator.generate(qrCodeData.qrUrl, 
 							logoBitmap, qrSize, qrSize, delta);
@@ -366,7 +366,7 @@ public class PayQrCodeFragment extends Fragment implements
 					});
 					// The bitmap is cached even when the fragment was not detached but after the
 					// UI post was queued, so switching back to this tab reuses it.
-					qrBitmapCache.put(orderItem.userName, qrBitmap);
+					qrBitmapCache.put(orderItem.gatewayId, qrBitmap);
 				}
 				return null;
 			}
@@ -385,7 +385,7 @@ public class PayQrCodeFragment extends Fragment implements
 	private void positionTip(int index) {
 		// Only items with status "1" show the tip text, centered horizontally over the tab title
 		// using screen coordinates.
-		if (!"1".equals(orderItems.get(index).status)) {
+		if (!"1".equals(orderItems.get(index).recommend)) {
 			actionDescript.setVisibility(View.GONE);
 			return;
 		}
@@ -401,7 +401,7 @@ public class PayQrCodeFragment extends Fragment implements
 		// halves drop the remainder of odd widths.
 		float x = left + (titleWith / 2) - (tipWith / 2);
 		actionDescript.setX(x);
-		actionDescript.setText(orderItems.get(index).token);
+		actionDescript.setText(orderItems.get(index).payDesc);
 	}
 
 	private void hideContent() {
@@ -452,18 +452,18 @@ public class PayQrCodeFragment extends Fragment implements
 		AccountRequest accountRequest = new AccountRequest(payParams.getUserId(),payParams.getCallbackUrl(),payParams.getProductDesc());
 		TaskManager.getInstance().getPayGateways(accountRequest,new ResultCallback() {
 
-			public void onPayGatewaysLoaded(LoginResponse response) {
-				List<LoginResponse.UserItem> tmp = response.getData();
+			public void onPayGatewaysLoaded(PayGatewayResponse response) {
+				List<PayGatewayResponse.Gateway> tmp = response.getData();
 				// Copying the list means a null data list throws here, so the null check below is
 				// never reached with a null list.
-				orderItems = new ArrayList<LoginResponse.UserItem>(tmp);
+				orderItems = new ArrayList<PayGatewayResponse.Gateway>(tmp);
 				if (orderItems != null) {
 					for (int i = 0; i < orderItems.size(); i++) {
-						LoginResponse.UserItem item = orderItems.get(i);
+						PayGatewayResponse.Gateway item = orderItems.get(i);
 						// Icons are fetched one after another on the callback's thread before the
 						// first order is requested, so a slow icon delays the whole screen.
-						Bitmap headBmp = HttpClient.fetchBitmap(item.nickname);
-						qrCodeCache.put(item.nickname, headBmp);
+						Bitmap icon = HttpClient.fetchBitmap(item.gatewayImg);
+						iconCache.put(item.gatewayImg, icon);
 					}
 				}
 				// The first tab is loaded by default; other tabs are fetched on selection in
@@ -502,7 +502,7 @@ public class PayQrCodeFragment extends Fragment implements
 
 			@Override
 			public void onSuccess(Object result) {
-				onPayGatewaysLoaded((LoginResponse) result);
+				onPayGatewaysLoaded((PayGatewayResponse) result);
 			}
 		});
 	}
@@ -671,8 +671,8 @@ public class PayQrCodeFragment extends Fragment implements
 		menuTipLayout.setVisibility(View.INVISIBLE);
 		// With a cached order the tab is shown directly; otherwise a loading dialog stays up until
 		// the fetch reaches setupTabs or showError.
-		final LoginResponse.UserItem item = orderItems.get(curPosition);
-		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(item.userName);
+		final PayGatewayResponse.Gateway item = orderItems.get(curPosition);
+		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(item.gatewayId);
 		if (qrCodeData != null) {
 			showOrder(item);
 		} else {
