@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
@@ -81,7 +81,7 @@ public class FunAccountTest {
         call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb));
         call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.resetPassword(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
-        assertEquals(QrLoginResponse.class, call((TaskManager tm, ResultCallback<QrLoginResponse> cb) -> tm.purchase(
+        assertEquals(PayOrderResponse.class, call((TaskManager tm, ResultCallback<PayOrderResponse> cb) -> tm.purchase(
                 new AccountInfo(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
         CommonResponse again = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.login(new LoginAction(2, phone, null, null), cb));

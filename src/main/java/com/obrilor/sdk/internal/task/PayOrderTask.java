@@ -10,12 +10,12 @@ import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.util.Logger;
 import com.obrilor.sdk.internal.AccountStore;
 import com.obrilor.sdk.internal.ResultCallback;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
 
 class PayOrderTask extends BaseTask {
 
-    public PayOrderTask(Context ctx, String pkgName, ResultCallback<QrLoginResponse> callback) {
+    public PayOrderTask(Context ctx, String pkgName, ResultCallback<PayOrderResponse> callback) {
         super(ctx, pkgName, callback);
     }
 
@@ -37,12 +37,12 @@ class PayOrderTask extends BaseTask {
                 return true;
             }
 
-            QrLoginResponse.QrCodeData qrCodeData = new QrLoginResponse.QrCodeData();
-            qrCodeData.qrId = ((AccountInfo) param).getPhone();
-            qrCodeData.qrCode = jData.getString("order_code");
+            PayOrderResponse.QrCodeData qrCodeData = new PayOrderResponse.QrCodeData();
+            qrCodeData.gatewayId = ((AccountInfo) param).getPhone();
+            qrCodeData.orderCode = jData.getString("order_code");
             qrCodeData.qrUrl = jData.getString("pay_url");
 
-            QrLoginResponse res = new QrLoginResponse(code, jsonObject.getString("retMsg"), qrCodeData);
+            PayOrderResponse res = new PayOrderResponse(code, jsonObject.getString("retMsg"), qrCodeData);
             if (null != callback) {
                 callback.onSuccess(res);
             }

@@ -7,7 +7,7 @@ import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
 import com.obrilor.sdk.internal.response.PayGatewayResponse;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
@@ -55,7 +55,7 @@ public class TaskManager {
         task.execute(action);
     }
 
-    public void purchase(AccountInfo request, ResultCallback<QrLoginResponse> callback) {
+    public void purchase(AccountInfo request, ResultCallback<PayOrderResponse> callback) {
         BaseTask task = new PayOrderTask(context, key, callback);
         task.execute(request);
     }

@@ -38,7 +38,7 @@ import com.obrilor.sdk.account.R;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.SessionHolder;
 import com.obrilor.sdk.internal.response.PayGatewayResponse;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
@@ -98,9 +98,9 @@ public class PayQrCodeFragment extends Fragment implements
 	// 支付方式图标、订单和二维码缓存
 	private HashMap<String, Bitmap> iconCache = new HashMap<String, Bitmap>();
 	/**
-	 * Keyed by the pay gateway's id (gatewayId, which PayOrderTask returns as qrId).
+	 * Keyed by the pay gateway's id, which PayOrderTask returns in the order's gatewayId.
 	 */
-	private HashMap<String, QrLoginResponse.QrCodeData> payOrderCache = new HashMap<String, QrLoginResponse.QrCodeData>();
+	private HashMap<String, PayOrderResponse.QrCodeData> payOrderCache = new HashMap<String, PayOrderResponse.QrCodeData>();
 	/**
 	 * Keyed by gatewayId; filled from the background thread in showQrCode.
 	 */
@@ -248,11 +248,11 @@ public class PayQrCodeFragment extends Fragment implements
 				payParams.getAmount(), payParams.getServerName());
 		ResultCallback callback = (new ResultCallback() {
 
-			public void onPayOrderLoaded(QrLoginResponse response) {
-				QrLoginResponse.QrCodeData qrCodeData = response.getPayQrCode();
+			public void onPayOrderLoaded(PayOrderResponse response) {
+				PayOrderResponse.QrCodeData qrCodeData = response.getPayQrCode();
 				// A response without a pay QR code throws a NullPointerException here, before the
 				// activity check.
-				payOrderCache.put(qrCodeData.qrId, qrCodeData);
+				payOrderCache.put(qrCodeData.gatewayId, qrCodeData);
 				Activity activity = getActivity();
 				if (activity == null) {
 					Log.i(TAG, "getPayOrder(), onSuccess(), getActivity() is null.");
@@ -299,7 +299,7 @@ public class PayQrCodeFragment extends Fragment implements
 
 			@Override
 			public void onSuccess(Object result) {
-				onPayOrderLoaded((QrLoginResponse) result);
+				onPayOrderLoaded((PayOrderResponse) result);
 			}
 
 		});
@@ -315,7 +315,7 @@ public class PayQrCodeFragment extends Fragment implements
 		qrBitmap = null;
 		// A cached bitmap is used only when the order data for this method is also cached, so the
 		// two caches are checked in this order.
-		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
+		PayOrderResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
 		if (qrCodeData != null) {
 			qrBitmap = qrBitmapCache.get(orderItem.gatewayId);
 		}
@@ -344,7 +344,7 @@ public class PayQrCodeFragment extends Fragment implements
 				} else if ("51".equalsIgnoreCase(orderItem.gatewayId)) {
 					logoBitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.qrcode_weixin_logo));
 				}
-				QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
+				PayOrderResponse.QrCodeData qrCodeData = payOrderCache.get(orderItem.gatewayId);
 				if (qrCodeData != null) {
 					qrBitmap = QrCodeGenerator.generate(qrCodeData.qrUrl, 
 							logoBitmap, qrSize, qrSize, delta);
@@ -672,7 +672,7 @@ public class PayQrCodeFragment extends Fragment implements
 		// With a cached order the tab is shown directly; otherwise a loading dialog stays up until
 		// the fetch reaches setupTabs or showError.
 		final PayGatewayResponse.Gateway item = orderItems.get(curPosition);
-		QrLoginResponse.QrCodeData qrCodeData = payOrderCache.get(item.gatewayId);
+		PayOrderResponse.QrCodeData qrCodeData = payOrderCache.get(item.gatewayId);
 		if (qrCodeData != null) {
 			showOrder(item);
 		} else {

@@ -2,13 +2,13 @@ package com.obrilor.sdk.internal.response;
 
 import java.io.Serializable;
 
-public class QrLoginResponse implements Serializable {
+public class PayOrderResponse implements Serializable {
 
     private int retCode;
     private String retMsg;
     private QrCodeData payQrCode;
 
-    public QrLoginResponse(int retCode, String retMsg, QrCodeData payQrCode) {
+    public PayOrderResponse(int retCode, String retMsg, QrCodeData payQrCode) {
         this.retCode = retCode;
         this.retMsg = retMsg;
         this.payQrCode = payQrCode;
@@ -20,12 +20,12 @@ public class QrLoginResponse implements Serializable {
 
     @Override
     public String toString() {
-        return "LoginResponse: [retCode=" + retCode + ", retMsg=" + retMsg + ", payQrCode=" + payQrCode + "]";
+        return "PayOrderResponse: [retCode=" + retCode + ", retMsg=" + retMsg + ", payQrCode=" + payQrCode + "]";
     }
 
     public static class QrCodeData {
         public String qrUrl;
-        public String qrCode;
-        public String qrId;
+        public String orderCode;
+        public String gatewayId;
     }
 }
