@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.obrilor.sdk.pay.FunSdkHelper;
 import com.obrilor.sdk.pay.GameAccount;
 import com.obrilor.sdk.pay.PayOrder;
-import com.obrilor.sdk.pay.callback.LoginCallback;
+import com.obrilor.sdk.pay.callback.LoginResultCallback;
 import com.obrilor.sdk.pay.callback.OrderCallback;
-import com.obrilor.sdk.pay.callback.PayCallback;
+import com.obrilor.sdk.pay.callback.PayResultCallback;
 import com.obrilor.sdk.pay.callback.TokenCallback;
 
 /**
@@ -56,7 +56,7 @@ public class FunPaymentActivity extends BaseActivity {
     }
 
     private void login() {
-        PayCallback callback = new PayCallback() {
+        LoginResultCallback callback = new LoginResultCallback() {
             @Override
             public void onSuccess(final GameAccount account) {
                 runOnUiThread(new Runnable() {
@@ -102,7 +102,7 @@ public class FunPaymentActivity extends BaseActivity {
                 // The pay page was left before a result.
                 finishWith(resultCode);
             }
-        }, new LoginCallback() {
+        }, new PayResultCallback() {
             @Override
             public void onSuccess(String result) {
                 FunSdkHelper.getInstance().onPayFinished(true);

@@ -1,48 +1,48 @@
 package com.obrilor.sdk.internal;
 
 import com.obrilor.sdk.pay.PayOrder;
-import com.obrilor.sdk.pay.callback.LoginCallback;
+import com.obrilor.sdk.pay.callback.LoginResultCallback;
 import com.obrilor.sdk.pay.callback.OrderCallback;
-import com.obrilor.sdk.pay.callback.PayCallback;
+import com.obrilor.sdk.pay.callback.PayResultCallback;
 
 public enum SessionHolder {
 
     INSTANCE;
 
-    private PayCallback account;
-    private PayOrder userInfo;
-    private OrderCallback authInfo;
-    private LoginCallback tokenInfo;
+    private LoginResultCallback loginCallback;
+    private PayOrder payOrder;
+    private OrderCallback orderCallback;
+    private PayResultCallback payResultCallback;
     private int channel;
     private int source;
     private int status;
     private int resultCode;
     private int attempts;
 
-    public void setAccount(PayCallback account) {
-        this.account = account;
+    public void setLoginCallback(LoginResultCallback loginCallback) {
+        this.loginCallback = loginCallback;
     }
 
-    public void setSessionInfo(PayOrder userInfo, OrderCallback authInfo, LoginCallback tokenInfo) {
-        this.userInfo = userInfo;
-        this.authInfo = authInfo;
-        this.tokenInfo = tokenInfo;
+    public void setSessionInfo(PayOrder payOrder, OrderCallback orderCallback, PayResultCallback payResultCallback) {
+        this.payOrder = payOrder;
+        this.orderCallback = orderCallback;
+        this.payResultCallback = payResultCallback;
     }
 
-    public PayCallback getAccount() {
-        return account;
+    public LoginResultCallback getLoginCallback() {
+        return loginCallback;
     }
 
     public PayOrder getPayOrder() {
-        return userInfo;
+        return payOrder;
     }
 
     public OrderCallback getOrderCallback() {
-        return authInfo;
+        return orderCallback;
     }
 
-    public LoginCallback getLoginCallback() {
-        return tokenInfo;
+    public PayResultCallback getPayResultCallback() {
+        return payResultCallback;
     }
 
     public int getChannel() {
@@ -66,9 +66,9 @@ public enum SessionHolder {
     }
 
     public void clear() {
-        account = null;
-        userInfo = null;
-        authInfo = null;
-        tokenInfo = null;
+        loginCallback = null;
+        payOrder = null;
+        orderCallback = null;
+        payResultCallback = null;
     }
 }

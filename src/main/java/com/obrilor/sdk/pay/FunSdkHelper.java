@@ -17,9 +17,9 @@ import com.obrilor.sdk.internal.result.LoginAction;
 import com.obrilor.sdk.internal.task.TaskManager;
 import com.obrilor.sdk.internal.ui.BaseActivity;
 import com.obrilor.sdk.internal.ui.LoginEntryDialog;
-import com.obrilor.sdk.pay.callback.LoginCallback;
+import com.obrilor.sdk.pay.callback.LoginResultCallback;
 import com.obrilor.sdk.pay.callback.OrderCallback;
-import com.obrilor.sdk.pay.callback.PayCallback;
+import com.obrilor.sdk.pay.callback.PayResultCallback;
 import com.obrilor.sdk.pay.callback.TokenCallback;
 import com.obrilor.sdk.util.DeviceUtil;
 import com.obrilor.sdk.util.EventReporter;
@@ -138,9 +138,9 @@ public class FunSdkHelper {
         mAppContext.startActivity(intent);
     }
 
-    public void showLoginDialog(Context context, final PayCallback callback) {
+    public void showLoginDialog(Context context, final LoginResultCallback callback) {
         // Registered before the dialog shows so that either choice can report to this callback.
-        SessionHolder.INSTANCE.setAccount(callback);
+        SessionHolder.INSTANCE.setLoginCallback(callback);
         LoginEntryDialog dlg = new LoginEntryDialog(context);
         dlg.setConfirm(R.string.login_option_fun, new View.OnClickListener() {
             @Override
@@ -163,10 +163,10 @@ public class FunSdkHelper {
      * 
      * @param callback used for get the login result.
      */
-    public void loginAuto(final PayCallback callback) {
+    public void loginAuto(final LoginResultCallback callback) {
         // A visitor account already stored means no new visitor is requested; login goes straight
         // through with the device id.
-        SessionHolder.INSTANCE.setAccount(callback);
+        SessionHolder.INSTANCE.setLoginCallback(callback);
 
         List<UserAccount> accounts = getAccounts();
         boolean contains = false;
@@ -224,8 +224,8 @@ public class FunSdkHelper {
      * 
      * @param auto whether to login in the background automatically.
      */
-    public void autoLogin(final PayCallback callback, boolean auto) {
-        SessionHolder.INSTANCE.setAccount(callback);
+    public void autoLogin(final LoginResultCallback callback, boolean auto) {
+        SessionHolder.INSTANCE.setLoginCallback(callback);
 
         // Find the account that logged in last
         UserAccount latest = AccountStore.INSTANCE.getLatestAccount(mAppContext);
@@ -249,8 +249,8 @@ public class FunSdkHelper {
      * 
      * @param callback to callback the login operation result.
      */
-    public void loginWithAccount(UserAccount user, PayCallback callback, boolean auto) {
-        SessionHolder.INSTANCE.setAccount(callback);
+    public void loginWithAccount(UserAccount user, LoginResultCallback callback, boolean auto) {
+        SessionHolder.INSTANCE.setLoginCallback(callback);
 
         // A null user is handled as a login of the latest account.
         if (user == null) {
@@ -293,7 +293,7 @@ public class FunSdkHelper {
 
     }
 
-    private void processLogin(final LoginAction action, final PayCallback callback) {
+    private void processLogin(final LoginAction action, final LoginResultCallback callback) {
         LoginAction noNullAction = action;
         // A null action becomes a type 1 action with no fields set.
         if (noNullAction == null) {
@@ -380,10 +380,10 @@ public class FunSdkHelper {
      * 
      * @param order means the reuqest for the server side.
      * @param payCallback for the client callback of the order.
-     * @param loginListener callback for the login result.
+     * @param payListener callback for the pay result.
      */
     public void payWithListener(PayOrder order, OrderCallback payCallback,
-                    LoginCallback loginListener) {
+                    PayResultCallback payListener) {
         // A null order is reported with the mismatch code, the same code as a user mismatch.
         if (order == null) {
             if (payCallback != null) {
@@ -406,7 +406,7 @@ public class FunSdkHelper {
             // The pay page is started before the session info is stored; the page reads the
             // session only after this call returns.
             launchPay(order);
-            SessionHolder.INSTANCE.setSessionInfo(order, payCallback, loginListener);
+            SessionHolder.INSTANCE.setSessionInfo(order, payCallback, payListener);
         } else {
             if (payCallback != null) {
                 payCallback.onError(ResultCode.ERROR_ACCOUNT_MISMATCH, null);

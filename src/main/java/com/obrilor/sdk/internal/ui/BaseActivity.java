@@ -166,8 +166,8 @@ public class BaseActivity extends FragmentActivity {
                 replaceFragment(new LoginFragment(phoneNumber));
                 return true;
             } else if (currentFragment instanceof LoginFragment) {
-                if (null != SessionHolder.INSTANCE.getAccount()) {
-                    SessionHolder.INSTANCE.getAccount().onError(ResultCode.ERROR_USER_CANCELED, null);
+                if (null != SessionHolder.INSTANCE.getLoginCallback()) {
+                    SessionHolder.INSTANCE.getLoginCallback().onError(ResultCode.ERROR_USER_CANCELED, null);
                 }
             }
         }

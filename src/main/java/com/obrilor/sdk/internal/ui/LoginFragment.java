@@ -191,8 +191,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // update session
-                if (SessionHolder.INSTANCE.getAccount() != null) {
-                    SessionHolder.INSTANCE.getAccount().onSuccess(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
+                if (SessionHolder.INSTANCE.getLoginCallback() != null) {
+                    SessionHolder.INSTANCE.getLoginCallback().onSuccess(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
                 }
 
                 // The activity is read again inside the Runnable because the fragment can detach
@@ -226,10 +226,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // update session
-                if (SessionHolder.INSTANCE.getAccount() != null) {
+                if (SessionHolder.INSTANCE.getLoginCallback() != null) {
                     // The session is told of the failure even when the fragment has detached, so
                     // other account listeners still see the outcome.
-                    SessionHolder.INSTANCE.getAccount().onError(errCode, msg);
+                    SessionHolder.INSTANCE.getLoginCallback().onError(errCode, msg);
                 }
 
                 Activity activity = getActivity();

@@ -47,8 +47,8 @@ import com.obrilor.sdk.internal.ui.widget.TabAdapter;
 import com.obrilor.sdk.internal.ui.widget.TabData;
 import com.obrilor.sdk.internal.ui.widget.TvTabIndicator;
 import com.obrilor.sdk.pay.PayOrder;
-import com.obrilor.sdk.pay.callback.LoginCallback;
 import com.obrilor.sdk.pay.callback.OrderCallback;
+import com.obrilor.sdk.pay.callback.PayResultCallback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -144,14 +144,14 @@ public class PayQrCodeFragment extends Fragment implements
 									String status = dataJson.getString("status");
 									Log.i(TAG, "status = " + status);
 									if ("success".equalsIgnoreCase(status)) {
-										LoginCallback callback = SessionHolder.INSTANCE.getLoginCallback();
+										PayResultCallback callback = SessionHolder.INSTANCE.getPayResultCallback();
 										if (null != callback) {
 											callback.onSuccess(null);
 										}
 										stopPolling();
 										return;
 									} else if ("failed".equalsIgnoreCase(status)) {
-										LoginCallback callback = SessionHolder.INSTANCE.getLoginCallback();
+										PayResultCallback callback = SessionHolder.INSTANCE.getPayResultCallback();
 										if (null != callback) {
 											callback.onError(0, "");
 										}
@@ -269,7 +269,7 @@ public class PayQrCodeFragment extends Fragment implements
 				});
                 // The order callback receives an empty order code, not an id from the response.
                 reportOrderCode("");
-				// startPolling returns at once when no login callback is registered, so without
+				// startPolling returns at once when no pay result callback is registered, so without
 				// one the result is never polled.
 				startPolling();
 				// The report flags method "51" as 1 and every other method as 2.
@@ -552,7 +552,7 @@ public class PayQrCodeFragment extends Fragment implements
 	 * once.
 	 */
 	private synchronized void startPolling() {
-		if (SessionHolder.INSTANCE.getLoginCallback() == null) {
+		if (SessionHolder.INSTANCE.getPayResultCallback() == null) {
 			return;
 		}
 		boolean wasPolling = isPolling();

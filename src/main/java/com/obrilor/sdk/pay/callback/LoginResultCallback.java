@@ -6,7 +6,7 @@ import com.obrilor.sdk.pay.GameAccount;
  * Callback to receive the login result.<br>
  * 
  */
-public interface PayCallback {
+public interface LoginResultCallback {
 
     /**
      * Not used by the login code shown here; errors use ResultCode values instead.

@@ -1,10 +1,10 @@
 package com.obrilor.sdk.pay.callback;
 
 /**
- * Callback to notify login result. <br>
+ * Callback to notify the pay result. <br>
  * 
  */
-public interface LoginCallback {
+public interface PayResultCallback {
 
     /**
      * Login silently in background mode.
