@@ -13,11 +13,11 @@ public enum SessionHolder {
     private PayOrder payOrder;
     private OrderCallback orderCallback;
     private PayResultCallback payResultCallback;
-    private int channel;
-    private int source;
-    private int status;
-    private int resultCode;
-    private int attempts;
+    private int rightBottomIcon;
+    private int background;
+    private int leftTopIcon;
+    private int leftBottomIcon;
+    private int rightTopIcon;
 
     public void setLoginCallback(LoginResultCallback loginCallback) {
         this.loginCallback = loginCallback;
@@ -45,24 +45,24 @@ public enum SessionHolder {
         return payResultCallback;
     }
 
-    public int getChannel() {
-        return channel;
+    public int getRightBottomIcon() {
+        return rightBottomIcon;
     }
 
-    public int getSource() {
-        return source;
+    public int getBackground() {
+        return background;
     }
 
-    public int getStatus() {
-        return status;
+    public int getLeftTopIcon() {
+        return leftTopIcon;
     }
 
-    public int getResultCode() {
-        return resultCode;
+    public int getLeftBottomIcon() {
+        return leftBottomIcon;
     }
 
-    public int getAttempts() {
-        return attempts;
+    public int getRightTopIcon() {
+        return rightTopIcon;
     }
 
     public void clear() {

@@ -180,11 +180,11 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
 
-        setupDecorations(SessionHolder.INSTANCE.getSource(),
-                        SessionHolder.INSTANCE.getStatus(),
-                        SessionHolder.INSTANCE.getResultCode(),
-                        SessionHolder.INSTANCE.getAttempts(),
-                        SessionHolder.INSTANCE.getChannel());
+        setupDecorations(SessionHolder.INSTANCE.getBackground(),
+                        SessionHolder.INSTANCE.getLeftTopIcon(),
+                        SessionHolder.INSTANCE.getLeftBottomIcon(),
+                        SessionHolder.INSTANCE.getRightTopIcon(),
+                        SessionHolder.INSTANCE.getRightBottomIcon());
 
         Intent thisIntent = getIntent();
 
