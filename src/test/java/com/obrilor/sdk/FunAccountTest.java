@@ -7,9 +7,9 @@ import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
 import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
 import com.obrilor.sdk.internal.result.TokenResult;
 import com.obrilor.sdk.internal.task.TaskManager;
 import com.obrilor.sdk.pay.FunSdkHelper;
@@ -82,7 +82,7 @@ public class FunAccountTest {
         call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.resetPassword(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
         assertEquals(PayOrderResponse.class, call((TaskManager tm, ResultCallback<PayOrderResponse> cb) -> tm.purchase(
-                new AccountInfo(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
+                new PayOrderRequest(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
         CommonResponse again = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.login(new LoginAction(2, phone, null, null), cb));
         assertEquals(phone, again.getUserName());

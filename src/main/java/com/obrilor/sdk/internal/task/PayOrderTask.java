@@ -11,7 +11,7 @@ import com.obrilor.sdk.util.Logger;
 import com.obrilor.sdk.internal.AccountStore;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.PayOrderResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
 
 class PayOrderTask extends BaseTask {
 
@@ -21,7 +21,7 @@ class PayOrderTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return null != param && param instanceof AccountInfo;
+        return null != param && param instanceof PayOrderRequest;
     }
 
     @Override
@@ -38,7 +38,7 @@ class PayOrderTask extends BaseTask {
             }
 
             PayOrderResponse.QrCodeData qrCodeData = new PayOrderResponse.QrCodeData();
-            qrCodeData.gatewayId = ((AccountInfo) param).getPhone();
+            qrCodeData.gatewayId = ((PayOrderRequest) param).getPhone();
             qrCodeData.orderCode = jData.getString("order_code");
             qrCodeData.qrUrl = jData.getString("pay_url");
 
@@ -54,7 +54,7 @@ class PayOrderTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        AccountInfo acc = (AccountInfo) param;
+        PayOrderRequest acc = (PayOrderRequest) param;
 
         String accountName = acc.getName();
         if (accountName == null) {

@@ -9,9 +9,9 @@ import com.obrilor.sdk.internal.response.CommonResponse;
 import com.obrilor.sdk.internal.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
 import com.obrilor.sdk.internal.result.TokenResult;
 import com.obrilor.sdk.util.CryptoUtil;
 
@@ -55,7 +55,7 @@ public class TaskManager {
         task.execute(action);
     }
 
-    public void purchase(AccountInfo request, ResultCallback<PayOrderResponse> callback) {
+    public void purchase(PayOrderRequest request, ResultCallback<PayOrderResponse> callback) {
         BaseTask task = new PayOrderTask(context, key, callback);
         task.execute(request);
     }

@@ -39,8 +39,8 @@ import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.SessionHolder;
 import com.obrilor.sdk.internal.response.PayGatewayResponse;
 import com.obrilor.sdk.internal.response.PayOrderResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
 import com.obrilor.sdk.internal.ui.widget.LoadingDialog;
 import com.obrilor.sdk.internal.ui.widget.TabAdapter;
@@ -240,7 +240,7 @@ public class PayQrCodeFragment extends Fragment implements
 		final PayGatewayResponse.Gateway item = orderItems.get(index);
 		// The product description is parsed as a BigDecimal; a non-numeric description throws
 		// NumberFormatException here before any request is sent.
-		AccountInfo accountInfo = new AccountInfo(payParams.getUserId(), 
+		PayOrderRequest orderRequest = new PayOrderRequest(payParams.getUserId(), 
 				payParams.getProductName(), payParams.getProductId(), 
 				new BigDecimal(payParams.getProductDesc()), 
 				payParams.getOrderNo(), item.gatewayId,
@@ -303,7 +303,7 @@ public class PayQrCodeFragment extends Fragment implements
 			}
 
 		});
-		TaskManager.getInstance().purchase(accountInfo, callback);
+		TaskManager.getInstance().purchase(orderRequest, callback);
 	}
 
 	private void showQrCode(final PayGatewayResponse.Gateway orderItem) {

@@ -3,7 +3,7 @@ package com.obrilor.sdk.internal.result;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class AccountInfo implements Serializable {
+public class PayOrderRequest implements Serializable {
 
     private String name;
     private String remark;
@@ -16,7 +16,7 @@ public class AccountInfo implements Serializable {
     private int level;
     private String region;
 
-    public AccountInfo(String name, String remark, String nickname, BigDecimal balance, String avatar, String phone,
+    public PayOrderRequest(String name, String remark, String nickname, BigDecimal balance, String avatar, String phone,
                        String email, String address, int level, String region) {
         this.name = name;
         this.remark = remark;
