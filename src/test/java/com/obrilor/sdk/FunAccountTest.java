@@ -10,7 +10,7 @@ import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
 import com.obrilor.sdk.internal.result.PayOrderRequest;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
 import com.obrilor.sdk.pay.FunSdkHelper;
 
@@ -63,9 +63,9 @@ public class FunAccountTest {
         assertEquals("ok", init.get(10, TimeUnit.SECONDS));
         String phone = "13800000001";
 
-        StateResponse state = (StateResponse) call((TaskManager tm, ResultCallback<StateResponse> cb) -> tm.checkRegistered(new TokenResult(phone), cb));
+        StateResponse state = (StateResponse) call((TaskManager tm, ResultCallback<StateResponse> cb) -> tm.checkRegistered(new PhoneRequest(phone), cb));
         assertEquals(1, state.getState());
-        assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb)).getClass());
+        assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new PhoneRequest(phone), cb)).getClass());
         assertEquals(1301, call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.register(new AccountRequest(phone, "secret1", "000000"), cb)));
         CommonResponse registered = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
@@ -78,7 +78,7 @@ public class FunAccountTest {
         assertEquals(phone, FunSdkHelper.getInstance().getCurrentAccount().getUserId());
 
         // A new password brings a new token: an order and the token login take the stored account as it is now.
-        call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb));
+        call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new PhoneRequest(phone), cb));
         call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.resetPassword(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
         assertEquals(PayOrderResponse.class, call((TaskManager tm, ResultCallback<PayOrderResponse> cb) -> tm.purchase(

@@ -9,7 +9,7 @@ import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.internal.AccountStore;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.StateResponse;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 
 class CheckRegisteredTask extends BaseTask {
     public CheckRegisteredTask(Context context, String key, ResultCallback<StateResponse> callback) {
@@ -18,7 +18,7 @@ class CheckRegisteredTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return (param != null && param instanceof TokenResult);
+        return (param != null && param instanceof PhoneRequest);
     }
 
     @Override
@@ -47,9 +47,9 @@ class CheckRegisteredTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        TokenResult result = (TokenResult) param;
-        String token = result.getToken();
-        AccountStore.AccountEntry account = AccountStore.INSTANCE.findAccountByName(context, token);
+        PhoneRequest request = (PhoneRequest) param;
+        String phone = request.getPhone();
+        AccountStore.AccountEntry account = AccountStore.INSTANCE.findAccountByName(context, phone);
         if (account != null) {
             if (callback != null) {
                 callback.onSuccess(new StateResponse(2));
@@ -57,7 +57,7 @@ class CheckRegisteredTask extends BaseTask {
             return null;
         }
         JSONObject paramObj = new JSONObject();
-        paramObj.put("accountName", result.getToken());
+        paramObj.put("accountName", request.getPhone());
         paramObj.put("appPkgName", packageName);
         String signData = CryptoUtil.encrypt(JSON.toJSONString(paramObj), key);
 

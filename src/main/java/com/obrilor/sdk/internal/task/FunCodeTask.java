@@ -10,7 +10,7 @@ import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.util.Md5Util;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 
 class FunCodeTask extends BaseTask {
     public FunCodeTask(Context context, String key, ResultCallback<ApiResult> callback) {
@@ -19,7 +19,7 @@ class FunCodeTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return (param != null && param instanceof TokenResult);
+        return (param != null && param instanceof PhoneRequest);
     }
 
     @Override
@@ -38,7 +38,7 @@ class FunCodeTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        String phone = ((TokenResult) param).getToken();
+        String phone = ((PhoneRequest) param).getPhone();
         String deviceId = DeviceUtil.getMac();
         String timeStamp = String.valueOf(System.currentTimeMillis());
         String sign = Md5Util.md5(phone + deviceId + timeStamp + key);

@@ -9,7 +9,7 @@ import com.obrilor.sdk.util.DeviceUtil;
 import com.obrilor.sdk.util.HttpClient;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 
 class SendCodeTask extends BaseTask {
     public SendCodeTask(Context context, String key, ResultCallback<ApiResult> callback) {
@@ -18,7 +18,7 @@ class SendCodeTask extends BaseTask {
 
     @Override
     protected boolean isParamValid() {
-        return (param != null && param instanceof TokenResult);
+        return (param != null && param instanceof PhoneRequest);
     }
 
     @Override
@@ -37,12 +37,12 @@ class SendCodeTask extends BaseTask {
 
     @Override
     protected String buildRequest() {
-        TokenResult result = (TokenResult) param;
+        PhoneRequest request = (PhoneRequest) param;
         String deviceId = DeviceUtil.getMac();
 
         JSONObject paramObj = new JSONObject();
 
-        paramObj.put("phone", result.getToken());
+        paramObj.put("phone", request.getPhone());
         paramObj.put("mac", deviceId);
         paramObj.put("appPkgName", packageName);
 

@@ -12,7 +12,7 @@ import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
 import com.obrilor.sdk.internal.result.PayOrderRequest;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.util.CryptoUtil;
 
 public class TaskManager {
@@ -40,7 +40,7 @@ public class TaskManager {
         this.key = key;
     }
 
-    public void checkRegistered(TokenResult request, ResultCallback<StateResponse> callback) {
+    public void checkRegistered(PhoneRequest request, ResultCallback<StateResponse> callback) {
         BaseTask task = new CheckRegisteredTask(context, key, callback);
         task.execute(request);
     }
@@ -81,7 +81,7 @@ public class TaskManager {
         return result;
     }
 
-    public void sendCode(TokenResult request, ResultCallback<ApiResult> callback) {
+    public void sendCode(PhoneRequest request, ResultCallback<ApiResult> callback) {
         BaseTask task = new SendCodeTask(context, key, callback);
         task.execute(request);
     }
@@ -96,7 +96,7 @@ public class TaskManager {
         task.execute(request);
     }
 
-    public void sendFunCode(TokenResult request, ResultCallback<ApiResult> callback) {
+    public void sendFunCode(PhoneRequest request, ResultCallback<ApiResult> callback) {
         BaseTask task = new FunCodeTask(context, key, callback);
         task.execute(request);
     }

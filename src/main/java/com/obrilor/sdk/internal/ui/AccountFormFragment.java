@@ -16,7 +16,7 @@ import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountRequest;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
 
 /** The page the login page leads to: 1 registers a phone, 3 resets its password; both by an SMS code. */
@@ -57,11 +57,11 @@ public class AccountFormFragment extends Fragment implements View.OnClickListene
         final String phone = phoneEdit.getText().toString();
         if (v.getId() == R.id.send_code) {
             // A new account needs a phone not registered yet; a password reset needs a registered one.
-            TaskManager.getInstance().checkRegistered(new TokenResult(phone), new ResultCallback<StateResponse>() {
+            TaskManager.getInstance().checkRegistered(new PhoneRequest(phone), new ResultCallback<StateResponse>() {
                 @Override
                 public void onSuccess(StateResponse result) {
                     if (result.getState() == (type == 1 ? 1 : 2)) {
-                        TaskManager.getInstance().sendCode(new TokenResult(phone), new ResultCallback<ApiResult>() {
+                        TaskManager.getInstance().sendCode(new PhoneRequest(phone), new ResultCallback<ApiResult>() {
                             @Override
                             public void onSuccess(ApiResult result) {
                                 show(null, R.string.toast_code_sent);
