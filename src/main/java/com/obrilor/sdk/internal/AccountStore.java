@@ -119,7 +119,7 @@ public enum AccountStore {
         if (this.accountList != null) {
             List<UserAccount> accounts = new ArrayList<>();
             for (AccountEntry entry : this.accountList) {
-                accounts.add(new UserAccount(entry.type, entry.type == 0 ? null : entry.name));
+                accounts.add(new UserAccount(entry.type, entry.type == UserAccount.TYPE_VISITOR ? null : entry.name));
             }
             return accounts;
         }
@@ -183,7 +183,7 @@ public enum AccountStore {
             if (!TextUtils.isEmpty(current)) {
                 for (AccountEntry entry : this.accountList) {
                     if (TextUtils.equals(current, entry.name)) {
-                        return new UserAccount(entry.type, entry.type == 0 ? null : entry.name);
+                        return new UserAccount(entry.type, entry.type == UserAccount.TYPE_VISITOR ? null : entry.name);
                     }
                 }
             }
@@ -197,14 +197,14 @@ public enum AccountStore {
         if (this.accountList != null) {
             long lastTime = 0L;
             for (AccountEntry entry : this.accountList) {
-                if (entry.type != 0 && entry.time > lastTime) {
+                if (entry.type != UserAccount.TYPE_VISITOR && entry.time > lastTime) {
                     lastTime = entry.time;
                     latest = entry;
                 }
             }
         }
         if (latest != null) {
-            return new UserAccount(latest.type, latest.type == 0 ? null : latest.name);
+            return new UserAccount(latest.type, latest.type == UserAccount.TYPE_VISITOR ? null : latest.name);
         }
         return null;
     }
