@@ -112,10 +112,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // On devices whose build brand contains any of these names, compared case-insensitively,
         // the subtitle is blanked. Other devices keep the layout text unless the special-device
         // channel check replaces it.
-        String channelName = com.obrilor.sdk.util.SystemProperties.get("ro.build.brand");
-        if (channelName != null && (channelName.toLowerCase(Locale.getDefault()).contains("cvte")
-                || channelName.toLowerCase(Locale.getDefault()).contains("cultraview")
-                || channelName.toLowerCase(Locale.getDefault()).contains("toptech"))) {
+        String brand = SystemProperties.get("ro.build.brand");
+        if (brand != null && (brand.toLowerCase(Locale.getDefault()).contains("cvte")
+                || brand.toLowerCase(Locale.getDefault()).contains("cultraview")
+                || brand.toLowerCase(Locale.getDefault()).contains("toptech"))) {
             title.setText("");
         } else if (com.obrilor.sdk.util.DeviceUtil.isSpecialDevice(getActivity())) {
             String channel = ChannelUtils.getChannel(getActivity());
