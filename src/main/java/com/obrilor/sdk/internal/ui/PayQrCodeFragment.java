@@ -134,8 +134,7 @@ public class PayQrCodeFragment extends Fragment implements
 						int retCode = resJson.getInteger("retCode");
 						Log.i(TAG, "retCode = " + retCode);
 						if (retCode == 200) {
-							String data2 = resJson.getString("data");
-							String dataStr = TaskManager.getInstance().decrypt(data2);
+							String dataStr = TaskManager.getInstance().decrypt(resJson.getString("data"));
 							Log.i(TAG, "dataStr = " + dataStr);
 							if (!TextUtils.isEmpty(dataStr)) {
 								JSONObject dataJson = JSON.parseObject(dataStr);
