@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
 import com.obrilor.sdk.pay.FunSdkHelper;
 
@@ -63,13 +63,13 @@ public class FunAccountTest {
         assertEquals("ok", init.get(10, TimeUnit.SECONDS));
         String phone = "13800000001";
 
-        StateResponse state = (StateResponse) call((TaskManager tm, ResultCallback<StateResponse> cb) -> tm.checkRegistered(new TokenResult(phone), cb));
+        StateResponse state = (StateResponse) call((TaskManager tm, ResultCallback<StateResponse> cb) -> tm.checkRegistered(new PhoneRequest(phone), cb));
         assertEquals(1, state.getState());
-        assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb)).getClass());
+        assertEquals(ApiResult.class, call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new PhoneRequest(phone), cb)).getClass());
         assertEquals(1301, call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByAccount(new AccountRequest(phone, "secret1", "000000"), cb)));
+                tm.register(new AccountRequest(phone, "secret1", "000000"), cb)));
         CommonResponse registered = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByAccount(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
+                tm.register(new AccountRequest(phone, "secret1", FunBackend.codeFor(phone)), cb));
         assertEquals(phone, registered.getUserName());
 
         CommonResponse login = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
@@ -78,11 +78,11 @@ public class FunAccountTest {
         assertEquals(phone, FunSdkHelper.getInstance().getCurrentAccount().getUserId());
 
         // A new password brings a new token: an order and the token login take the stored account as it is now.
-        call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new TokenResult(phone), cb));
+        call((TaskManager tm, ResultCallback<ApiResult> cb) -> tm.sendCode(new PhoneRequest(phone), cb));
         call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
-                tm.loginByToken(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
-        assertEquals(QrLoginResponse.class, call((TaskManager tm, ResultCallback<QrLoginResponse> cb) -> tm.purchase(
-                new AccountInfo(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
+                tm.resetPassword(new AccountRequest(phone, "secret2", FunBackend.codeFor(phone)), cb));
+        assertEquals(PayOrderResponse.class, call((TaskManager tm, ResultCallback<PayOrderResponse> cb) -> tm.purchase(
+                new PayOrderRequest(phone, "VIP", "A20269001", BigDecimal.ONE, "1", "50", null, null, 1, null), cb)).getClass());
         CommonResponse again = (CommonResponse) call((TaskManager tm, ResultCallback<CommonResponse> cb) ->
                 tm.login(new LoginAction(2, phone, null, null), cb));
         assertEquals(phone, again.getUserName());

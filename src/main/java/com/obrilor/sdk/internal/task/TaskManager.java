@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.obrilor.sdk.internal.ResultCallback;
 import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
-import com.obrilor.sdk.internal.response.LoginResponse;
-import com.obrilor.sdk.internal.response.QrLoginResponse;
+import com.obrilor.sdk.internal.response.PayGatewayResponse;
+import com.obrilor.sdk.internal.response.PayOrderResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
-import com.obrilor.sdk.internal.result.AccountInfo;
 import com.obrilor.sdk.internal.result.AccountRequest;
 import com.obrilor.sdk.internal.result.LoginAction;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PayOrderRequest;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.util.CryptoUtil;
 
 public class TaskManager {
@@ -40,12 +40,12 @@ public class TaskManager {
         this.key = key;
     }
 
-    public void checkRegistered(TokenResult request, ResultCallback<StateResponse> callback) {
+    public void checkRegistered(PhoneRequest request, ResultCallback<StateResponse> callback) {
         BaseTask task = new CheckRegisteredTask(context, key, callback);
         task.execute(request);
     }
 
-    public void loginByAccount(AccountRequest request, ResultCallback<CommonResponse> callback) {
+    public void register(AccountRequest request, ResultCallback<CommonResponse> callback) {
         BaseTask task = new RegisterTask(context, key, callback);
         task.execute(request);
     }
@@ -55,12 +55,12 @@ public class TaskManager {
         task.execute(action);
     }
 
-    public void purchase(AccountInfo request, ResultCallback<QrLoginResponse> callback) {
+    public void purchase(PayOrderRequest request, ResultCallback<PayOrderResponse> callback) {
         BaseTask task = new PayOrderTask(context, key, callback);
         task.execute(request);
     }
 
-    public void query(ResultCallback<ApiResult> callback) {
+    public void queryKey(ResultCallback<ApiResult> callback) {
         BaseTask task = new KeyTask(context, callback);
         task.execute();
     }
@@ -81,7 +81,7 @@ public class TaskManager {
         return result;
     }
 
-    public void sendCode(TokenResult request, ResultCallback<ApiResult> callback) {
+    public void sendCode(PhoneRequest request, ResultCallback<ApiResult> callback) {
         BaseTask task = new SendCodeTask(context, key, callback);
         task.execute(request);
     }
@@ -91,12 +91,12 @@ public class TaskManager {
         task.execute();
     }
 
-    public void loginByToken(AccountRequest request, ResultCallback<CommonResponse> callback) {
+    public void resetPassword(AccountRequest request, ResultCallback<CommonResponse> callback) {
         BaseTask task = new ResetPasswordTask(context, key, callback);
         task.execute(request);
     }
 
-    public void sendFunCode(TokenResult request, ResultCallback<ApiResult> callback) {
+    public void sendFunCode(PhoneRequest request, ResultCallback<ApiResult> callback) {
         BaseTask task = new FunCodeTask(context, key, callback);
         task.execute(request);
     }
@@ -106,7 +106,7 @@ public class TaskManager {
         task.execute(accountRequest);
     }
 
-    public void getPayGateways(AccountRequest accountRequest, ResultCallback<LoginResponse> callback) {
+    public void getPayGateways(AccountRequest accountRequest, ResultCallback<PayGatewayResponse> callback) {
         BaseTask task = new PayGatewayTask(context, key, callback);
         task.execute(accountRequest);
     }

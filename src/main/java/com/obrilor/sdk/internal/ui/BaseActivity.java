@@ -162,12 +162,12 @@ public class BaseActivity extends FragmentActivity {
             if (currentFragment instanceof PayQrCodeFragment) {
                 ((PayQrCodeFragment) currentFragment).showExitDialog();
                 return true;
-            } else if (currentFragment instanceof NavigationTarget) {
+            } else if (currentFragment instanceof AccountFormFragment) {
                 replaceFragment(new LoginFragment(phoneNumber));
                 return true;
             } else if (currentFragment instanceof LoginFragment) {
-                if (null != SessionHolder.INSTANCE.getAccount()) {
-                    SessionHolder.INSTANCE.getAccount().onError(ResultCode.ERROR_USER_CANCELED, null);
+                if (null != SessionHolder.INSTANCE.getLoginCallback()) {
+                    SessionHolder.INSTANCE.getLoginCallback().onError(ResultCode.ERROR_USER_CANCELED, null);
                 }
             }
         }
@@ -180,11 +180,11 @@ public class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
 
-        setupDecorations(SessionHolder.INSTANCE.getSource(),
-                        SessionHolder.INSTANCE.getStatus(),
-                        SessionHolder.INSTANCE.getResultCode(),
-                        SessionHolder.INSTANCE.getAttempts(),
-                        SessionHolder.INSTANCE.getChannel());
+        setupDecorations(SessionHolder.INSTANCE.getBackground(),
+                        SessionHolder.INSTANCE.getLeftTopIcon(),
+                        SessionHolder.INSTANCE.getLeftBottomIcon(),
+                        SessionHolder.INSTANCE.getRightTopIcon(),
+                        SessionHolder.INSTANCE.getRightBottomIcon());
 
         Intent thisIntent = getIntent();
 

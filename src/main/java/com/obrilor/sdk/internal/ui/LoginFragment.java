@@ -51,7 +51,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 电话号码登录
      */
-    private void doLogin2() {
+    private void doLogin() {
         // The start event is reported before the network and input checks, so attempts rejected
         // locally are also counted under action type 3.
         EventReporter.reportLoginStart(getActivity(), usernameEdit.getText().toString(), 3);
@@ -86,14 +86,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void onSuccess(CommonResponse result) {
                 // The result handler runs before the report, so a success report is only sent if
                 // the fragment is still attached after the handler has posted its UI work.
-                onLoginSuccess2(result);
+                onLoginSuccess(result);
                 if(getActivity() != null)
                     EventReporter.reportLoginSuccess(getActivity(), usernameEdit.getText().toString(), 3);
             }
 
             @Override
             public void onError(int errCode, String msg) {
-                onLoginFailed2(errCode, msg);
+                onLoginFailed(errCode, msg);
                 if(getActivity() != null)
                     EventReporter.reportLoginFailure(getActivity(), usernameEdit.getText().toString(), 3, errCode);
             }
@@ -112,10 +112,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // On devices whose build brand contains any of these names, compared case-insensitively,
         // the subtitle is blanked. Other devices keep the layout text unless the special-device
         // channel check replaces it.
-        String channelName = com.obrilor.sdk.util.SystemProperties.get("ro.build.brand");
-        if (channelName != null && (channelName.toLowerCase(Locale.getDefault()).contains("cvte")
-                || channelName.toLowerCase(Locale.getDefault()).contains("cultraview")
-                || channelName.toLowerCase(Locale.getDefault()).contains("toptech"))) {
+        String brand = SystemProperties.get("ro.build.brand");
+        if (brand != null && (brand.toLowerCase(Locale.getDefault()).contains("cvte")
+                || brand.toLowerCase(Locale.getDefault()).contains("cultraview")
+                || brand.toLowerCase(Locale.getDefault()).contains("toptech"))) {
             title.setText("");
         } else if (com.obrilor.sdk.util.DeviceUtil.isSpecialDevice(getActivity())) {
             String channel = ChannelUtils.getChannel(getActivity());
@@ -168,17 +168,17 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * does not retype it.
      */
     private void openForgetPwd() {
-        ((BaseActivity) getActivity()).navigate(new NavigationTarget(3, usernameEdit.getText().toString()));
+        ((BaseActivity) getActivity()).navigate(new AccountFormFragment(3, usernameEdit.getText().toString()));
     }
 
     private void openRegister() {
-        ((BaseActivity) getActivity()).navigate(new NavigationTarget(1));
+        ((BaseActivity) getActivity()).navigate(new AccountFormFragment(1));
     }
 
     /**
      * 电话号码登录成功
      */
-    private void onLoginSuccess2(final CommonResponse response) {
+    private void onLoginSuccess(final CommonResponse response) {
         Activity activity = getActivity();
         if (activity == null) {
             Log.i("LoginFragment", "onLoginSuccess, getActivity() is null.");
@@ -191,8 +191,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // update session
-                if (SessionHolder.INSTANCE.getAccount() != null) {
-                    SessionHolder.INSTANCE.getAccount().onSuccess(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
+                if (SessionHolder.INSTANCE.getLoginCallback() != null) {
+                    SessionHolder.INSTANCE.getLoginCallback().onSuccess(new GameAccount(response.getUserName(), response.getUserType(), response.getGameLoginId(), response.getGamePwd()));
                 }
 
                 // The activity is read again inside the Runnable because the fragment can detach
@@ -215,7 +215,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     /**
      * 电话号码登录失败
      */
-    private void onLoginFailed2(final int errCode, final String msg) {
+    private void onLoginFailed(final int errCode, final String msg) {
         Activity activity = getActivity();
         if (activity == null) {
             Log.i("LoginFragment", "onLoginFailed, getActivity() is null.");
@@ -226,10 +226,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 // update session
-                if (SessionHolder.INSTANCE.getAccount() != null) {
+                if (SessionHolder.INSTANCE.getLoginCallback() != null) {
                     // The session is told of the failure even when the fragment has detached, so
                     // other account listeners still see the outcome.
-                    SessionHolder.INSTANCE.getAccount().onError(errCode, msg);
+                    SessionHolder.INSTANCE.getLoginCallback().onError(errCode, msg);
                 }
 
                 Activity activity = getActivity();
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int i = v.getId();
         if (R.id.login == i) {
 
-            doLogin2();
+            doLogin();
 
         } else if (R.id.register == i) {
             openRegister();

@@ -16,11 +16,11 @@ import com.obrilor.sdk.internal.response.ApiResult;
 import com.obrilor.sdk.internal.response.CommonResponse;
 import com.obrilor.sdk.internal.response.StateResponse;
 import com.obrilor.sdk.internal.result.AccountRequest;
-import com.obrilor.sdk.internal.result.TokenResult;
+import com.obrilor.sdk.internal.result.PhoneRequest;
 import com.obrilor.sdk.internal.task.TaskManager;
 
 /** The page the login page leads to: 1 registers a phone, 3 resets its password; both by an SMS code. */
-public class NavigationTarget extends Fragment implements View.OnClickListener {
+public class AccountFormFragment extends Fragment implements View.OnClickListener {
 
     private final int type;
     private final String phone;
@@ -28,11 +28,11 @@ public class NavigationTarget extends Fragment implements View.OnClickListener {
     private EditText codeEdit;
     private EditText passwordEdit;
 
-    public NavigationTarget(int type) {
+    public AccountFormFragment(int type) {
         this(type, null);
     }
 
-    public NavigationTarget(int type, String phone) {
+    public AccountFormFragment(int type, String phone) {
         this.type = type;
         this.phone = phone;
     }
@@ -57,11 +57,11 @@ public class NavigationTarget extends Fragment implements View.OnClickListener {
         final String phone = phoneEdit.getText().toString();
         if (v.getId() == R.id.send_code) {
             // A new account needs a phone not registered yet; a password reset needs a registered one.
-            TaskManager.getInstance().checkRegistered(new TokenResult(phone), new ResultCallback<StateResponse>() {
+            TaskManager.getInstance().checkRegistered(new PhoneRequest(phone), new ResultCallback<StateResponse>() {
                 @Override
                 public void onSuccess(StateResponse result) {
                     if (result.getState() == (type == 1 ? 1 : 2)) {
-                        TaskManager.getInstance().sendCode(new TokenResult(phone), new ResultCallback<ApiResult>() {
+                        TaskManager.getInstance().sendCode(new PhoneRequest(phone), new ResultCallback<ApiResult>() {
                             @Override
                             public void onSuccess(ApiResult result) {
                                 show(null, R.string.toast_code_sent);
@@ -106,9 +106,9 @@ public class NavigationTarget extends Fragment implements View.OnClickListener {
             }
         };
         if (type == 1) {
-            TaskManager.getInstance().loginByAccount(request, callback);
+            TaskManager.getInstance().register(request, callback);
         } else {
-            TaskManager.getInstance().loginByToken(request, callback);
+            TaskManager.getInstance().resetPassword(request, callback);
         }
     }
 
