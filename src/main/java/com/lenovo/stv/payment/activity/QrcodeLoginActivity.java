@@ -14,10 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.ab;
-import b.a.c.c_2;
-import b.a.m.b_2;
-
 import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.a.LoginPresenter2;
 import com.lenovo.stv.payment.b.PaymentManager;
@@ -29,6 +25,12 @@ import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows a login QR code and polls until the scan succeeds, then stores the login and either opens
@@ -46,7 +48,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
     private String userName;
     private LoginPresenter2 loginPresenter;
     private HoverTextView normalLoginButton;
-    private c_2 statusSubscription;
+    private Disposable statusSubscription;
     private PaymentManager.PaymentCallback paymentManagerCallback;
 
     @Override
@@ -106,17 +108,17 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
     private void checkQrcodeStatus() {
         Log.i(TAG, "checkQrcodeStatus");
         // Poll the scan login status every 3 seconds on the io scheduler
-        statusSubscription = ab.C(3L, TimeUnit.SECONDS)
-                .o(b_2.Lz())
-                .n(
-                        new b.a.f.g<Long>() {
+        statusSubscription = Observable.interval(3L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(
+                        new Consumer<Long>() {
 
                             @Override
-                            public void accept(@b.a.b.f Long aLong) throws Exception {
+                            public void accept(@NonNull Long aLong) throws Exception {
                                 onStatusTick(aLong);
                             }
 
-                            public void onStatusTick(@b.a.b.f Long aLong) throws Exception {
+                            public void onStatusTick(@NonNull Long aLong) throws Exception {
                                 Log.i(TAG, "accept---:" + aLong);
                                 String url = UrlHelper.resolveUrl(getApplicationContext(), "https://api.tvpay.example/lid/lidcloud/checkeScanLoginStatus");
                                 // The current time is sent as _t, so no two status URLs are the
@@ -134,7 +136,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
      */
     private void stopStatusCheck() {
         if (statusSubscription != null) {
-            statusSubscription.bh();
+            statusSubscription.dispose();
         }
     }
 
