@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.lenovo.stv.payment.b.d;
+import com.lenovo.stv.payment.PaymentSdk;
 import com.mj.payment.helper.PaymentHelper;
 
 /**
@@ -13,7 +13,7 @@ import com.mj.payment.helper.PaymentHelper;
  */
 public class LenovostvPaymentActivity extends BaseActivity{
 
-    private d paymentClient;
+    private PaymentSdk paymentClient;
     private String apkType;
     private String productName;
     private String orderPrice;
@@ -32,17 +32,17 @@ public class LenovostvPaymentActivity extends BaseActivity{
         productId = getIntent().getStringExtra("productId");
         notifyUrl = getIntent().getStringExtra("notifyUrl");
 
-        // The field is always null at this point in onCreate, so sd() always runs here.
+        // The field is always null at this point in onCreate, so getInstance() always runs here.
         if (paymentClient == null){
-            paymentClient = d.sd();
+            paymentClient = PaymentSdk.getInstance();
         }
         paymentClient.init(this);
         // The order is submitted before the listener is registered; productName is passed for two
         // arguments.
-        paymentClient.a(orderCode, productName, orderPrice, productName, notifyUrl, PaymentHelper.getPayExtra(this));
-        paymentClient.a(new d.b_2() {
+        paymentClient.pay(orderCode, productName, orderPrice, productName, notifyUrl, PaymentHelper.getPayExtra(this));
+        paymentClient.setPayListener(new PaymentSdk.PayListener() {
             @Override
-            public void dZ(String pCallbackInfo) {
+            public void onSuccess(String pCallbackInfo) {
                 Log.e("aaaaaaa",pCallbackInfo);
                 // Any success callback counts as paid; the callback text is only logged, not
                 // checked.
@@ -51,7 +51,7 @@ public class LenovostvPaymentActivity extends BaseActivity{
             }
 
             @Override
-            public void k(int errorCode, String errorInfo) {
+            public void onError(int errorCode, String errorInfo) {
                 Log.e("aaaaaaa",errorCode+"====="+errorInfo);
                 // Every error code is reported to the caller the same way, as 0.
                 LenovostvPaymentActivity.this.resultCode = 0;
@@ -84,9 +84,9 @@ public class LenovostvPaymentActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Calls sj() on the client at teardown, whether or not payment finished.
+        // Calls release() on the client at teardown, whether or not payment finished.
         if(paymentClient != null){
-            paymentClient.sj();
+            paymentClient.release();
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lenovo.stv.payment.activity.RealNameAuthActivity;
-import com.lenovo.stv.payment.b.PaymentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

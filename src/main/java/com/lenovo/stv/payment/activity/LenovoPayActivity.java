@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.presenter.PaymentPresenter;
-import com.lenovo.stv.payment.b.PaymentManager;
+import com.lenovo.stv.payment.PaymentManager;
 import com.lenovo.stv.payment.core.SignHelper;
 import com.lenovo.stv.payment.core.UrlBuilder;
 import com.lenovo.stv.payment.model.AppSession;

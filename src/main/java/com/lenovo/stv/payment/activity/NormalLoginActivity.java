@@ -21,7 +21,7 @@ import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.presenter.LoginPresenter;
 import com.lenovo.stv.payment.model.AppSession;
 import com.lenovo.stv.payment.model.LoginData;
-import com.lenovo.stv.payment.d.AccountValidator;
+import com.lenovo.stv.payment.util.AccountValidator;
 import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 

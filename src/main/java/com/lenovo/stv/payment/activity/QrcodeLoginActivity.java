@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.stv.payment.R;
-import com.lenovo.stv.payment.a.LoginPresenter2;
-import com.lenovo.stv.payment.b.PaymentManager;
+import com.lenovo.stv.payment.presenter.QrcodeLoginPresenter;
+import com.lenovo.stv.payment.PaymentManager;
 import com.lenovo.stv.payment.model.AppSession;
 import com.lenovo.stv.payment.model.LoginData;
-import com.lenovo.stv.payment.d.AccountValidator;
-import com.lenovo.stv.payment.d.QrCodeUtils;
+import com.lenovo.stv.payment.util.AccountValidator;
+import com.lenovo.stv.payment.util.QrCodeUtils;
 import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * Shows a login QR code and polls until the scan succeeds, then stores the login and either opens
  * LenovoPayActivity or closes after a short pause in login-only mode.
  */
-public class QrcodeLoginActivity extends Activity implements LoginPresenter2.LoginCallback {
+public class QrcodeLoginActivity extends Activity implements QrcodeLoginPresenter.LoginCallback {
 
     private static final String TAG = QrcodeLoginActivity.class.getSimpleName();
     private ImageView qrcodeImageView;
@@ -46,7 +46,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
     private Context mContext;
     private String sessionId;
     private String userName;
-    private LoginPresenter2 loginPresenter;
+    private QrcodeLoginPresenter loginPresenter;
     private HoverTextView normalLoginButton;
     private Disposable statusSubscription;
     private PaymentManager.PaymentCallback paymentManagerCallback;
@@ -67,7 +67,7 @@ public class QrcodeLoginActivity extends Activity implements LoginPresenter2.Log
         // 225 is the bitmap size handed to QrCodeUtils.
         Bitmap bitmap = QrCodeUtils.createBitmap(url, 225);
         qrcodeImageView.setImageBitmap(bitmap);
-        loginPresenter = LoginPresenter2.getInstance();
+        loginPresenter = QrcodeLoginPresenter.getInstance();
         loginPresenter.setCallback(this);
         normalLoginButton = (HoverTextView) findViewById(R.id.normal_login_btn);
         normalLoginButton.setOnHoverListener(hoverListener);

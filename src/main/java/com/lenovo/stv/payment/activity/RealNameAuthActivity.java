@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lenovo.stv.payment.R;
-import com.lenovo.stv.payment.a.AuthPresenter;
-import com.lenovo.stv.payment.b.PaymentManager;
-import com.lenovo.stv.payment.c.AuthResponse;
-import com.lenovo.stv.payment.d.AccountValidator;
-import com.lenovo.stv.payment.d.UiUtils;
+import com.lenovo.stv.payment.presenter.AuthPresenter;
+import com.lenovo.stv.payment.PaymentManager;
+import com.lenovo.stv.payment.model.AuthResponse;
+import com.lenovo.stv.payment.util.AccountValidator;
+import com.lenovo.stv.payment.util.UiUtils;
 import com.lenovo.stv.payment.view.HoverTextView;
 
 /**

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.stv.payment.R;
-import com.lenovo.stv.payment.a.RegisterPresenter;
+import com.lenovo.stv.payment.presenter.RegisterPresenter;
 import com.lenovo.stv.payment.model.AppSession;
 import com.lenovo.stv.payment.model.LoginData;
-import com.lenovo.stv.payment.c.SendCodeResponse;
-import com.lenovo.stv.payment.d.AccountValidator;
+import com.lenovo.stv.payment.model.SendCodeResponse;
+import com.lenovo.stv.payment.util.AccountValidator;
 import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 

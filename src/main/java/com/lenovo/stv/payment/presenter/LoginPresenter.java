@@ -2,7 +2,7 @@ package com.lenovo.stv.payment.presenter;
 
 import android.content.Context;
 
-import com.lenovo.stv.payment.d.HttpTask;
+import com.lenovo.stv.payment.util.HttpTask;
 import com.lenovo.stv.payment.model.LoginData;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.lenovo.stv.payment.presenter;
 
-import com.lenovo.stv.payment.d.HttpTask;
+import com.lenovo.stv.payment.util.HttpTask;
 import com.lenovo.stv.payment.model.QrPayData;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.lanvezo.ott.pay.apppay.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.lenovo.stv.payment.d.QrCodeUtils;
+import com.lenovo.stv.payment.util.QrCodeUtils;
 
 /** The app-pay SDK's helpers: the app's label, and the pay URL drawn as a QR code. */
 public class AppPayUtils {

@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.b;
+package com.lenovo.stv.payment;
 
 /** Holds the listeners that the SDK's screens report to: the purchase result and the real-name result. */
 public final class PaymentManager {

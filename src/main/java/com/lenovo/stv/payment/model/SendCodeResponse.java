@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.c;
+package com.lenovo.stv.payment.model;
 
 public class SendCodeResponse {
     public int code;

@@ -1,10 +1,10 @@
-package com.lenovo.stv.payment.a;
+package com.lenovo.stv.payment.presenter;
 
-import com.lenovo.stv.payment.d.HttpTask;
+import com.lenovo.stv.payment.util.HttpTask;
 import com.lenovo.stv.payment.model.LoginData;
 
 /** Asks the account service for the scan-login status; replies reach the callback on the main thread. */
-public final class LoginPresenter2 {
+public final class QrcodeLoginPresenter {
 
     public interface LoginCallback {
         void onIdle();
@@ -14,13 +14,13 @@ public final class LoginPresenter2 {
         void onError(String error, int code, String failedUrl);
     }
 
-    private static final LoginPresenter2 INSTANCE = new LoginPresenter2();
+    private static final QrcodeLoginPresenter INSTANCE = new QrcodeLoginPresenter();
     private LoginCallback callback;
 
-    private LoginPresenter2() {
+    private QrcodeLoginPresenter() {
     }
 
-    public static LoginPresenter2 getInstance() {
+    public static QrcodeLoginPresenter getInstance() {
         return INSTANCE;
     }
 

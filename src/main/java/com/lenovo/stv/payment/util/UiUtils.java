@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.d;
+package com.lenovo.stv.payment.util;
 
 import android.content.Context;
 import android.widget.Toast;

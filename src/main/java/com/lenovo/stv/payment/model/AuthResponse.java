@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.c;
+package com.lenovo.stv.payment.model;
 
 /** The real-name service's reply: code 0 for a match, otherwise the reason in msg. */
 public class AuthResponse {

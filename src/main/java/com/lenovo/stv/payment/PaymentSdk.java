@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.b;
+package com.lenovo.stv.payment;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,23 +7,23 @@ import com.lenovo.stv.payment.activity.QrcodeLoginActivity;
 import com.lenovo.stv.payment.model.AppSession;
 
 /** The SDK's entry: takes an order, runs the login and pay screens, and reports the outcome. */
-public final class d {
+public final class PaymentSdk {
 
-    public interface b_2 {
-        void dZ(String pCallbackInfo);
+    public interface PayListener {
+        void onSuccess(String pCallbackInfo);
 
-        void k(int errorCode, String errorInfo);
+        void onError(int errorCode, String errorInfo);
     }
 
-    private static d instance;
+    private static PaymentSdk instance;
     private Context context;
 
-    private d() {
+    private PaymentSdk() {
     }
 
-    public static synchronized d sd() {
+    public static synchronized PaymentSdk getInstance() {
         if (instance == null) {
-            instance = new d();
+            instance = new PaymentSdk();
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public final class d {
     }
 
     /** Keeps the order for the pay screen and opens the QR login screen. */
-    public void a(String outTradeNo, String subject, String totalFee, String body, String notifyUrl, String partner) {
+    public void pay(String outTradeNo, String subject, String totalFee, String body, String notifyUrl, String partner) {
         AppSession.outTradeNo = outTradeNo;
         AppSession.subject = subject;
         AppSession.totalFee = totalFee;
@@ -44,22 +44,22 @@ public final class d {
     }
 
     /** The listener gets the pay channel on success, or the code and message of any other outcome. */
-    public void a(final b_2 listener) {
+    public void setPayListener(final PayListener listener) {
         PaymentManager.getInstance().setCallback(new PaymentManager.PaymentCallback() {
             @Override
             public void notifySuccess(String payChannel) {
-                listener.dZ(payChannel);
+                listener.onSuccess(payChannel);
             }
 
             @Override
             public void notifyResult(int code, String message) {
-                listener.k(code, message);
+                listener.onError(code, message);
             }
         });
     }
 
     /** Drops the listener and the context. */
-    public void sj() {
+    public void release() {
         PaymentManager.getInstance().setCallback(null);
         context = null;
     }

@@ -1,4 +1,4 @@
-package com.lenovo.stv.payment.d;
+package com.lenovo.stv.payment.util;
 
 import android.os.Handler;
 import android.os.Looper;

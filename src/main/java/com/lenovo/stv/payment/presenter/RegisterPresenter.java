@@ -1,9 +1,9 @@
-package com.lenovo.stv.payment.a;
+package com.lenovo.stv.payment.presenter;
 
 import android.content.Context;
 
-import com.lenovo.stv.payment.c.SendCodeResponse;
-import com.lenovo.stv.payment.d.HttpTask;
+import com.lenovo.stv.payment.model.SendCodeResponse;
+import com.lenovo.stv.payment.util.HttpTask;
 import com.lenovo.stv.payment.model.LoginData;
 
 import java.util.HashMap;
