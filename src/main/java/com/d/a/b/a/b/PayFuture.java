@@ -70,7 +70,7 @@ class PayFuture extends FutureTask implements PayOperation {
 
     public Object execute() throws PayException {
         // Waits at most 15 minutes for the service's answer.
-        return getResult(Long.valueOf(15L), TimeUnit.MINUTES);
+        return getResult(15L, TimeUnit.MINUTES);
     }
 
     public void setResult(Object result) {

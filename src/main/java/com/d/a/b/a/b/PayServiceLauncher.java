@@ -17,7 +17,7 @@ public class PayServiceLauncher {
     }
 
     protected PayOperation createTask(Bundle extras) {
-        return new PayTask2(this, this.context, extras).start();
+        return new PayTask(this, this.context, extras).start();
     }
 
     /**

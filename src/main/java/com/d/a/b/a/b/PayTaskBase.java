@@ -21,7 +21,7 @@ abstract class PayTaskBase extends PayServiceTask {
     protected void onSuccess(Bundle bundle) {
         // A success Bundle holding an "intent" key sets no result, so the future stays pending.
         if (!bundle.containsKey("intent")) {
-            PayResult result = new PayResult(0, (String) null, bundle);
+            PayResult result = new PayResult(0, null, bundle);
             payFuture.setResult(result);
         }
 
@@ -32,7 +32,7 @@ abstract class PayTaskBase extends PayServiceTask {
         if (errorCode == 4) {
             payFuture.cancel(true);
         } else {
-            PayResult result = new PayResult(this.mapErrorCode(errorCode), errorMessage, (Bundle) null);
+            PayResult result = new PayResult(this.mapErrorCode(errorCode), errorMessage, null);
             payFuture.setResult(result);
         }
 

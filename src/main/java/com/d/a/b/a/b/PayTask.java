@@ -7,11 +7,11 @@ import android.os.RemoteException;
 /**
  * Pay task that sends its extras to the service's pay call together with a response callback.
  */
-class PayTask2 extends PayTaskBase {
+class PayTask extends PayTaskBase {
     final PayServiceLauncher manager;
     private final Bundle extras;
 
-    PayTask2(PayServiceLauncher manager, Context context, Bundle extras) {
+    PayTask(PayServiceLauncher manager, Context context, Bundle extras) {
         super(context);
         this.manager = manager;
         this.extras = extras;
