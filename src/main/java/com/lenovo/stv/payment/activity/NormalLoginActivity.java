@@ -131,7 +131,7 @@ public class NormalLoginActivity extends Activity implements LoginPresenter.Logi
         PackageManager manager = this.getPackageManager();
         PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(mContext.getPackageName(), 1);
+            info = manager.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
             versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
