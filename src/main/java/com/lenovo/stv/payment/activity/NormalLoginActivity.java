@@ -21,7 +21,7 @@ import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.presenter.LoginPresenter;
 import com.lenovo.stv.payment.model.AppSession;
 import com.lenovo.stv.payment.model.LoginData;
-import com.lenovo.stv.payment.d.AccountValidator;
+import com.lenovo.stv.payment.util.AccountValidator;
 import com.lenovo.stv.payment.util.UrlHelper;
 import com.lenovo.stv.payment.view.HoverTextView;
 
@@ -131,7 +131,7 @@ public class NormalLoginActivity extends Activity implements LoginPresenter.Logi
         PackageManager manager = this.getPackageManager();
         PackageInfo info = null;
         try {
-            info = manager.getPackageInfo(mContext.getPackageName(), 1);
+            info = manager.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
             versionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
