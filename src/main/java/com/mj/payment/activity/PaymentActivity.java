@@ -169,10 +169,10 @@ public class PaymentActivity extends BaseActivity {
 	private void onPriceResponse(String spRes) {
 		if (!TextUtils.isEmpty(spRes) || TextUtils.equals("null", spRes)) {
 			try {
-				priceRes = (SetPriceRes) JsonParser.parseObject(spRes, SetPriceRes.class);
+				priceRes = JsonParser.parseObject(spRes, SetPriceRes.class);
 				// "number" indexes the full result list. An index out of range throws and is
 				// swallowed by the catch below.
-				SetPriceApk setPriceApk = (SetPriceApk) priceRes.getResult().get(number);
+				SetPriceApk setPriceApk = priceRes.getResult().get(number);
 				productName = setPriceApk.getSetprice_apk_name();
 				
 				// For XiaoMi, only a grid click starts payment. Past 365 days, neither the grid

@@ -235,7 +235,7 @@ public class PaymentFlow {
         try {
             JSONObject info = new JSONObject(response);
             if (info.has("toWxpay")) {
-                ToWxpay toWxpay = (ToWxpay) JsonParser.fromJson(info.getString("toWxpay"), ToWxpay.class);
+                ToWxpay toWxpay = JsonParser.fromJson(info.getString("toWxpay"), ToWxpay.class);
 
                 com.c.a.a.i.a_2 wxApi =  com.c.a.a.i.d.E(mActivity, null);
                 boolean checkWxInstalled = checkWxInstalled(wxApi);//检测是否有安装微信

@@ -188,7 +188,7 @@ public class PaymentFragment extends BaseFragment {
 						}
 					}).start();
 				} else {
-					User user = (User) JsonParser.fromJson(json,
+					User user = JsonParser.fromJson(json,
 							User.class);
 
 					String productName = user.getpName();
@@ -265,7 +265,7 @@ public class PaymentFragment extends BaseFragment {
 	private void handlePriceList(String priceJson) {
 		if (!TextUtils.isEmpty(priceJson)) {
 			try {
-				SetPriceRes res = (SetPriceRes) JsonParser.fromJson(priceJson,
+				SetPriceRes res = JsonParser.fromJson(priceJson,
 						SetPriceRes.class);
 				final Integer productSize = res.getResult().size();
 				// The list is cleared first so a second price reply does not add tiles twice.
@@ -285,7 +285,7 @@ public class PaymentFragment extends BaseFragment {
 					final ImageView aliIcon = (ImageView) view
 							.findViewById(com.mj.payment.R.id.item_product_pay_phone_llayout_ali_iv);
 
-					final SetPriceApk apk = (SetPriceApk) res.getResult().get(i);
+					final SetPriceApk apk = res.getResult().get(i);
 					final String deviceType = DeviceUtils.getDeviceType(mActivity);
 
 					// Only the first tile starts with the focused picture, and it is the one that
