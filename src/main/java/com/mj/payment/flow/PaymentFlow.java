@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.activity.AliPaymentActivity;
+import com.mj.payment.activity.BaseActivity;
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.payment.activity.DoMyBoxPaymentActivity;
 import com.mj.payment.activity.FunPaymentActivity;
@@ -65,7 +66,7 @@ public class PaymentFlow {
     private Integer payCount=0;
     private boolean canCheckAli;
     private String xiaoMiAppId;
-    public static final Integer PAY_REQUEST_CODE = 1866;
+    public static final Integer PAY_REQUEST_CODE = BaseActivity.LAUNCH_PAYMENT;
     public static final Integer LOGIN_REQUEST_CODE = 1000;
     public static final Integer ALT_REQUEST_CODE = 1001;
     public String getOrderId() {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mj.payment.activity.BaseActivity;
 import com.mj.payment.flow.DateUtils;
 import com.mj.payment.flow.DeviceUtils;
 import com.mj.payment.flow.JsonParser;
@@ -43,7 +44,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class PaymentFragment extends BaseFragment {
-	public final static Integer REQUEST_PAY = 0x74A;
+	public final static Integer REQUEST_PAY = BaseActivity.LAUNCH_PAYMENT;
 	public final static Integer ERROR_CODE_BASE = 0x3E8;
 	public final static Integer ERROR_CODE_EXTRA = 0x3E9;
 	private TextView ucodeText, productNameText, productTimeText, systemMsgText,
@@ -333,7 +334,7 @@ public class PaymentFragment extends BaseFragment {
 					// The upward focus target is offset by the page position, so each payment page
 					// points up to its own id; keep this base in step with whatever assigns those
 					// ids.
-					productImage.setNextFocusUpId(69905 + position);
+					productImage.setNextFocusUpId(0x11111 + position);
 					productImage
 							.setOnFocusChangeListener(new OnFocusChangeListener() {
 								// Kept per product tile so the order is created only on the first
