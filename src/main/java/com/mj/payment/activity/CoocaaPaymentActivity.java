@@ -67,7 +67,7 @@ public class CoocaaPaymentActivity extends BaseActivity{
                 // success maps to -1.
                 if(resultCode == 0){
                     result = "成功";
-                    CoocaaPaymentActivity.this.resultCode = -1;
+                    CoocaaPaymentActivity.this.resultCode = RESULT_OK;
                     // The toast below uses this activity as its context after finish() has been
                     // called.
                     CoocaaPaymentActivity.this.onBackPressed();

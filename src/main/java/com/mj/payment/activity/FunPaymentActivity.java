@@ -106,7 +106,7 @@ public class FunPaymentActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 FunSdkHelper.getInstance().onPayFinished(true);
-                finishWith(-1);
+                finishWith(RESULT_OK);
             }
 
             @Override

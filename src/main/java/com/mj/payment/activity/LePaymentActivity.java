@@ -64,7 +64,7 @@ public class LePaymentActivity extends BaseActivity {
         LeIntermodalSdk.pay(userInfo.getAccessToken(), productId, productName, orderPrice, "", new LePayListener() {
             @Override
             public void onLePay(boolean success, String message) {
-                back = success ? -1 : 0;
+                back = success ? RESULT_OK : 0;
                 finishWith(success ? "支付成功" : "支付失败：" + message);
             }
         });

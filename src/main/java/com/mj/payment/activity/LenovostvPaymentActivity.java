@@ -46,7 +46,7 @@ public class LenovostvPaymentActivity extends BaseActivity{
                 Log.e("aaaaaaa",pCallbackInfo);
                 // Any success callback counts as paid; the callback text is only logged, not
                 // checked.
-                LenovostvPaymentActivity.this.resultCode = -1;
+                LenovostvPaymentActivity.this.resultCode = RESULT_OK;
                 LenovostvPaymentActivity.this.onBackPressed();
             }
 

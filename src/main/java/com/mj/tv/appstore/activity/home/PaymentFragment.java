@@ -1,6 +1,7 @@
 package com.mj.tv.appstore.activity.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -476,7 +477,7 @@ public class PaymentFragment extends BaseFragment {
 		if (requestCode == REQUEST_PAY && resultCode == REQUEST_PAY) {
 			payResult = data.getExtras().getInt("back");
 			// -1 in "back" means success here, the same value showPaySuccess checks for.
-			if (payResult == -1) {
+			if (payResult == Activity.RESULT_OK) {
 				// 支付成功后刷新用户信息
 				loadUserInfo();
 				Toast.makeText(mActivity, "支付成功!!", Toast.LENGTH_LONG).show();
@@ -525,7 +526,7 @@ public class PaymentFragment extends BaseFragment {
 							pollTimer = null;
 						}
 						Log.d("TAGBACK", String.valueOf(payResult));
-						showPaySuccess(-1);
+						showPaySuccess(Activity.RESULT_OK);
 					}
 				}
 			} catch (Exception e) {
@@ -535,7 +536,7 @@ public class PaymentFragment extends BaseFragment {
 	}
 
 	public void showPaySuccess(Integer result) {
-		if (result == -1) {// 支付成功
+		if (result == Activity.RESULT_OK) {// 支付成功
 			Log.d("TAGpayMentResultback", result + "");
 			productContainer.removeAllViews();
 			successImage.setVisibility(View.VISIBLE);
