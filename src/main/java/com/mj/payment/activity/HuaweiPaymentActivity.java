@@ -47,7 +47,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 						if(json.has("signed"))
 						{
 							payRequest.sign=json.getString("signed");
-							requestSign();
+							requestPay();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -102,7 +102,7 @@ public class HuaweiPaymentActivity extends BaseActivity {
 		
 		return payRequest;
 	}
-	private void requestSign() {
+	private void requestPay() {
 		com.huawei.android.hms.agent.a_2.c.a(payRequest, new d() {
 			public void handleResult(int retCode, h payResultInfo) {
 				if (retCode == 0 && payResultInfo != null) {
