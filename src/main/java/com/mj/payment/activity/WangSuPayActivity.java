@@ -17,7 +17,7 @@ public class WangSuPayActivity extends BaseActivity {
 	/**
 	 * This value is returned in "back" if the screen closes before either callback fires.
 	 */
-	private Integer resultCode = WangSuPayActivity.LAUNCH_PAYMENT;
+	private Integer resultCode = LAUNCH_PAYMENT;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

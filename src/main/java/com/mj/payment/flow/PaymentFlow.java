@@ -269,17 +269,17 @@ public class PaymentFlow {
         try {
 
             if (!wxApi.nH()) {
-                android.widget.Toast.makeText(mActivity, "未检测到微信客户端，请安装微信客户端！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "未检测到微信客户端，请安装微信客户端！", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (!wxApi.nI()) {
-                android.widget.Toast.makeText(mActivity, "您安装的微信版本不支持支付!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "您安装的微信版本不支持支付!", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(mActivity, "请安装或升级微信客户端!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, "请安装或升级微信客户端!", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -292,7 +292,7 @@ public class PaymentFlow {
         if (payTimer == null) {
             payTimer = new Timer();
         }
-        payTimer.schedule(new java.util.TimerTask() {
+        payTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Integer errorCode = (Integer) PrefsHelper.get(mActivity, "WXPayErrorCode", 100);
@@ -336,10 +336,9 @@ public class PaymentFlow {
      * 处理阿里支付结果
      */
     public void handleAliPayResult(Map<String, String> result) {
-        AliPayResult payResult1 = new AliPayResult(result);
+        AliPayResult payResult = new AliPayResult(result);
 
-        String resultInfo = payResult1.getResult();
-        String resultStatus = payResult1.getResultStatus();
+        String resultStatus = payResult.getResultStatus();
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
