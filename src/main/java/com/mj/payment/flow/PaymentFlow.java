@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mj.payment.activity.AliPaymentActivity;
+import com.mj.payment.activity.BaseActivity;
 import com.mj.payment.activity.DangBeiPaymentActivity;
 import com.mj.payment.activity.DoMyBoxPaymentActivity;
 import com.mj.payment.activity.FunPaymentActivity;
@@ -65,7 +66,7 @@ public class PaymentFlow {
     private Integer payCount=0;
     private boolean canCheckAli;
     private String xiaoMiAppId;
-    public static final Integer PAY_REQUEST_CODE = 1866;
+    public static final Integer PAY_REQUEST_CODE = BaseActivity.LAUNCH_PAYMENT;
     public static final Integer LOGIN_REQUEST_CODE = 1000;
     public static final Integer ALT_REQUEST_CODE = 1001;
     public String getOrderId() {
@@ -235,7 +236,7 @@ public class PaymentFlow {
         try {
             JSONObject info = new JSONObject(response);
             if (info.has("toWxpay")) {
-                ToWxpay toWxpay = (ToWxpay) JsonParser.fromJson(info.getString("toWxpay"), ToWxpay.class);
+                ToWxpay toWxpay = JsonParser.fromJson(info.getString("toWxpay"), ToWxpay.class);
 
                 com.c.a.a.i.a_2 wxApi =  com.c.a.a.i.d.E(mActivity, null);
                 boolean checkWxInstalled = checkWxInstalled(wxApi);//检测是否有安装微信
@@ -268,17 +269,17 @@ public class PaymentFlow {
         try {
 
             if (!wxApi.nH()) {
-                android.widget.Toast.makeText(mActivity, "未检测到微信客户端，请安装微信客户端！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "未检测到微信客户端，请安装微信客户端！", Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (!wxApi.nI()) {
-                android.widget.Toast.makeText(mActivity, "您安装的微信版本不支持支付!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "您安装的微信版本不支持支付!", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            android.widget.Toast.makeText(mActivity, "请安装或升级微信客户端!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, "请安装或升级微信客户端!", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -291,7 +292,7 @@ public class PaymentFlow {
         if (payTimer == null) {
             payTimer = new Timer();
         }
-        payTimer.schedule(new java.util.TimerTask() {
+        payTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Integer errorCode = (Integer) PrefsHelper.get(mActivity, "WXPayErrorCode", 100);
@@ -335,10 +336,9 @@ public class PaymentFlow {
      * 处理阿里支付结果
      */
     public void handleAliPayResult(Map<String, String> result) {
-        AliPayResult payResult1 = new AliPayResult(result);
+        AliPayResult payResult = new AliPayResult(result);
 
-        String resultInfo = payResult1.getResult();
-        String resultStatus = payResult1.getResultStatus();
+        String resultStatus = payResult.getResultStatus();
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.mj.tv.appstore.activity.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mj.payment.activity.BaseActivity;
 import com.mj.payment.flow.DateUtils;
 import com.mj.payment.flow.DeviceUtils;
 import com.mj.payment.flow.JsonParser;
@@ -43,7 +45,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class PaymentFragment extends BaseFragment {
-	public final static Integer REQUEST_PAY = 0x74A;
+	public final static Integer REQUEST_PAY = BaseActivity.LAUNCH_PAYMENT;
 	public final static Integer ERROR_CODE_BASE = 0x3E8;
 	public final static Integer ERROR_CODE_EXTRA = 0x3E9;
 	private TextView ucodeText, productNameText, productTimeText, systemMsgText,
@@ -188,7 +190,7 @@ public class PaymentFragment extends BaseFragment {
 						}
 					}).start();
 				} else {
-					User user = (User) JsonParser.fromJson(json,
+					User user = JsonParser.fromJson(json,
 							User.class);
 
 					String productName = user.getpName();
@@ -265,7 +267,7 @@ public class PaymentFragment extends BaseFragment {
 	private void handlePriceList(String priceJson) {
 		if (!TextUtils.isEmpty(priceJson)) {
 			try {
-				SetPriceRes res = (SetPriceRes) JsonParser.fromJson(priceJson,
+				SetPriceRes res = JsonParser.fromJson(priceJson,
 						SetPriceRes.class);
 				final Integer productSize = res.getResult().size();
 				// The list is cleared first so a second price reply does not add tiles twice.
@@ -285,7 +287,7 @@ public class PaymentFragment extends BaseFragment {
 					final ImageView aliIcon = (ImageView) view
 							.findViewById(com.mj.payment.R.id.item_product_pay_phone_llayout_ali_iv);
 
-					final SetPriceApk apk = (SetPriceApk) res.getResult().get(i);
+					final SetPriceApk apk = res.getResult().get(i);
 					final String deviceType = DeviceUtils.getDeviceType(mActivity);
 
 					// Only the first tile starts with the focused picture, and it is the one that
@@ -333,7 +335,7 @@ public class PaymentFragment extends BaseFragment {
 					// The upward focus target is offset by the page position, so each payment page
 					// points up to its own id; keep this base in step with whatever assigns those
 					// ids.
-					productImage.setNextFocusUpId(69905 + position);
+					productImage.setNextFocusUpId(0x11111 + position);
 					productImage
 							.setOnFocusChangeListener(new OnFocusChangeListener() {
 								// Kept per product tile so the order is created only on the first
@@ -475,7 +477,7 @@ public class PaymentFragment extends BaseFragment {
 		if (requestCode == REQUEST_PAY && resultCode == REQUEST_PAY) {
 			payResult = data.getExtras().getInt("back");
 			// -1 in "back" means success here, the same value showPaySuccess checks for.
-			if (payResult == -1) {
+			if (payResult == Activity.RESULT_OK) {
 				// 支付成功后刷新用户信息
 				loadUserInfo();
 				Toast.makeText(mActivity, "支付成功!!", Toast.LENGTH_LONG).show();
@@ -524,7 +526,7 @@ public class PaymentFragment extends BaseFragment {
 							pollTimer = null;
 						}
 						Log.d("TAGBACK", String.valueOf(payResult));
-						showPaySuccess(-1);
+						showPaySuccess(Activity.RESULT_OK);
 					}
 				}
 			} catch (Exception e) {
@@ -534,7 +536,7 @@ public class PaymentFragment extends BaseFragment {
 	}
 
 	public void showPaySuccess(Integer result) {
-		if (result == -1) {// 支付成功
+		if (result == Activity.RESULT_OK) {// 支付成功
 			Log.d("TAGpayMentResultback", result + "");
 			productContainer.removeAllViews();
 			successImage.setVisibility(View.VISIBLE);
