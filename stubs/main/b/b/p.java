@@ -1,13 +1,15 @@
 /* Stand-in for a hidden SIP API library (called members only); hands on to the JAIN-SIP reference implementation. */
 package b.b;
 
-import gov.nist.wjavax.sip.header.HeaderFactoryImpl;
-
 import java.io.File;
 import java.util.Properties;
 
 import javax.sip.SipFactory;
+import javax.sip.SipStack;
+import javax.sip.header.HeaderFactory;
+import javax.sip.message.MessageFactory;
 
+/** The library's factory, whose stack takes the settings the reference stack can't. */
 public class p {
     private static final p INSTANCE = new p();
     private final SipFactory raw = SipFactory.getInstance();
@@ -24,12 +26,12 @@ public class p {
         return new b.b.a.b_2(raw.createAddressFactory());
     }
 
-    public HeaderFactoryImpl ZJ() throws Exception {
-        return new HeaderFactoryImpl(raw.createHeaderFactory());
+    public HeaderFactory ZJ() throws Exception {
+        return raw.createHeaderFactory();
     }
 
-    public b.b.c.b_2 ZI() throws Exception {
-        return new b.b.c.b_2(raw.createMessageFactory());
+    public MessageFactory ZI() throws Exception {
+        return raw.createMessageFactory();
     }
 
     public void oI(String pathName) {
@@ -41,7 +43,7 @@ public class p {
      * stack logs through log4j, not a named class, and its relative log files go to the temporary
      * folder.
      */
-    public s c(Properties properties) throws Exception {
+    public SipStack c(Properties properties) throws Exception {
         Properties real = new Properties();
         for (String key : properties.stringPropertyNames()) {
             String value = properties.getProperty(key);
@@ -52,6 +54,6 @@ public class p {
                 real.setProperty(key.replace("wjavax", "javax"), value);
             }
         }
-        return new s(raw.createSipStack(real));
+        return raw.createSipStack(real);
     }
 }

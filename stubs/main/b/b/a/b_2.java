@@ -3,8 +3,12 @@ package b.b.a;
 
 import java.text.ParseException;
 
+import javax.sip.address.Address;
 import javax.sip.address.AddressFactory;
+import javax.sip.address.SipURI;
+import javax.sip.address.URI;
 
+/** The library's address factory. */
 public class b_2 {
     private final AddressFactory raw;
 
@@ -12,20 +16,23 @@ public class b_2 {
         this.raw = raw;
     }
 
-    /** The host may carry a port and parameters ("host:port;lr"), as the library takes it. */
-    public e createSipURI(String user, String host) throws ParseException {
-        return (e) g.wrap(raw.createURI("sip:" + (user == null ? "" : user + "@") + host));
+    /**
+     * The host may carry a port and parameters ("host:port;lr", "host:port;mac=02:00:00:00:00:00"), as the
+     * library takes it; the reference factory would take a host with more than one colon for an IPv6 address.
+     */
+    public SipURI createSipURI(String user, String host) throws ParseException {
+        return (SipURI) raw.createURI("sip:" + (user == null ? "" : user + "@") + host);
     }
 
-    public g createURI(String uri) throws ParseException {
-        return g.wrap(raw.createURI(uri));
+    public URI createURI(String uri) throws ParseException {
+        return raw.createURI(uri);
     }
 
-    public a_2 createAddress(String displayName, g uri) throws ParseException {
-        return new a_2(raw.createAddress(displayName, uri.raw));
+    public Address createAddress(String displayName, URI uri) throws ParseException {
+        return raw.createAddress(displayName, uri);
     }
 
-    public a_2 createAddress(g uri) {
-        return new a_2(raw.createAddress(uri.raw));
+    public Address createAddress(URI uri) {
+        return raw.createAddress(uri);
     }
 }

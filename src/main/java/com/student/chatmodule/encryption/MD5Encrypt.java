@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import b.b.b.h;
-import b.b.c.c;
+import javax.sip.header.AuthorizationHeader;
+import javax.sip.message.Request;
 
 /** Digest authentication (RFC 2617) for the SIP REGISTER. */
 public class MD5Encrypt {
@@ -21,7 +21,7 @@ public class MD5Encrypt {
     }
 
     /** The response of the Authorization header for the request, from the header's fields. */
-    public static String generateResponse(String password, h auth, c request) {
+    public static String generateResponse(String password, AuthorizationHeader auth, Request request) {
         String ha1 = md5(auth.getUsername() + ":" + auth.getRealm() + ":" + password);
         String ha2 = md5(request.getMethod() + ":" + auth.getURI());
         if (auth.getQop() == null) {

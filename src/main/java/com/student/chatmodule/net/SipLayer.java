@@ -4,31 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.b.a.a_2;
 import b.b.a.b_2;
-import b.b.a.e;
-import b.b.a.g;
-import b.b.b.ac;
-import b.b.b.bd;
-import b.b.b.bh;
-import b.b.b.bi;
-import b.b.b.i;
-import b.b.b.j;
-import b.b.b.x;
-import b.b.b.y;
-import b.b.c.c;
-import b.b.c.d;
-import b.b.f;
-import b.b.h;
-import b.b.l;
-import b.b.m;
-import b.b.o;
 import b.b.p;
-import b.b.q;
-import b.b.r;
-import b.b.s;
-import b.b.u;
-import b.b.z;
 
 import com.student.chatmodule.core.RuntimeInfomation;
 import com.student.chatmodule.encryption.MD5Encrypt;
@@ -41,14 +18,44 @@ import com.student.chatmodule.xml.XMLResolver;
 import com.student.chatmodule.zBroadcastReceiver.RegisterService;
 
 import gov.nist.wjavax.sip.Utils;
-import gov.nist.wjavax.sip.header.HeaderFactoryImpl;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-public class SipLayer implements q {
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.ListeningPoint;
+import javax.sip.ObjectInUseException;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.SipException;
+import javax.sip.SipListener;
+import javax.sip.SipProvider;
+import javax.sip.SipStack;
+import javax.sip.TimeoutEvent;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.address.Address;
+import javax.sip.address.SipURI;
+import javax.sip.address.URI;
+import javax.sip.header.AuthorizationHeader;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.Header;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.MaxForwardsHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.header.WWWAuthenticateHeader;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
+
+public class SipLayer implements SipListener {
 
     /**
      * SIP本地端口
@@ -56,12 +63,12 @@ public class SipLayer implements q {
     private static int LOCAL_SIP_PORT;
     private static volatile SipLayer singleSipLayer;
     private p sipFactory;
-    private s sipStack;
-    private r sipProvider;
+    private SipStack sipStack;
+    private SipProvider sipProvider;
     private b_2 addressFactory;
-    private HeaderFactoryImpl headerFactory;
-    private b.b.c.b_2 messageFactory;
-    private h udpListeningPoint;
+    private HeaderFactory headerFactory;
+    private MessageFactory messageFactory;
+    private ListeningPoint udpListeningPoint;
     /**
      * UM地址
      */
@@ -73,12 +80,12 @@ public class SipLayer implements q {
     /**
      * 维护于UM进行请求交互的sip标识Call—ID
      */
-    private j registerCallIdHeader = null;
+    private CallIdHeader registerCallIdHeader = null;
 
     /**
      * 维护于IM进行请求交互的sip标识Call-ID
      */
-    private j IMCallIdHeader = null;
+    private CallIdHeader IMCallIdHeader = null;
 
     /**
      * 记录初始注册的请求cseq
@@ -120,7 +127,7 @@ public class SipLayer implements q {
                 sipFactory.ZL();
 
                 addressFactory = sipFactory.ZK();
-                headerFactory = (HeaderFactoryImpl) sipFactory.ZJ();
+                headerFactory = sipFactory.ZJ();
                 messageFactory = sipFactory.ZI();
 
                 sipFactory.oI("gov.nist");
@@ -161,8 +168,8 @@ public class SipLayer implements q {
      * @param requestEvent 请求事件
      */
     @Override
-    public void processRequest(l requestEvent) {
-        c request = requestEvent.getRequest();
+    public void processRequest(RequestEvent requestEvent) {
+        Request request = requestEvent.getRequest();
 
         if ("NOTIFY".equals(request.getMethod())) {
             processNotifyRequest(request);
@@ -177,10 +184,10 @@ public class SipLayer implements q {
      * @param responseEvent 响应
      */
     @Override
-    public void processResponse(m responseEvent) {
-        d response = responseEvent.getResponse();
-        String res = ((i) (response.getHeader("CSeq"))).getMethod();
-        String responseCallId = ((j) (response.getHeader("Call-ID"))).getCallId();
+    public void processResponse(ResponseEvent responseEvent) {
+        Response response = responseEvent.getResponse();
+        String res = ((CSeqHeader) (response.getHeader("CSeq"))).getMethod();
+        String responseCallId = ((CallIdHeader) (response.getHeader("Call-ID"))).getCallId();
 
         if (res.equals("REGISTER")) {
             if (registerCallIdHeader != null && registerCallIdHeader.getCallId().equals(responseCallId)) {
@@ -194,16 +201,16 @@ public class SipLayer implements q {
     }
 
     @Override
-    public void processTimeout(u timeoutEvent) {
-        Log.i("StudentMachine", "processTimeout:" + timeoutEvent.ZM());
+    public void processTimeout(TimeoutEvent timeoutEvent) {
+        Log.i("StudentMachine", "processTimeout:" + timeoutEvent.getTimeout());
 
-        c request = null;
+        Request request = null;
         if (timeoutEvent.isServerTransaction()) {
-            request = timeoutEvent.ZG().getRequest();
+            request = timeoutEvent.getServerTransaction().getRequest();
         } else {
             request = timeoutEvent.getClientTransaction().getRequest();
         }
-        j header = (j) request.getHeader("Call-ID");
+        CallIdHeader header = (CallIdHeader) request.getHeader("Call-ID");
         if ("REGISTER".equals(request.getMethod())) {
             if (registerCallIdHeader != null && registerCallIdHeader.getCallId().equals(header.getCallId())) {
                 ((OnlineAnswerActivity) mContext).getmHandler().sendEmptyMessage(101);
@@ -213,26 +220,26 @@ public class SipLayer implements q {
     }
 
     @Override
-    public void processIOException(f exceptionEvent) {
+    public void processIOException(IOExceptionEvent exceptionEvent) {
         Log.e("StudentMachine", "Previous message not sent: " + "I/O Exception");
     }
 
     @Override
-    public void processDialogTerminated(b.b.e dialogTerminatedEvent) {
+    public void processDialogTerminated(DialogTerminatedEvent dialogTerminatedEvent) {
         Log.i("StudentMachine", "processDialogTerminated");
     }
 
     @Override
-    public void processTransactionTerminated(z transactionTerminatedEvent) {
+    public void processTransactionTerminated(TransactionTerminatedEvent transactionTerminatedEvent) {
         Log.i("StudentMachine", "processTransactionTerminated");
     }
 
     /**
      * 处理注册响应
      */
-    private void doResponseRegister(d response) {
+    private void doResponseRegister(Response response) {
         try {
-            bh via = (bh) response.getHeader("Via");
+            ViaHeader via = (ViaHeader) response.getHeader("Via");
             LOCAL_EXTERBAL_NET_HOST = via.getReceived();
             LOCAL_EXTERBAL_NET_PORT = via.getRPort();
 
@@ -243,12 +250,12 @@ public class SipLayer implements q {
                     //401响应，关闭心跳
                     RegisterService.close(mContext);
 
-                    i cseqHeader = (i) response.getHeader("CSeq");
+                    CSeqHeader cseqHeader = (CSeqHeader) response.getHeader("CSeq");
                     long seqNumber = cseqHeader.getSeqNumber();
                     if (initRegisterCseq == seqNumber) {
                         // 获取UM的Contact地址
-                        b.b.b.l contactHeader = (b.b.b.l) response.getHeader("Contact");
-                        e url = (e) contactHeader.getAddress().getURI();
+                        ContactHeader contactHeader = (ContactHeader) response.getHeader("Contact");
+                        SipURI url = (SipURI) contactHeader.getAddress().getURI();
                         UM_DAMION = url.getHost() + ":" + url.getPort();
                         Log.i("StudentMachine", "注册鉴权，获取UM地址：" + UM_DAMION);
                         sendRequestRegister(RegisterState.authenticationRegistered, this.getmLogonName(), this.getmPassword(), response);
@@ -293,8 +300,8 @@ public class SipLayer implements q {
      *
      * @param response
      */
-    private void doIMMesssageResponse(d response) {
-        g toAddress = ((bd) (response.getHeader("To"))).getAddress().getURI();
+    private void doIMMesssageResponse(Response response) {
+        URI toAddress = ((ToHeader) (response.getHeader("To"))).getAddress().getURI();
 
         try {
             if (toAddress.toString().contains("token")) {
@@ -303,8 +310,8 @@ public class SipLayer implements q {
             }
 
             if (toAddress.isSipURI()) {
-                RuntimeInfomation.IMIP = ((e) toAddress).getHost();
-                RuntimeInfomation.IM_PROTOCOL_Port = ((e) toAddress).getPort();
+                RuntimeInfomation.IMIP = ((SipURI) toAddress).getHost();
+                RuntimeInfomation.IM_PROTOCOL_Port = ((SipURI) toAddress).getPort();
 
             }
         } catch (Exception e) {
@@ -316,17 +323,17 @@ public class SipLayer implements q {
         }
     }
 
-    private void processNotifyRequest(c request) {
+    private void processNotifyRequest(Request request) {
         if (request == null) {
             return;
         }
         try {
 
-            d response = messageFactory.createResponse(200, request);
+            Response response = messageFactory.createResponse(200, request);
             sipProvider.sendResponse(response);
         } catch (ParseException e) {
             e.printStackTrace();
-        } catch (o cause) {
+        } catch (SipException cause) {
             cause.printStackTrace();
         }
     }
@@ -336,16 +343,16 @@ public class SipLayer implements q {
      *
      * @param requestEvent
      */
-    private void processMessageRequest(l requestEvent) {
-        c request = requestEvent.getRequest();
+    private void processMessageRequest(RequestEvent requestEvent) {
+        Request request = requestEvent.getRequest();
 
         try {
-            d response = messageFactory.createResponse(200, request);
+            Response response = messageFactory.createResponse(200, request);
 
-            if (requestEvent.ZG() == null) {
-                ((r) requestEvent.getSource()).getNewServerTransaction(request).sendResponse(response);
+            if (requestEvent.getServerTransaction() == null) {
+                ((SipProvider) requestEvent.getSource()).getNewServerTransaction(request).sendResponse(response);
             } else {
-                requestEvent.ZG().sendResponse(response);
+                requestEvent.getServerTransaction().sendResponse(response);
             }
 
             if (request.getContentLength().getContentLength() > 0) {
@@ -365,14 +372,14 @@ public class SipLayer implements q {
     /**
      * 发送REGISTER请求
      */
-    public void sendRequestRegister(RegisterState mode, String loginName, String passWord, d response) {
+    public void sendRequestRegister(RegisterState mode, String loginName, String passWord, Response response) {
 
         try {
             long cseq = getSequenceNumber();
             int expires = 40;
 
-            g fromURI = null;
-            g toURI = null;
+            URI fromURI = null;
+            URI toURI = null;
 
             switch (mode) {
                 case authenticationRegistered:
@@ -393,11 +400,11 @@ public class SipLayer implements q {
                 case tokenRegister:
                     if (RuntimeInfomation.userdao != null) {
                         String token = RuntimeInfomation.userdao.getToken();
-                        g from_t = addressFactory.createSipURI(token, RuntimeInfomation.DPF_DOMAIN);
+                        URI from_t = addressFactory.createSipURI(token, RuntimeInfomation.DPF_DOMAIN);
                         String url_string_from = from_t.toString().replace("sip", "token");
                         fromURI = addressFactory.createURI(url_string_from);
 
-                        g to_t = addressFactory.createSipURI(token, UM_DAMION);
+                        URI to_t = addressFactory.createSipURI(token, UM_DAMION);
                         String url_string_to = to_t.toString().replace("sip", "token");
                         toURI = addressFactory.createURI(url_string_to);
                     }
@@ -406,11 +413,11 @@ public class SipLayer implements q {
                     expires = 0;
                     if (RuntimeInfomation.userdao != null) {
                         String token = RuntimeInfomation.userdao.getToken();
-                        g from_t = addressFactory.createSipURI(token, RuntimeInfomation.DPF_DOMAIN);
+                        URI from_t = addressFactory.createSipURI(token, RuntimeInfomation.DPF_DOMAIN);
                         String url_string_from = from_t.toString().replace("sip", "token");
                         fromURI = addressFactory.createURI(url_string_from);
 
-                        g to_t = addressFactory.createSipURI(token, UM_DAMION);
+                        URI to_t = addressFactory.createSipURI(token, UM_DAMION);
                         String url_string_to = to_t.toString().replace("sip", "token");
                         toURI = addressFactory.createURI(url_string_to);
                     }
@@ -429,29 +436,29 @@ public class SipLayer implements q {
             }
 
             // From Header
-            a_2 from_add = addressFactory.createAddress((String) null, fromURI);
-            x fromHeader = headerFactory.createFromHeader(from_add, Utils.getInstance().generateTag());
+            Address from_add = addressFactory.createAddress((String) null, fromURI);
+            FromHeader fromHeader = headerFactory.createFromHeader(from_add, Utils.getInstance().generateTag());
 
             // To Header
-            a_2 to_add = addressFactory.createAddress((String) null, toURI);
-            String tag = response == null ? null : ((bd) (response.getHeader("To"))).getTag();
-            bd toHeader = headerFactory.createToHeader(to_add, tag);
+            Address to_add = addressFactory.createAddress((String) null, toURI);
+            String tag = response == null ? null : ((ToHeader) (response.getHeader("To"))).getTag();
+            ToHeader toHeader = headerFactory.createToHeader(to_add, tag);
 
             // CSeq
-            i cseqHeader = headerFactory.createCSeqHeader(cseq, "REGISTER");
+            CSeqHeader cseqHeader = headerFactory.createCSeqHeader(cseq, "REGISTER");
 
             // get Via Header
 
-            List<bh> viaHeaders = new ArrayList<bh>();
+            List<ViaHeader> viaHeaders = new ArrayList<ViaHeader>();
             String branchID = Utils.getInstance().generateBranchId();
-            bh viaHeader = headerFactory.createViaHeader(getHost(), getPort(), TRANSPORT_UDP, branchID);
+            ViaHeader viaHeader = headerFactory.createViaHeader(getHost(), getPort(), TRANSPORT_UDP, branchID);
             viaHeader.setRPort();
             viaHeaders.add(viaHeader);
 
             // Max-Forwards
-            ac maxForwardsHeader = headerFactory.createMaxForwardsHeader(70);
+            MaxForwardsHeader maxForwardsHeader = headerFactory.createMaxForwardsHeader(70);
 
-            g request_URI = null;
+            URI request_URI = null;
             if (mode == RegisterState.tokenRegister || mode == RegisterState.outRegister) {
                 String uri = addressFactory.createSipURI((String) null, RuntimeInfomation.DPF_DOMAIN).toString();
                 String uri_str = uri.replace("sip", "token");
@@ -461,17 +468,17 @@ public class SipLayer implements q {
             }
 
             // create the request.
-            c request = messageFactory.createRequest(request_URI, "REGISTER",
+            Request request = messageFactory.createRequest(request_URI, "REGISTER",
                     registerCallIdHeader, cseqHeader, fromHeader, toHeader,
                     viaHeaders, maxForwardsHeader);
 
             // Create contact Header
-            g contactURI = null;
+            URI contactURI = null;
 
             if (mode == RegisterState.tokenRegister || mode == RegisterState.outRegister) {
                 if (RuntimeInfomation.userdao != null) {
                     String token = RuntimeInfomation.userdao.getToken();
-                    g t_uri = addressFactory.createSipURI(token, getHost() + ":" + getPort() + ";mac=" + IpAdressUtils.getLocalMacAddressFromIp(mContext));
+                    URI t_uri = addressFactory.createSipURI(token, getHost() + ":" + getPort() + ";mac=" + IpAdressUtils.getLocalMacAddressFromIp(mContext));
                     String contact_uri_s = t_uri.toString().replace("sip", "token");
                     contactURI = addressFactory.createURI(contact_uri_s);
                 }
@@ -480,7 +487,7 @@ public class SipLayer implements q {
 
             }
 
-            a_2 register_Address = addressFactory.createAddress((String) null, contactURI);
+            Address register_Address = addressFactory.createAddress((String) null, contactURI);
             request.addHeader(headerFactory.createContactHeader(register_Address));
             request.addHeader(headerFactory.createExpiresHeader(expires));
 
@@ -496,9 +503,9 @@ public class SipLayer implements q {
 
             // add Authorization to request.
             if (mode.equals(RegisterState.authenticationRegistered)) {
-                bi WWWAuthenticate = (bi) response.getHeader("WWW-Authenticate");
+                WWWAuthenticateHeader WWWAuthenticate = (WWWAuthenticateHeader) response.getHeader("WWW-Authenticate");
 
-                b.b.b.h auth_hd = headerFactory.createAuthorizationHeader(WWWAuthenticate.getScheme());
+                AuthorizationHeader auth_hd = headerFactory.createAuthorizationHeader(WWWAuthenticate.getScheme());
                 auth_hd.setUsername(loginName + "@" + RuntimeInfomation.DPF_DOMAIN);
                 auth_hd.setRealm(WWWAuthenticate.getRealm());
                 auth_hd.setNonce(WWWAuthenticate.getNonce());
@@ -521,14 +528,14 @@ public class SipLayer implements q {
 
 
             if (UM_DAMION != null) {
-                e ruri = addressFactory.createSipURI(null, UM_DAMION + ";lr");
-                a_2 route_addr = addressFactory.createAddress((String) null, ruri);
+                SipURI ruri = addressFactory.createSipURI(null, UM_DAMION + ";lr");
+                Address route_addr = addressFactory.createAddress((String) null, ruri);
                 request.addHeader(headerFactory.createRouteHeader(route_addr));
             }
 
             // send request
             sipProvider.getNewClientTransaction(request).sendRequest();
-        } catch (o ptce) {
+        } catch (SipException ptce) {
             ptce.printStackTrace();
 
             if (!NetworkUtil.pingBaidu() && mContext instanceof OnlineAnswerActivity) {
@@ -551,7 +558,7 @@ public class SipLayer implements q {
                 return;
             }
             String token = RuntimeInfomation.userdao.getToken();
-            j callIdHeader = sipProvider.getNewCallId();
+            CallIdHeader callIdHeader = sipProvider.getNewCallId();
             if (message.contains("create_session_req")) {
                 IMCallIdHeader = callIdHeader;
             }
@@ -569,45 +576,45 @@ public class SipLayer implements q {
             // From Header
             String url_string_from = addressFactory.createSipURI(token, getHost() + ":" + getPort()).toString()
                     .replace("sip", "token");
-            g fromURI = addressFactory.createURI(url_string_from);
-            a_2 from_add = addressFactory.createAddress(fromURI);
-            x fromHeader = headerFactory.createFromHeader(from_add, "LMv1.0");
+            URI fromURI = addressFactory.createURI(url_string_from);
+            Address from_add = addressFactory.createAddress(fromURI);
+            FromHeader fromHeader = headerFactory.createFromHeader(from_add, "LMv1.0");
 
             // To Header
-            e toURI = addressFactory.createSipURI(toUser, imAddress == null ? "IM" : imAddress);
-            a_2 to_add = addressFactory.createAddress(toURI);
-            bd toHeader = headerFactory.createToHeader(to_add, null);
+            SipURI toURI = addressFactory.createSipURI(toUser, imAddress == null ? "IM" : imAddress);
+            Address to_add = addressFactory.createAddress(toURI);
+            ToHeader toHeader = headerFactory.createToHeader(to_add, null);
 
             // Via
-            List<bh> viaHeaders = new ArrayList<bh>();
+            List<ViaHeader> viaHeaders = new ArrayList<ViaHeader>();
             viaHeaders.add(headerFactory.createViaHeader(getHost(), getPort(), TRANSPORT_UDP, null));
 
             // CSeq
-            i cseqHeader = headerFactory.createCSeqHeader(getSequenceNumber(), "MESSAGE");
+            CSeqHeader cseqHeader = headerFactory.createCSeqHeader(getSequenceNumber(), "MESSAGE");
 
             // Max-Forwards
-            ac maxForwardsHeader = headerFactory.createMaxForwardsHeader(70);
+            MaxForwardsHeader maxForwardsHeader = headerFactory.createMaxForwardsHeader(70);
 
             String uri_str = addressFactory.createSipURI(token, RuntimeInfomation.DPF_DOMAIN).toString()
                     .replace("sip", "token");
-            g request_URI = addressFactory.createURI(uri_str);
+            URI request_URI = addressFactory.createURI(uri_str);
 
             // create the request.
-            c request = messageFactory.createRequest(request_URI, "MESSAGE", callIdHeader, cseqHeader,
+            Request request = messageFactory.createRequest(request_URI, "MESSAGE", callIdHeader, cseqHeader,
                     fromHeader, toHeader, viaHeaders, maxForwardsHeader);
 
             // Create contact Header
-            e contactURI = addressFactory.createSipURI(token, getHost());
+            SipURI contactURI = addressFactory.createSipURI(token, getHost());
             contactURI.setPort(getPort());
-            a_2 contact_Address = addressFactory.createAddress(contactURI);
+            Address contact_Address = addressFactory.createAddress(contactURI);
             request.addHeader(headerFactory.createContactHeader(contact_Address));
 
-            b.b.b.q contentTypeHeader = headerFactory.createContentTypeHeader("text", "plain");
+            ContentTypeHeader contentTypeHeader = headerFactory.createContentTypeHeader("text", "plain");
             request.setContent(message.getBytes("utf-8"), contentTypeHeader);
 
             if (imAddress != null) {
-                e ruri = addressFactory.createSipURI(null, imAddress + ";lr");
-                a_2 route_addr = addressFactory.createAddress((String) null, ruri);
+                SipURI ruri = addressFactory.createSipURI(null, imAddress + ";lr");
+                Address route_addr = addressFactory.createAddress((String) null, ruri);
                 request.addHeader(headerFactory.createRouteHeader(route_addr));
             }
 
@@ -644,7 +651,7 @@ public class SipLayer implements q {
                 sipStack.deleteSipProvider(sipProvider);
                 sipStack.stop();
             }
-        } catch (b.b.i cause) {
+        } catch (ObjectInUseException cause) {
             cause.printStackTrace();
         }
 
@@ -678,14 +685,14 @@ public class SipLayer implements q {
         return (LOCAL_EXTERBAL_NET_PORT == 0) ? LOCAL_SIP_PORT : LOCAL_EXTERBAL_NET_PORT;
     }
 
-    public String getGroupIdFromToHeader(y header, String hdName) {
+    public String getGroupIdFromToHeader(Header header, String hdName) {
 
-        g uri = null;
+        URI uri = null;
 
-        if (header instanceof bd) {
-            uri = ((bd) header).getAddress().getURI();
-        } else if (header instanceof x) {
-            uri = ((x) header).getAddress().getURI();
+        if (header instanceof ToHeader) {
+            uri = ((ToHeader) header).getAddress().getURI();
+        } else if (header instanceof FromHeader) {
+            uri = ((FromHeader) header).getAddress().getURI();
         }
 
         String uriContent = uri.toString().split("@")[0];

@@ -12,10 +12,9 @@ import org.xml.sax.InputSource;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 import javax.xml.parsers.DocumentBuilderFactory;
-
-import b.b.c.c;
-import b.b.c.d;
 
 /**
  * Reads the XML bodies the servers send: the IM address (&lt;im host= protocol_port= msg_port=/&gt;)
@@ -23,11 +22,11 @@ import b.b.c.d;
  */
 public class XMLResolver {
 
-    public static void messageXMLResolver(Context context, c request) {
+    public static void messageXMLResolver(Context context, Request request) {
         messageXMLResolver(context, text(request.getRawContent()));
     }
 
-    public static void messageXMLResolver(Context context, d response) {
+    public static void messageXMLResolver(Context context, Response response) {
         messageXMLResolver(context, text(response.getRawContent()));
     }
 
