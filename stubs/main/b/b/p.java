@@ -39,9 +39,9 @@ public class p {
     }
 
     /**
-     * The library reads only its "wjavax" settings, which are the real stack's "javax" ones; the real
-     * stack logs through log4j, not a named class, and its relative log files go to the temporary
-     * folder.
+     * The reference stack's logger setting must name a class of its own logger type with a public
+     * no-argument constructor, which Android's Log is not, so that setting is left out (the stack logs
+     * through log4j); its relative log files go to the temporary folder.
      */
     public SipStack c(Properties properties) throws Exception {
         Properties real = new Properties();
@@ -50,8 +50,8 @@ public class p {
             if (key.endsWith("_LOG") && !new File(value).isAbsolute()) {
                 value = new File(System.getProperty("java.io.tmpdir"), value).getPath();
             }
-            if (key.contains("wjavax") && !key.endsWith("STACK_LOGGER")) {
-                real.setProperty(key.replace("wjavax", "javax"), value);
+            if (!key.endsWith("STACK_LOGGER")) {
+                real.setProperty(key, value);
             }
         }
         return raw.createSipStack(real);

@@ -17,7 +17,7 @@ import com.student.chatmodule.view.OnlineAnswerActivity;
 import com.student.chatmodule.xml.XMLResolver;
 import com.student.chatmodule.zBroadcastReceiver.RegisterService;
 
-import gov.nist.wjavax.sip.Utils;
+import gov.nist.javax.sip.Utils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -134,13 +134,13 @@ public class SipLayer implements SipListener {
                 // Create SipStack object
                 Properties properties = new Properties();
 
-                properties.setProperty("wjavax.sip.RETRANSMISSION_FILTER", "true");
-                properties.setProperty("wjavax.sip.STACK_NAME", "LMSIP");
-                properties.setProperty("gov.nist.wjavax.sip.TRACE_LEVEL", "32");
-                properties.setProperty("gov.nist.wjavax.sip.SERVER_LOG", "lmsip.txt");
-                properties.setProperty("gov.nist.wjavax.sip.DEBUG_LOG", "lmsip.log");
-                properties.setProperty("gov.nist.wjavax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
-                properties.put("gov.nist.wjavax.sip.STACK_LOGGER", Log.class.getName());
+                properties.setProperty("javax.sip.RETRANSMISSION_FILTER", "true");
+                properties.setProperty("javax.sip.STACK_NAME", "LMSIP");
+                properties.setProperty("gov.nist.javax.sip.TRACE_LEVEL", "32");
+                properties.setProperty("gov.nist.javax.sip.SERVER_LOG", "lmsip.txt");
+                properties.setProperty("gov.nist.javax.sip.DEBUG_LOG", "lmsip.log");
+                properties.setProperty("gov.nist.javax.sip.DELIVER_UNSOLICITED_NOTIFY", "true");
+                properties.put("gov.nist.javax.sip.STACK_LOGGER", Log.class.getName());
 
                 sipStack = sipFactory.c(properties);
 
