@@ -5,8 +5,8 @@ import android.content.Context;
 import com.minetro.player.media.DecodeMedia;
 import com.minetro.player.media.PlayerCallback;
 import com.minetro.player.media.PlayerEngine;
-import com.minetro.player.rederview.RenderView;
-import com.minetro.player.rederview.SufaceRenderView;
+import com.minetro.player.renderview.RenderView;
+import com.minetro.player.renderview.SurfaceRenderView;
 
 /** Makes a video view's decoders and render views. */
 public class PlayerFactory {
@@ -26,6 +26,6 @@ public class PlayerFactory {
     }
 
     public RenderView createRenderView(Context context) {
-        return new SufaceRenderView(context);
+        return new SurfaceRenderView(context);
     }
 }

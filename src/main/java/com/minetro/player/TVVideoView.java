@@ -15,8 +15,8 @@ import com.minetro.player.media.NativePlayer;
 import com.minetro.player.media.PlayerCallback;
 import com.minetro.player.media.PlayerEngine;
 import com.minetro.player.media.SoftPlayer;
-import com.minetro.player.rederview.RenderView;
-import com.minetro.player.rederview.SufaceRenderView;
+import com.minetro.player.renderview.RenderView;
+import com.minetro.player.renderview.SurfaceRenderView;
 
 import java.util.List;
 import java.util.Map;
@@ -424,8 +424,8 @@ public class TVVideoView extends FrameLayout implements PlayerCallback,
 
             @Override
             public void onSurfaceDestroyed(RenderView renderView) {
-                // Only a SufaceRenderView detaches the display when its surface goes away.
-                if (renderView instanceof SufaceRenderView) {
+                // Only a SurfaceRenderView detaches the display when its surface goes away.
+                if (renderView instanceof SurfaceRenderView) {
                     playerEngine.setDisplay(null);
                 }
             }

@@ -1,4 +1,4 @@
-package com.minetro.player.rederview;
+package com.minetro.player.renderview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,14 +9,14 @@ import android.view.View;
 import com.minetro.player.media.PlayerEngine;
 
 /** Draws the video on a SurfaceView, sized to the aspect ratio chosen. */
-public class SufaceRenderView extends SurfaceView implements RenderView, SurfaceHolder.Callback {
+public class SurfaceRenderView extends SurfaceView implements RenderView, SurfaceHolder.Callback {
 
     private RenderViewCallback callback;
     private int aspectRatio;
     private int videoWidth;
     private int videoHeight;
 
-    public SufaceRenderView(Context context) {
+    public SurfaceRenderView(Context context) {
         super(context);
         getHolder().addCallback(this);
     }
