@@ -167,11 +167,8 @@ public class AuthPageActivity extends BaseActivity {
         if (!TextUtils.isEmpty(authResult)) {
             try {
                 JSONObject resultJson = new JSONObject(authResult);
-                boolean tempResult = false;
-                if (resultJson.has("unlogined")) {
-                    tempResult = true;
-                }
-                if (tempResult && loginChecks++ < 3) {
+                boolean unlogined = resultJson.has("unlogined");
+                if (unlogined && loginChecks++ < 3) {
                     new Thread(new Runnable() {
 
                         @Override
@@ -179,7 +176,7 @@ public class AuthPageActivity extends BaseActivity {
                             checkLogin();
                         }
                     }).start();
-                } else if (tempResult) {
+                } else if (unlogined) {
                     showPlayError();
                 } else {
                     if (TextUtils.equals("false", resultJson.getString("result"))) {
@@ -206,12 +203,7 @@ public class AuthPageActivity extends BaseActivity {
         if (!TextUtils.isEmpty(videoInfo) && !TextUtils.equals("null", videoInfo)) {
             try {
                 JSONObject json = new JSONObject(videoInfo);
-                boolean b = false;
-
                 if (json.has("unlogined")) {
-                    b = true;
-                }
-                if (b) {
                     checkLogin();
                 } else {
                     video = JsonParser.fromJson(videoInfo, Video.class);
@@ -249,12 +241,7 @@ public class AuthPageActivity extends BaseActivity {
         if (!TextUtils.isEmpty(videoPathInfo)) {
             try {
                 JSONObject json = new JSONObject(videoPathInfo);
-                boolean b = false;
-
                 if (json.has("unlogined")) {
-                    b = true;
-                }
-                if (b) {
                     checkLogin();
                 } else {
                     AititiVideoPathVo aititiVideoPathVo = JsonParser.fromJson(videoPathInfo, AititiVideoPathVo.class);

@@ -108,8 +108,7 @@ public class MainActivity extends Activity {
             // A denial still proceeds if the app can write system settings; otherwise it shows a
             // toast and startup never continues.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                boolean b = Settings.System.canWrite(this);
-                if (!b) {
+                if (!Settings.System.canWrite(this)) {
                     Toast.makeText(this, "您取消了授权！！！", Toast.LENGTH_SHORT).show();
                 } else {
                     initAndStartMain();
