@@ -42,8 +42,6 @@ public class DeviceAuth
 		}
 	};
 	
-	private boolean pending = false;
-	
 	private SessionStore sessionStore;
 	
 	public DeviceAuth(Activity activity)

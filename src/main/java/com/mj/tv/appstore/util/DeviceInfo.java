@@ -98,10 +98,6 @@ public class DeviceInfo {
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		if (tm != null) {
-			tm = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-		}
 		String deviceId = null;
 		if (tm != null)
 			deviceId = tm.getDeviceId();
@@ -170,8 +166,6 @@ public class DeviceInfo {
 	      String strus = localBufferedReader.readLine();
 	      localBufferedReader.close();
 	      cpuInfo = strus.split(":\\s+", 2);
-	      for (int i = 0; i < cpuInfo.length; i++) {
-	      }
 	      return cpuInfo[1];
 	   } catch (FileNotFoundException e) {
 	      e.printStackTrace();
@@ -396,9 +390,6 @@ public class DeviceInfo {
     }
     
     public static int getDensityDpi(Context context) {
-    	int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-    	int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-    	int smallestScreenSize = context.getResources().getConfiguration().smallestScreenWidthDp;
     	return context.getResources().getDisplayMetrics().densityDpi;
     }
     

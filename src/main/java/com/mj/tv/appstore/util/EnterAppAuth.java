@@ -43,9 +43,7 @@ public class EnterAppAuth
 		}
 	};
 	
-	private boolean pending = false;
-	
-	private com.mj.app.manager.SessionStore sessionStore;
+	private SessionStore sessionStore;
 	
 	public EnterAppAuth(Activity activity)
 	{
