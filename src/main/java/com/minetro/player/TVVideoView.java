@@ -403,8 +403,8 @@ public class TVVideoView extends FrameLayout implements PlayerCallback,
         Logger.log("prepareMediaPlayer [" + hashCode() + "] ");
         // The render view is created only when open succeeds; otherwise state stays unchanged.
         releaseRenderView();
-        boolean send = playerEngine.open(getContext(), url, headers, sources);
-        if (send) {
+        boolean opened = playerEngine.open(getContext(), url, headers, sources);
+        if (opened) {
             initRenderView();
             setStatusOnMainThread(1, mode);
             listeners.dispatch(10);

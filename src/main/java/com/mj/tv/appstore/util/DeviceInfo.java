@@ -108,11 +108,11 @@ public class DeviceInfo {
 	}
 
 	public static String randomDigits(int digitCount) {
-		String start1 = "";
+		String digits = "";
 		for (int i = 0; i < digitCount; i++) {
-			start1 = start1 + String.valueOf((int) (Math.random() * 10));
+			digits = digits + String.valueOf((int) (Math.random() * 10));
 		}
-		return start1;
+		return digits;
 	}
 
 	public static String getManufacturer() {
@@ -163,9 +163,9 @@ public class DeviceInfo {
 	      String[] cpuInfo = null;
 	      FileReader fr = new FileReader("/proc/cpuinfo");
 	      BufferedReader localBufferedReader = new BufferedReader(fr);
-	      String strus = localBufferedReader.readLine();
+	      String firstLine = localBufferedReader.readLine();
 	      localBufferedReader.close();
-	      cpuInfo = strus.split(":\\s+", 2);
+	      cpuInfo = firstLine.split(":\\s+", 2);
 	      return cpuInfo[1];
 	   } catch (FileNotFoundException e) {
 	      e.printStackTrace();

@@ -78,12 +78,12 @@ public class EnterAppAuth
 	
 	private static String randomDigits(int digitCount)
 	{
-		String start1 = "";
+		String digits = "";
 		for (int i = 0; i < digitCount; i++)
 		{
-			start1 = start1 + String.valueOf((int)(Math.random() * 10));
+			digits = digits + String.valueOf((int)(Math.random() * 10));
 		}
-		return start1;
+		return digits;
 	}
 	
 	public String requestAuth()

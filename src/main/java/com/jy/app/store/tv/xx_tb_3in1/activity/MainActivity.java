@@ -55,8 +55,8 @@ public class MainActivity extends Activity {
             boolean result = PermissionUtils.lacksPermissions(this, permissions);
             if(result){
                 // Must match the request code checked in onRequestPermissionsResult.
-                int REQUEST_CODE_CONTACT = 100;
-                ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
+                int REQUEST_CODE_PHONE_STATE = 100;
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PHONE_STATE);
                 // Startup resumes in onRequestPermissionsResult once the user answers.
                 return;
             }
