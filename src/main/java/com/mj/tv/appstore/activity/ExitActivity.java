@@ -92,9 +92,7 @@ public class ExitActivity extends BaseActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (which == 0) {
                                                 if (Build.VERSION.SDK_INT >= 23) {
-                                                    boolean result;
-                                                    result = PermissionUtils.needsRequest(ExitActivity.this, storagePermissions);
-                                                    if (result) {
+                                                    if (PermissionUtils.needsRequest(ExitActivity.this, storagePermissions)) {
                                                         ActivityCompat.requestPermissions(ExitActivity.this, storagePermissions, 100);
                                                     } else {
                                                         // 判断图片是否为空，然后再保存
