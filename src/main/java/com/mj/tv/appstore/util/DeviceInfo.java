@@ -98,10 +98,6 @@ public class DeviceInfo {
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		if (tm != null) {
-			tm = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-		}
 		String deviceId = null;
 		if (tm != null)
 			deviceId = tm.getDeviceId();
@@ -112,11 +108,11 @@ public class DeviceInfo {
 	}
 
 	public static String randomDigits(int digitCount) {
-		String start1 = "";
+		String digits = "";
 		for (int i = 0; i < digitCount; i++) {
-			start1 = start1 + String.valueOf((int) (Math.random() * 10));
+			digits = digits + String.valueOf((int) (Math.random() * 10));
 		}
-		return start1;
+		return digits;
 	}
 
 	public static String getManufacturer() {
@@ -167,11 +163,9 @@ public class DeviceInfo {
 	      String[] cpuInfo = null;
 	      FileReader fr = new FileReader("/proc/cpuinfo");
 	      BufferedReader localBufferedReader = new BufferedReader(fr);
-	      String strus = localBufferedReader.readLine();
+	      String firstLine = localBufferedReader.readLine();
 	      localBufferedReader.close();
-	      cpuInfo = strus.split(":\\s+", 2);
-	      for (int i = 0; i < cpuInfo.length; i++) {
-	      }
+	      cpuInfo = firstLine.split(":\\s+", 2);
 	      return cpuInfo[1];
 	   } catch (FileNotFoundException e) {
 	      e.printStackTrace();
@@ -396,9 +390,6 @@ public class DeviceInfo {
     }
     
     public static int getDensityDpi(Context context) {
-    	int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-    	int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-    	int smallestScreenSize = context.getResources().getConfiguration().smallestScreenWidthDp;
     	return context.getResources().getDisplayMetrics().densityDpi;
     }
     

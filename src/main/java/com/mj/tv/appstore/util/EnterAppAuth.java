@@ -43,9 +43,7 @@ public class EnterAppAuth
 		}
 	};
 	
-	private boolean pending = false;
-	
-	private com.mj.app.manager.SessionStore sessionStore;
+	private SessionStore sessionStore;
 	
 	public EnterAppAuth(Activity activity)
 	{
@@ -80,12 +78,12 @@ public class EnterAppAuth
 	
 	private static String randomDigits(int digitCount)
 	{
-		String start1 = "";
+		String digits = "";
 		for (int i = 0; i < digitCount; i++)
 		{
-			start1 = start1 + String.valueOf((int)(Math.random() * 10));
+			digits = digits + String.valueOf((int)(Math.random() * 10));
 		}
-		return start1;
+		return digits;
 	}
 	
 	public String requestAuth()
